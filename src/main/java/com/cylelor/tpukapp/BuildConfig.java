@@ -1,0 +1,5 @@
+package com.cylelor.tpukapp;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -19,7 +19,7 @@ import com.cylelor.databasehelper.CarCountryCityHelper;
 import com.cylelor.databasehelper.CarLogoHelper;
 import com.cylelor.databasehelper.CarrierHelper;
 import com.cylelor.entities.BookingDetailsEntity;
-import com.cylelor.entities.BookingDetailsPricingInfo;
+import com.cylelor.entities.PricingInfo;
 import com.cylelor.entities.CarDetailEntity;
 import com.cylelor.entities.Carcountrycity;
 import com.cylelor.entities.Payment;
@@ -342,10 +342,10 @@ public class BookingDetailCar extends ActionBarActivity implements
 			TextView tvKey = (TextView) v.findViewById(R.id.tvKey);
 			TextView tvValue = (TextView) v.findViewById(R.id.tvValue);
 
-			tvKey.setText(((BookingDetailsPricingInfo) bookingDetailsEntity
+			tvKey.setText(((PricingInfo) bookingDetailsEntity
 					.getAlBookingDetailsPricingInfo().get(i)).getItem().trim());
 			tvValue.setText(getResources().getString(R.string.pound)
-					+ ((BookingDetailsPricingInfo) bookingDetailsEntity
+					+ ((PricingInfo) bookingDetailsEntity
 							.getAlBookingDetailsPricingInfo().get(i))
 							.getTotal().trim());
 			llPriceDetail.addView(v);

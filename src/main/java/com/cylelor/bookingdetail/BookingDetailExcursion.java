@@ -22,7 +22,7 @@ import com.cylelor.databasehelper.CarrierHelper;
 import com.cylelor.entities.AgeBandChoiceEntity;
 import com.cylelor.entities.BookingDetailsEntity;
 import com.cylelor.entities.BookingDetailsExcursionChoice;
-import com.cylelor.entities.BookingDetailsPricingInfo;
+import com.cylelor.entities.PricingInfo;
 import com.cylelor.entities.ExcursionChoiceRequestEntity;
 import com.cylelor.entities.ExcursionShoppingBasketEntity;
 import com.cylelor.entities.FlightRequest;
@@ -65,8 +65,8 @@ public class BookingDetailExcursion extends ActionBarActivity implements
 	SageResponse sageResponse = new SageResponse();
 	AgeBandChoiceEntity ageBandChoiceEntity;
 	BookingDetailsExcursionChoice bookingDetailsExcursionChoiceEntity;
-	BookingDetailsPricingInfo pricingInfoEntity;
-	ArrayList<BookingDetailsPricingInfo> alPricingInfo = new ArrayList<BookingDetailsPricingInfo>();
+	PricingInfo pricingInfoEntity;
+	ArrayList<PricingInfo> alPricingInfo = new ArrayList<PricingInfo>();
 	ArrayList<AgeBandChoiceEntity> ageBandChoiceEntities = new ArrayList<AgeBandChoiceEntity>();
 	ExcursionChoiceRequestEntity excursionChoiceRequestEntity;
 
@@ -269,7 +269,7 @@ public class BookingDetailExcursion extends ActionBarActivity implements
 			if ((bookingDetailsEntity.getAlBookingDetailsPricingInfo() != null)
 					&& (bookingDetailsEntity.getAlBookingDetailsPricingInfo()
 							.size() > 0)) {
-				alPricingInfo = new ArrayList<BookingDetailsPricingInfo>();
+				alPricingInfo = new ArrayList<PricingInfo>();
 				alPricingInfo = bookingDetailsEntity
 						.getAlBookingDetailsPricingInfo();
 
@@ -277,7 +277,7 @@ public class BookingDetailExcursion extends ActionBarActivity implements
 				// rows.
 				llExcursionPlacePrice.removeAllViews();
 				for (int i = 0; i < alPricingInfo.size(); i++) {
-					pricingInfoEntity = new BookingDetailsPricingInfo();
+					pricingInfoEntity = new PricingInfo();
 					pricingInfoEntity = alPricingInfo.get(i);
 
 					LayoutInflater inflator = (LayoutInflater) activity

@@ -20,7 +20,7 @@ import com.cylelor.contactus.ContactUs;
 import com.cylelor.databasehelper.AirportHelper;
 import com.cylelor.databasehelper.CarrierHelper;
 import com.cylelor.entities.BookingDetailsEntity;
-import com.cylelor.entities.BookingDetailsPricingInfo;
+import com.cylelor.entities.PricingInfo;
 import com.cylelor.entities.HotelDetailEntity;
 import com.cylelor.entities.Payment;
 import com.cylelor.entities.SageResponse;
@@ -224,10 +224,10 @@ public class BookingDetailHotel extends ActionBarActivity implements
 			TextView tvKey = (TextView) v.findViewById(R.id.tvKey);
 			TextView tvValue = (TextView) v.findViewById(R.id.tvValue);
 
-			tvKey.setText(((BookingDetailsPricingInfo) bookingDetailsEntity
+			tvKey.setText(((PricingInfo) bookingDetailsEntity
 					.getAlBookingDetailsPricingInfo().get(i)).getItem().trim());
 			tvValue.setText(getResources().getString(R.string.pound)
-					+ ((BookingDetailsPricingInfo) bookingDetailsEntity
+					+ ((PricingInfo) bookingDetailsEntity
 							.getAlBookingDetailsPricingInfo().get(i))
 							.getTotal().trim());
 

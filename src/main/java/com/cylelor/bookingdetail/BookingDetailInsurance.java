@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.cylelor.contactus.ContactUs;
 import com.cylelor.entities.BookingDetailsEntity;
-import com.cylelor.entities.BookingDetailsPricingInfo;
+import com.cylelor.entities.PricingInfo;
 import com.cylelor.entities.InsuranceDetailsEntity;
 import com.cylelor.entities.Payment;
 import com.cylelor.entities.SageResponse;

@@ -19,7 +19,7 @@ import com.cylelor.contactus.ContactUs;
 import com.cylelor.databasehelper.AirportHelper;
 import com.cylelor.databasehelper.CarrierHelper;
 import com.cylelor.entities.BookingDetailsEntity;
-import com.cylelor.entities.BookingDetailsPricingInfo;
+import com.cylelor.entities.PricingInfo;
 import com.cylelor.entities.ParkingEntity;
 import com.cylelor.entities.Payment;
 import com.cylelor.entities.SageResponse;
@@ -187,9 +187,9 @@ public class BookingDetailParking extends ActionBarActivity implements View.OnCl
 			View v = inflator.inflate(R.layout.my_booking_flight_detail_passenger_row, null);
 			TextView tvKey = (TextView) v.findViewById(R.id.tvKey);
 			TextView tvValue = (TextView) v.findViewById(R.id.tvValue);
-			tvKey.setText(((BookingDetailsPricingInfo) bookingDetailsEntity.getAlBookingDetailsPricingInfo().get(i)).getItem().trim());
+			tvKey.setText(((PricingInfo) bookingDetailsEntity.getAlBookingDetailsPricingInfo().get(i)).getItem().trim());
 			tvValue.setText(getResources().getString(R.string.pound) +
-					((BookingDetailsPricingInfo) bookingDetailsEntity.getAlBookingDetailsPricingInfo().get(i)).getTotal().trim());
+					((PricingInfo) bookingDetailsEntity.getAlBookingDetailsPricingInfo().get(i)).getTotal().trim());
 			llPriceDetail.addView(v);
 			
 		}

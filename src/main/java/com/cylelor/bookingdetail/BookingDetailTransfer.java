@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.cylelor.contactus.ContactUs;
 import com.cylelor.databasehelper.AirportHelper;
 import com.cylelor.entities.BookingDetailsEntity;
-import com.cylelor.entities.BookingDetailsPricingInfo;
+import com.cylelor.entities.PricingInfo;
 import com.cylelor.entities.Payment;
 import com.cylelor.entities.SageResponse;
 import com.cylelor.entities.SwipeListTypeClass;
@@ -180,16 +180,16 @@ public class BookingDetailTransfer extends ActionBarActivity {
 					.findViewById(R.id.tvPricingTitle);
 			tvPricingTxt = (TextView) llPricingSummery
 					.findViewById(R.id.tvPricingtxt);
-			tvPricingTitle.setText(((BookingDetailsPricingInfo) bookingDetailsEntity
+			tvPricingTitle.setText(((PricingInfo) bookingDetailsEntity
 					.getAlBookingDetailsPricingInfo().get(i)).getItem()
 					.toUpperCase());
 			// An empty total leaves the price text as the layout sets it. A non-empty total must
 			// parse as a float. For example, "12.5" is shown as the pound sign followed by
 			// "12.50".
-			if (!((BookingDetailsPricingInfo) bookingDetailsEntity.getAlBookingDetailsPricingInfo().get(i))
+			if (!((PricingInfo) bookingDetailsEntity.getAlBookingDetailsPricingInfo().get(i))
 					.getTotal().equalsIgnoreCase("")) {
 				tvPricingTxt.setText(getResources().getString(R.string.pound)
-						+ String.format("%.02f", Float.parseFloat(((BookingDetailsPricingInfo) bookingDetailsEntity.getAlBookingDetailsPricingInfo().get(i)).getTotal())).trim());
+						+ String.format("%.02f", Float.parseFloat(((PricingInfo) bookingDetailsEntity.getAlBookingDetailsPricingInfo().get(i)).getTotal())).trim());
 			}
 			llPricingSummeryParent.addView(llPricingSummery);
 		}

@@ -34,7 +34,7 @@ public class DatabaseHelperAssets extends SQLiteOpenHelper {
 		super(context, DATABASE_NAME, null, DATABASE_VERSION);
 		// DB_PATH is static and is rewritten by every construction. copyDataBaseFromAssets writes
 		// to whatever path the most recent constructor set.
-		DB_PATH = "/data/data/"+context.getPackageName()+"/databases/CyleLor.sqlite";
+		DB_PATH = context.getDatabasePath(DATABASE_NAME).getPath();
 		
 	}
 
@@ -103,7 +103,7 @@ public class DatabaseHelperAssets extends SQLiteOpenHelper {
 	 * */
 	public boolean copyDataBaseFromAssets(Context c) throws IOException {
 
-		File f=new File("/data/data/"+c.getPackageName()+"/databases/CyleLor.sqlite");
+		File f=c.getDatabasePath(DATABASE_NAME);
 		
 		
 		String hotelDataAdded =ApplicationPreferences.getValue("hotelDataAdded", c);

@@ -21,8 +21,8 @@ public class BookingDetailsEntity implements Serializable {
 	BookingDetailsCarChoice bookingDetailsCarChoice;
 	BookingDetailsHotelChoice bookingDetailsHotelChoice;
 	BookingDetailsParkingChoice bookingDetailsParkingChoice;
-	ArrayList<BookingDetailsPricingInfo> alBookingDetailsPricingInfo; 
-	ArrayList<BookingDetailsBookingInfo> alBookingDetailsBookingInfo;
+	ArrayList<PricingInfo> alBookingDetailsPricingInfo; 
+	ArrayList<BookingInfo> alBookingDetailsBookingInfo;
 	ArrayList<BookingDetailsName> alBookingDetailsName;
 	BookingDetailsInsuranceChoice bookingDetailsInsuranceChoice;
 	BookingDetailsTransferChoiceEntity bookingDetailsTransferChoiceEntity;
@@ -88,18 +88,18 @@ public class BookingDetailsEntity implements Serializable {
 			BookingDetailsParkingChoice bookingDetailsParkingChoice) {
 		this.bookingDetailsParkingChoice = bookingDetailsParkingChoice;
 	}
-	public ArrayList<BookingDetailsPricingInfo> getAlBookingDetailsPricingInfo() {
+	public ArrayList<PricingInfo> getAlBookingDetailsPricingInfo() {
 		return alBookingDetailsPricingInfo;
 	}
 	public void setAlBookingDetailsPricingInfo(
-			ArrayList<BookingDetailsPricingInfo> alBookingDetailsPricingInfo) {
+			ArrayList<PricingInfo> alBookingDetailsPricingInfo) {
 		this.alBookingDetailsPricingInfo = alBookingDetailsPricingInfo;
 	}
-	public ArrayList<BookingDetailsBookingInfo> getAlBookingDetailsBookingInfo() {
+	public ArrayList<BookingInfo> getAlBookingDetailsBookingInfo() {
 		return alBookingDetailsBookingInfo;
 	}
 	public void setAlBookingDetailsBookingInfo(
-			ArrayList<BookingDetailsBookingInfo> alBookingDetailsBookingInfo) {
+			ArrayList<BookingInfo> alBookingDetailsBookingInfo) {
 		this.alBookingDetailsBookingInfo = alBookingDetailsBookingInfo;
 	}
 	public ArrayList<BookingDetailsName> getAlBookingDetailsName() {

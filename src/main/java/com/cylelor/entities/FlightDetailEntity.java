@@ -16,7 +16,7 @@ public class FlightDetailEntity implements Serializable {
 	/**
 	 * The three lists start empty and are handed out and replaced by reference, never copied.
 	 */
-	ArrayList<DetailLeg> detailLegs = new ArrayList<DetailLeg>();
+	ArrayList<BookingDetailsFlightChoice> detailLegs = new ArrayList<BookingDetailsFlightChoice>();
 	ArrayList<PricingInfo> pricingInfos = new ArrayList<PricingInfo>();
 	ArrayList<BookingInfo> bookingInfos = new ArrayList<BookingInfo>();
 	String totalPrice;
@@ -37,11 +37,11 @@ public class FlightDetailEntity implements Serializable {
 		this.holdStatus = holdStatus;
 	}
 
-	public ArrayList<DetailLeg> getDetailLegs() {
+	public ArrayList<BookingDetailsFlightChoice> getDetailLegs() {
 		return detailLegs;
 	}
 
-	public void setDetailLegs(ArrayList<DetailLeg> detailLegs) {
+	public void setDetailLegs(ArrayList<BookingDetailsFlightChoice> detailLegs) {
 		this.detailLegs = detailLegs;
 	}
 

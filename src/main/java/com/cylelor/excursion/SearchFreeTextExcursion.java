@@ -251,8 +251,8 @@ public class SearchFreeTextExcursion extends BaseActivity implements View.OnClic
 		adapter.notifyDataSetChanged();
 		
 		etSearch.addTextChangedListener(new CustomTextWatcher());
-		if(getIntent().hasExtra("Country")){
-			etSearch.setText(getIntent().getExtras().getString("country"));
+		if(getIntent().hasExtra("destinationName")){
+			etSearch.setText(getIntent().getExtras().getString("destinationName"));
 		}
 		// Puts the cursor after any text that was filled in.
 		etSearch.setSelection(etSearch.getText().length());

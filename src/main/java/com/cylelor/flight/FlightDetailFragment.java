@@ -29,7 +29,7 @@ import com.cylelor.databasehelper.AircraftHelper;
 import com.cylelor.databasehelper.AirportHelper;
 import com.cylelor.databasehelper.CarrierHelper;
 import com.cylelor.entities.CheckBookingEntity;
-import com.cylelor.entities.DetailLeg;
+import com.cylelor.entities.BookingDetailsFlightChoice;
 import com.cylelor.entities.FlightDetailEntity;
 import com.cylelor.entities.FlightDetailRequest;
 import com.cylelor.entities.FlightRequest;
@@ -333,8 +333,8 @@ public class FlightDetailFragment extends Fragment implements View.OnClickListen
 				                    Intent intent = new Intent();
 				                    intent.putExtra("Result",checkBookingEntity.getResult());
 				    				// Result code 1 tells the calling activity that the flight is
-				    				// no longer available.
-				    				activity.setResult(1);
+				    				// no longer available; "Result" carries the refreshed search.
+				    				activity.setResult(1, intent);
 				    				activity.finish();
 				    				
 				    				}
@@ -495,7 +495,7 @@ public class FlightDetailFragment extends Fragment implements View.OnClickListen
 					
 					
 					
-					DetailLeg legList=new DetailLeg();
+					BookingDetailsFlightChoice legList=new BookingDetailsFlightChoice();
 					legList=flightDetailEntity.getDetailLegs().get(i);
 					
 					// Leg dates arrive as "EEE ddMMMyy" and are shown as "EEE, dd MMM, yyyy". Both

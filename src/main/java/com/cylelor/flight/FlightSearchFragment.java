@@ -508,10 +508,9 @@ public class FlightSearchFragment extends Fragment implements
 					request.setCabin(cabinType + "");
 					request.setAvailability("O");
 					request.setReplyType("2");
-					// Search stores "1"/"0" here, while onPause stores "Y"/"N". Restoring only
-					// checks the toggle on "Y", so the two encodings are not interchangeable.
-					request.setDirectFlights((tbDirectFlight.isChecked() ? "1"
-							: "0"));
+					// "Y"/"N", as onPause stores it and restoring reads it.
+					request.setDirectFlights((tbDirectFlight.isChecked() ? "Y"
+							: "N"));
 
 					// The request is saved as the autofill request and added to the history
 					// database before the results screen opens.
@@ -1194,6 +1193,7 @@ public class FlightSearchFragment extends Fragment implements
 				e.printStackTrace();
 			}
 			String dateStr = dateFormat.format(fromdate);
+			ivTwoway.setBackgroundResource(R.drawable.arrow_twoway);
 			if (todate != null) {
 				dateStr = dateStr.concat(" - " + dateFormat.format(todate));
 			} else {

@@ -390,9 +390,9 @@ public class SelectAirport extends ActionBarActivity implements
 			});
 
 			ArrayList<Airport> airports = new ArrayList<Airport>();
-			// Trims the text and doubles single quotes before it reaches the helper queries. Text
-			// that trims to empty shows the saved list instead.
-			String string = params[0].trim().replace("'", "''");
+			// Trims the text, which the helper queries bind as a parameter. Text that trims to
+			// empty shows the saved list instead.
+			String string = params[0].trim();
 			if (string.length() > 0) {
 				AirportHelper airportHelper = new AirportHelper(mActivity);
 				airportHelper.open();

@@ -811,7 +811,7 @@ public class HomeScreenFragment  extends Fragment implements OnClickListener{
 
                 // The regex is stored only when present, so a configuration without one keeps the
                 // last stored pattern.
-                if(appEntity.getFlightNumberRegex() != null){
+                if(appEntity.getFlightNumberRegex() != null && appEntity.getFlightNumberRegex().length() > 0){
                     Log.i("flightNumberRegex","1::"+appEntity.getFlightNumberRegex());
                     ApplicationPreferences.setValue(FLIGHT_NUMBER_REGEX,appEntity.getFlightNumberRegex(),activity);
                 }

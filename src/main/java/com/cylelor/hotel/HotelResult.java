@@ -1303,7 +1303,8 @@ public class HotelResult extends BaseActivity implements
 
 		/**
 		 * Each position is its own view type, so the list only hands back a recycled row for the
-		 * same position. getViewTypeCount must stay equal to getCount for this to hold.
+		 * same position. getViewTypeCount must stay at least getCount for this to hold, and at
+		 * least 1, which ListView requires even of an empty list.
 		 */
 		@Override
 		public int getItemViewType(int position) {
@@ -1313,7 +1314,7 @@ public class HotelResult extends BaseActivity implements
 		@Override
 		public int getViewTypeCount() {
 
-			return getCount();
+			return Math.max(1, getCount());
 		}
 
 		@SuppressLint("InflateParams")

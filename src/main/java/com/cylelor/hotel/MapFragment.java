@@ -67,9 +67,9 @@ public class MapFragment extends Fragment implements View.OnClickListener {
 	}
 
 	public void mappingWidgets(View v) {
-		// The map fragment is looked up in the activity's fragment manager, not this fragment's.
+		// The <fragment> in this fragment's layout belongs to this fragment's child fragment manager.
 		// getMap() may return null, so addMarker checks for it before use.
-		mapFragment = ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.mapFragment)).getMap();
+		mapFragment = ((SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.mapFragment)).getMap();
 		llPriceBar = (LinearLayout) v.findViewById(R.id.llPriceBar);
 		tvTotalPrice = (TextView) v.findViewById(R.id.tvTotalPrice);
 		tvRoomNight = (TextView) v.findViewById(R.id.tvRoomNight);
@@ -165,12 +165,11 @@ public class MapFragment extends Fragment implements View.OnClickListener {
 
 	@Override
 	public void onDestroyView() {
-		// The map fragment belongs to the activity's manager, so it does not go away with this
-		// view. It is removed only while resumed, because committing after state is saved throws
-		// IllegalStateException.
-		Fragment mapFragment = (SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.mapFragment);
+		// The map fragment belongs to the child fragment manager. It is removed only while resumed,
+		// because committing after state is saved throws IllegalStateException.
+		Fragment mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.mapFragment);
 		if (mapFragment.isResumed()) {
-			activity.getSupportFragmentManager().beginTransaction().remove(mapFragment).commit();
+			getChildFragmentManager().beginTransaction().remove(mapFragment).commit();
 		}
 		super.onDestroyView();
 	}

@@ -305,9 +305,6 @@ public class SelectDestination extends BaseActivity implements View.OnClickListe
 		protected ArrayList<HotelLocation> doInBackground(String... strings) {
 			String search = strings[0].trim();
 			ArrayList<HotelLocation> result = new ArrayList<HotelLocation>();
-			// Each single quote is doubled before the text reaches the helper, so "O'Hare" becomes
-			// "O''Hare".
-			search = search.replace("'", "''");
 			// The text is trimmed first, so a search of only spaces counts as empty.
 			if (search.length() > 0) {
 				HotelLocationHelper helper = new HotelLocationHelper(activity);

@@ -132,8 +132,8 @@ public class ParkingDetail extends BaseActivity implements View.OnClickListener 
 		SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
 		SimpleDateFormat sdf1 = new SimpleDateFormat("EEEE, dd MMM, yyyy");
 		
-		SimpleDateFormat stf = new SimpleDateFormat("hhmm");
-		SimpleDateFormat stf1 = new SimpleDateFormat("hh:mm");
+		SimpleDateFormat stf = new SimpleDateFormat("HHmm");
+		SimpleDateFormat stf1 = new SimpleDateFormat("HH:mm");
 		
 		// Both lines share one try block, so a pickup parse failure leaves the return line unset
 		// too.

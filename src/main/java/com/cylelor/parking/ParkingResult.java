@@ -26,6 +26,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.cylelor.carhire.CarInfo;
 import com.cylelor.entities.ParkingEntity;
 import com.cylelor.entities.ParkingRequest;
 import com.cylelor.parsers.XMLParkingResultParser;
@@ -356,7 +357,7 @@ public class ParkingResult extends BaseActivity implements
 									.getStrIntroduction()
 									.equalsIgnoreCase("")) {
 						Intent i = new Intent(ParkingResult.this,
-								CarParkingDetailsWebView.class);
+								CarInfo.class);
 						String responseString = "<html></head><body>"
 
 								+ "<div><h3>"

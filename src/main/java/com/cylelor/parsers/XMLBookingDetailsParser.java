@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cylelor.entities.AgeBandChoiceEntity;
-import com.cylelor.entities.BookingDetailsBookingInfo;
+import com.cylelor.entities.BookingInfo;
 import com.cylelor.entities.BookingDetailsCarChoice;
 import com.cylelor.entities.BookingDetailsEntity;
 import com.cylelor.entities.BookingDetailsExcursionChoice;
@@ -21,7 +21,7 @@ import com.cylelor.entities.BookingDetailsHotelChoice;
 import com.cylelor.entities.BookingDetailsInsuranceChoice;
 import com.cylelor.entities.BookingDetailsName;
 import com.cylelor.entities.BookingDetailsParkingChoice;
-import com.cylelor.entities.BookingDetailsPricingInfo;
+import com.cylelor.entities.PricingInfo;
 import com.cylelor.entities.BookingDetailsTransferChoiceEntity;
 import com.cylelor.homescreen.HomeScreen;
 import com.cylelor.tpukapp.R;
@@ -204,8 +204,8 @@ public class XMLBookingDetailsParser
 	public static BookingDetailsTransferChoiceEntity bookingDetailsTransferChoiceEntity = new BookingDetailsTransferChoiceEntity();
 	public static BookingDetailsExcursionChoice bookingDetailsExcursionChoiceEntity = new BookingDetailsExcursionChoice();
 
-	public static BookingDetailsPricingInfo bookingDetailsPricingInfo = new BookingDetailsPricingInfo();
-	public static BookingDetailsBookingInfo bookingDetailsBookingInfo = new BookingDetailsBookingInfo();
+	public static PricingInfo bookingDetailsPricingInfo = new PricingInfo();
+	public static BookingInfo bookingDetailsBookingInfo = new BookingInfo();
 	public static BookingDetailsName bookingDetailsName = new BookingDetailsName();
 	public static AgeBandChoiceEntity ageBandChoiceEntity = new AgeBandChoiceEntity();
 
@@ -215,9 +215,9 @@ public class XMLBookingDetailsParser
 	 */
 	public static ArrayList<BookingDetailsFlightChoice> alBookingDetailsFlightChoice = new ArrayList<BookingDetailsFlightChoice>();
 	public static ArrayList<AgeBandChoiceEntity> alBookingDetailsExcursionAgeBand = new ArrayList<AgeBandChoiceEntity>();
-	public static ArrayList<BookingDetailsBookingInfo> alBookingDetailsBookingInfo = new ArrayList<BookingDetailsBookingInfo>();
+	public static ArrayList<BookingInfo> alBookingDetailsBookingInfo = new ArrayList<BookingInfo>();
 	public static ArrayList<BookingDetailsName> alBookingDetailsName = new ArrayList<BookingDetailsName>();
-	public static ArrayList<BookingDetailsPricingInfo> alBookingDetailsPricingInfo = new ArrayList<BookingDetailsPricingInfo>();
+	public static ArrayList<PricingInfo> alBookingDetailsPricingInfo = new ArrayList<PricingInfo>();
 	public static String sessionId = "";
 
 	/**
@@ -297,18 +297,18 @@ public class XMLBookingDetailsParser
 							// through the catch below.
 							bookingDetailsEntity = new BookingDetailsEntity();
 							Parent = tag;
-							alBookingDetailsBookingInfo = new ArrayList<BookingDetailsBookingInfo>();
+							alBookingDetailsBookingInfo = new ArrayList<BookingInfo>();
 							alBookingDetailsName = new ArrayList<BookingDetailsName>();
-							alBookingDetailsPricingInfo = new ArrayList<BookingDetailsPricingInfo>();
+							alBookingDetailsPricingInfo = new ArrayList<PricingInfo>();
 						}
 						else if (tag.equalsIgnoreCase(PRICINGINFO))
 						{
 							Parent = tag;
-							bookingDetailsPricingInfo = new BookingDetailsPricingInfo();
+							bookingDetailsPricingInfo = new PricingInfo();
 						}
 						else if (tag.equalsIgnoreCase(BOOKINGINFO))
 						{
-							bookingDetailsBookingInfo = new BookingDetailsBookingInfo();
+							bookingDetailsBookingInfo = new BookingInfo();
 							Parent = tag;
 						}
 						else if (tag.equalsIgnoreCase(CARCHOICE))

@@ -60,8 +60,8 @@ public class XMLCarResultParser
 		sessionId="";
 		carEntities = new ArrayList<CarEntity>();
 		carEntity=new CarEntity();	 		
-	    // Holds the text of the most recent TEXT event. End tags read it, and it is not cleared
-	    // between elements.
+	    // Holds the text of the most recent TEXT event. End tags read it, and it is cleared
+	    // after each end tag.
 	    String VALUE = null;
 	    		
 	    // When offline the stream is never read; a toast is posted and null is returned.
@@ -221,6 +221,9 @@ public class XMLCarResultParser
 					       		// collected.
 					       		return null;
 							} 			            	
+			            	// Cleared so an element with no text does not take the previous
+			            	// element's text.
+			            	VALUE="";
 			            }
 			            else if (eventType == XmlPullParser.TEXT)
 			            {

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 import com.cylelor.entities.BookingInfo;
-import com.cylelor.entities.DetailLeg;
+import com.cylelor.entities.BookingDetailsFlightChoice;
 import com.cylelor.entities.FlightDetailEntity;
 import com.cylelor.entities.PricingInfo;
 import com.cylelor.tpukapp.R;
@@ -73,8 +73,8 @@ public class XMLFlightDetailParser {
     
 	
 	public static FlightDetailEntity flightDetailEntity=new FlightDetailEntity();
-	public static ArrayList<DetailLeg> detailLegs=new ArrayList<DetailLeg>();
-	public static DetailLeg detailLeg=new DetailLeg();
+	public static ArrayList<BookingDetailsFlightChoice> detailLegs=new ArrayList<BookingDetailsFlightChoice>();
+	public static BookingDetailsFlightChoice detailLeg=new BookingDetailsFlightChoice();
 	
 	public static ArrayList<PricingInfo> pricingInfos=new ArrayList<PricingInfo>();
 	public static PricingInfo pricingInfo=new PricingInfo();
@@ -126,7 +126,7 @@ public class XMLFlightDetailParser {
 						{
 							
 							flightDetailEntity=new FlightDetailEntity();
-							detailLegs=new ArrayList<DetailLeg>();
+							detailLegs=new ArrayList<BookingDetailsFlightChoice>();
 							pricingInfos=new ArrayList<PricingInfo>();
 							bookingInfos=new ArrayList<BookingInfo>();
 						} 
@@ -134,7 +134,7 @@ public class XMLFlightDetailParser {
 					else if(KEY.equalsIgnoreCase(LEG)) 
 					{
 						
-						detailLeg=new DetailLeg();
+						detailLeg=new BookingDetailsFlightChoice();
 					}
 					else if(KEY.equalsIgnoreCase(PRICINGINFO)) 
 					{
@@ -286,7 +286,7 @@ public class XMLFlightDetailParser {
 						else if(KEY.equalsIgnoreCase(SEATS)) 
 						{
 
-							detailLeg.setSeat(VALUE);
+							detailLeg.setSeats(VALUE);
 
 							
 						

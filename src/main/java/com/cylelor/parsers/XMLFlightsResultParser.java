@@ -289,7 +289,7 @@ public class XMLFlightsResultParser {
                     }
                 }
 
-                if (flightEntities == null) {
+                if (flightEntities.isEmpty()) {
                     ((Activity) context).runOnUiThread(new Runnable() {
 
                         @Override

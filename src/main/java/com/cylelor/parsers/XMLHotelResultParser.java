@@ -242,7 +242,7 @@ public class XMLHotelResultParser {
 		                event = xpp.next();
 		                }
 				}
-				if(hotelEntities==null)
+				if(hotelEntities.isEmpty())
 					((Activity)context).runOnUiThread(new Runnable() {
 						
 						public void run() {

@@ -99,7 +99,7 @@ public class CardDetail extends BaseActivity implements View.OnClickListener {
 		{
 			// The "Payment_Info" extra received by this screen is passed on to AddNewCard as is.
 			payment = (Payment) getIntent().getSerializableExtra("Payment_Info");
-			Intent intent = new Intent(activity, AddNewCard.class);
+			Intent intent = new Intent(activity, EditPayment.class);
 			intent.putExtra("Payment_Info", payment);
 			startActivityForResult(intent, PICK_CARD_INFO);
 		}

@@ -72,8 +72,12 @@ public class GCMIntentService extends GCMBaseIntentService {
 		notificationintent.putExtra("postion", 1);
 
 		PendingIntent pendingintent = PendingIntent.getActivity(this, 2, notificationintent, 0);
-		notification.setLatestEventInfo(getApplicationContext(),
-				getString(R.string.app_name), message, pendingintent);
+		int flags = notification.flags;
+		notification = new Notification.Builder(getApplicationContext())
+				.setSmallIcon(R.drawable.ic_launcher).setTicker(getString(R.string.app_name))
+				.setWhen(cal.getTimeInMillis()).setContentTitle(getString(R.string.app_name))
+				.setContentText(message).setContentIntent(pendingintent).build();
+		notification.flags = notification.flags | flags;
 		// The fixed id 1 means each new message replaces the previous notification instead of
 		// adding another.
 		notificationmanager.notify(1, notification);

@@ -273,7 +273,7 @@ public class ApplicationPreferences
 		SharedPreferences pref = null;
 		pref = context.getSharedPreferences(context.getPackageName(), 0);
 		SharedPreferences.Editor editor = pref.edit();
-		editor.putString("source", insuranceReq.getSource());
+		editor.putString("insurancesource", insuranceReq.getSource());
 		editor.putString("region", insuranceReq.getRegion());
 		editor.putString("countryname", insuranceReq.getCountryname());
 		editor.putString("fromdate", insuranceReq.getFromdate());

@@ -302,7 +302,7 @@ public class CalendarView extends Activity implements View.OnClickListener {
 			            		if(flagChangeMinDate)
 			            		{
 			            			Log.d("flagBetweenMin", "goan");
-			            			if ((downPosition!=-1 || downPosition != -2))
+			            			if ((downPosition!=-1 && downPosition != -2))
 			            		   {
 					            	String dayArrival = CalendarAdapter.calDay.days[downPosition];
 					            	cSelectableCalendarArrival=Calendar.getInstance();
@@ -521,7 +521,7 @@ public class CalendarView extends Activity implements View.OnClickListener {
 				            			}
 				            			if(flagChangeMinDate)
 				            			{
-				            			   if(downPosition!=-1 || downPosition != -2)
+				            			   if(downPosition!=-1 && downPosition != -2)
 				            			   {
 				            		    	String dayArrival = CalendarAdapter.calDay.days[downPosition];
 											cSelectableCalendarArrival=Calendar.getInstance();

@@ -345,9 +345,10 @@ public class ExcursionResult extends BaseActivity implements OnCheckedChangeList
 
 					@Override
 					public int compare(ExcursionResultEntity excursionCategoryDetailsEntity1, ExcursionResultEntity excursionCategoryDetailsEntity2) {
-						// Ratings are read as decimals, as getView reads them, so "4.5" sorts;
-						// an empty rating throws NumberFormatException.
-						return (Float.parseFloat(excursionCategoryDetailsEntity2.getRating()) == Float.parseFloat(excursionCategoryDetailsEntity1.getRating())) ? 0 : (Float.parseFloat(excursionCategoryDetailsEntity2.getRating()) < Float.parseFloat(excursionCategoryDetailsEntity1.getRating()) ? -1 : 1);
+						// Ratings must parse as whole numbers here, so "4.5" or "" throws
+						// NumberFormatException, while getView reads the same value with
+						// parseFloat.
+						return (Integer.parseInt(excursionCategoryDetailsEntity2.getRating()) == Integer.parseInt(excursionCategoryDetailsEntity1.getRating())) ? 0 : (Integer.parseInt(excursionCategoryDetailsEntity2.getRating()) < Integer.parseInt(excursionCategoryDetailsEntity1.getRating()) ? -1 : 1);
 					}
 				});
 				sortingTabStateDrawables(cbRatingSort);
@@ -360,7 +361,7 @@ public class ExcursionResult extends BaseActivity implements OnCheckedChangeList
 
 					@Override
 					public int compare(ExcursionResultEntity excursionCategoryDetailsEntity1, ExcursionResultEntity excursionCategoryDetailsEntity2) {
-						return (Float.parseFloat(excursionCategoryDetailsEntity2.getRating()) == Float.parseFloat(excursionCategoryDetailsEntity1.getRating())) ? 0 : (Float.parseFloat(excursionCategoryDetailsEntity2.getRating()) > Float.parseFloat(excursionCategoryDetailsEntity1.getRating()) ? -1 : 1);
+						return (Integer.parseInt(excursionCategoryDetailsEntity2.getRating()) == Integer.parseInt(excursionCategoryDetailsEntity1.getRating())) ? 0 : (Integer.parseInt(excursionCategoryDetailsEntity2.getRating()) > Integer.parseInt(excursionCategoryDetailsEntity1.getRating()) ? -1 : 1);
 					}
 				});
 				sortingTabStateDrawables(cbRatingSort);
@@ -909,7 +910,7 @@ public class ExcursionResult extends BaseActivity implements OnCheckedChangeList
 								Collections.sort(excursionResultEntities, new Comparator<ExcursionResultEntity>() {
 
 									public int compare(ExcursionResultEntity excursionCategoryDetailsEntity1, ExcursionResultEntity excursionCategoryDetailsEntity2) {
-										return (Float.parseFloat(excursionCategoryDetailsEntity2.getRating()) == Float.parseFloat(excursionCategoryDetailsEntity1.getRating())) ? 0 : (Float.parseFloat(excursionCategoryDetailsEntity2.getRating()) < Float.parseFloat(excursionCategoryDetailsEntity1.getRating()) ? -1 : 1);
+										return (Integer.parseInt(excursionCategoryDetailsEntity2.getRating()) == Integer.parseInt(excursionCategoryDetailsEntity1.getRating())) ? 0 : (Integer.parseInt(excursionCategoryDetailsEntity2.getRating()) < Integer.parseInt(excursionCategoryDetailsEntity1.getRating()) ? -1 : 1);
 									}
 								});
 								sortingTabStateDrawables(cbRatingSort);
@@ -919,7 +920,7 @@ public class ExcursionResult extends BaseActivity implements OnCheckedChangeList
 								Collections.sort(excursionResultEntities, new Comparator<ExcursionResultEntity>() {
 
 									public int compare(ExcursionResultEntity excursionCategoryDetailsEntity1, ExcursionResultEntity excursionCategoryDetailsEntity2) {
-										return (Float.parseFloat(excursionCategoryDetailsEntity2.getRating()) == Float.parseFloat(excursionCategoryDetailsEntity1.getRating())) ? 0 : (Float.parseFloat(excursionCategoryDetailsEntity2.getRating()) > Float.parseFloat(excursionCategoryDetailsEntity1.getRating()) ? -1 : 1);
+										return (Integer.parseInt(excursionCategoryDetailsEntity2.getRating()) == Integer.parseInt(excursionCategoryDetailsEntity1.getRating())) ? 0 : (Integer.parseInt(excursionCategoryDetailsEntity2.getRating()) > Integer.parseInt(excursionCategoryDetailsEntity1.getRating()) ? -1 : 1);
 									}
 								});
 								sortingTabStateDrawables(cbRatingSort);
@@ -978,7 +979,7 @@ public class ExcursionResult extends BaseActivity implements OnCheckedChangeList
 								Collections.sort(excursionResultEntities, new Comparator<ExcursionResultEntity>() {
 
 									public int compare(ExcursionResultEntity excursionCategoryDetailsEntity1, ExcursionResultEntity excursionCategoryDetailsEntity2) {
-										return (Float.parseFloat(excursionCategoryDetailsEntity2.getRating()) == Float.parseFloat(excursionCategoryDetailsEntity1.getRating())) ? 0 : (Float.parseFloat(excursionCategoryDetailsEntity2.getRating()) < Float.parseFloat(excursionCategoryDetailsEntity1.getRating()) ? -1 : 1);
+										return (Integer.parseInt(excursionCategoryDetailsEntity2.getRating()) == Integer.parseInt(excursionCategoryDetailsEntity1.getRating())) ? 0 : (Integer.parseInt(excursionCategoryDetailsEntity2.getRating()) < Integer.parseInt(excursionCategoryDetailsEntity1.getRating()) ? -1 : 1);
 									}
 								});
 								sortingTabStateDrawables(cbRatingSort);
@@ -988,7 +989,7 @@ public class ExcursionResult extends BaseActivity implements OnCheckedChangeList
 								Collections.sort(excursionResultEntities, new Comparator<ExcursionResultEntity>() {
 
 									public int compare(ExcursionResultEntity excursionCategoryDetailsEntity1, ExcursionResultEntity excursionCategoryDetailsEntity2) {
-										return (Float.parseFloat(excursionCategoryDetailsEntity2.getRating()) == Float.parseFloat(excursionCategoryDetailsEntity1.getRating())) ? 0 : (Float.parseFloat(excursionCategoryDetailsEntity2.getRating()) > Float.parseFloat(excursionCategoryDetailsEntity1.getRating()) ? -1 : 1);
+										return (Integer.parseInt(excursionCategoryDetailsEntity2.getRating()) == Integer.parseInt(excursionCategoryDetailsEntity1.getRating())) ? 0 : (Integer.parseInt(excursionCategoryDetailsEntity2.getRating()) > Integer.parseInt(excursionCategoryDetailsEntity1.getRating()) ? -1 : 1);
 									}
 								});
 								sortingTabStateDrawables(cbRatingSort);

@@ -301,6 +301,12 @@ public class InsuranceResult extends BaseActivity {
 			llInsuranceOptionParent.setTag(i);
 			llPolicyWording.setTag(i);
 			btnBookNow.setTag(i);
+			llInsuranceOptionParent.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					getCollapsNExpand(Integer.parseInt(v.getTag().toString()));
+				}
+			});
 			
 			llPolicyWording.setOnClickListener(new View.OnClickListener() {
 				@Override

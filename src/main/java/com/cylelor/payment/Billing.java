@@ -244,11 +244,12 @@ public class Billing extends BaseActivity implements View.OnClickListener, TextW
 		}
 		else if(v==etCounty)
 		{
-			// The state picker exists only for USA or Canada, matched ignoring case. For any other
-			// country, or an empty one, the click does nothing.
+			// The state picker exists only for the United States of America or Canada, named as in
+			// Tags.countryName and matched ignoring case. For any other country, or an empty one,
+			// the click does nothing.
 			if(etCountry.getText().toString().length()>0)
 			{
-				if(etCountry.getText().toString().equalsIgnoreCase("USA")||etCountry.getText().toString().equalsIgnoreCase("Canada"))
+				if(etCountry.getText().toString().equalsIgnoreCase("United States of America")||etCountry.getText().toString().equalsIgnoreCase("Canada"))
 				{
 					Intent intent = new Intent(activity, SelectState.class)
 					.putExtra("Country", etCountry.getText().toString().trim());
@@ -320,7 +321,7 @@ public class Billing extends BaseActivity implements View.OnClickListener, TextW
 					etCountry.setText(data.getStringExtra("position"));
 
 					// clear the state if it does not belong to the chosen country
-					if(etCountry.getText().toString().equalsIgnoreCase("USA"))
+					if(etCountry.getText().toString().equalsIgnoreCase("United States of America"))
 					{
 						for (int i = 0; i < Tags.US_State.length; i++) {
 							if(etCounty.getText().toString().equalsIgnoreCase(Tags.US_State[i]))

@@ -45,6 +45,7 @@ import com.cylelor.utilities.UDF;
 import com.cylelor.utilities.URLS;
 
 import java.io.InputStream;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 import org.apache.http.NameValuePair;
@@ -491,7 +492,6 @@ public class PaymentDetail extends BaseActivity implements OnClickListener{
 						intent.putExtra("alPayment",alPayment);
 						intent.putExtra("passengerDetails",alPassengerDetails);
 						intent.putExtra("paymentDetails",alPayment);
-						// The checked voucher is forwarded only on this storing path.
 						intent.putExtra("voucher", voucherEntity); 
 						if(paymentFor.equals("Flight")){
 							intent.putExtra("flightDetailEntity",flightDetailEntity);
@@ -516,6 +516,7 @@ public class PaymentDetail extends BaseActivity implements OnClickListener{
 					intent.putExtra("alPayment",alPayment);
 					intent.putExtra("passengerDetails",alPassengerDetails);
 					intent.putExtra("paymentDetails",alPayment);
+					intent.putExtra("voucher", voucherEntity);
 					if(paymentFor.equals("Flight")){
 						intent.putExtra("flightDetailEntity",flightDetailEntity);
 					}else if(paymentFor.equals("Excursion")){
@@ -793,41 +794,41 @@ public class PaymentDetail extends BaseActivity implements OnClickListener{
 								if(paymentFor.equals("Flight")){
 									// The discount is taken from the original price, not from the
 									// amount shown, so a second voucher replaces the first instead
-									// of stacking. For example, a total of "120" and a discount of
-									// "15" show £105. Both strings must parse as whole numbers.
-									// The hotel, car, parking, insurance and transfer prices are
-									// trimmed first.
-									int afterDiscount = Integer.parseInt(flightDetailEntity.getTotalPrice()) - Integer.parseInt(voucherEntity.getDiscount());
+									// of stacking. For example, a total of "123.45" and a discount of
+									// "15" show £108.45; "120" and "15" show £105. Both strings must
+									// be plain decimal numbers. The hotel, car, parking, insurance
+									// and transfer prices are trimmed first.
+									BigDecimal afterDiscount = new BigDecimal(flightDetailEntity.getTotalPrice()).subtract(new BigDecimal(voucherEntity.getDiscount()));
 									
 									tvTotalPaymentAmount.setText(getResources().getString(R.string.pound) + afterDiscount);
 									tvTotalPrice.setText(getResources().getString(R.string.pound) + afterDiscount);
 								}else if(paymentFor.equals("Excursion")){
-									int afterDiscount = Integer.parseInt(excursionShoppingBasket.getTotalPrice()) - Integer.parseInt(voucherEntity.getDiscount());
+									BigDecimal afterDiscount = new BigDecimal(excursionShoppingBasket.getTotalPrice()).subtract(new BigDecimal(voucherEntity.getDiscount()));
 									
 									tvTotalPaymentAmount.setText(getResources().getString(R.string.pound) + afterDiscount);
 									tvTotalPrice.setText(getResources().getString(R.string.pound) + afterDiscount);
 								}else if(paymentFor.equals("Hotel")){
-									int afterDiscount = Integer.parseInt(hotelDetailEntity.getRooms().get(selectedRoomNumber).getPrice().trim()) - Integer.parseInt(voucherEntity.getDiscount());
+									BigDecimal afterDiscount = new BigDecimal(hotelDetailEntity.getRooms().get(selectedRoomNumber).getPrice().trim()).subtract(new BigDecimal(voucherEntity.getDiscount()));
 									
 									tvTotalPaymentAmount.setText(getResources().getString(R.string.pound) + afterDiscount);
 									tvTotalPrice.setText(getResources().getString(R.string.pound) + afterDiscount);
 								}else if(paymentFor.equals("Car")){
-									int afterDiscount = Integer.parseInt(carDetailEntity.getCarEntity().getPrice().trim()) - Integer.parseInt(voucherEntity.getDiscount());
+									BigDecimal afterDiscount = new BigDecimal(carDetailEntity.getCarEntity().getPrice().trim()).subtract(new BigDecimal(voucherEntity.getDiscount()));
 									
 									tvTotalPaymentAmount.setText(getResources().getString(R.string.pound) + afterDiscount);
 									tvTotalPrice.setText(getResources().getString(R.string.pound) + afterDiscount);
 								}else if(paymentFor.equals("Parking")){
-									int afterDiscount = Integer.parseInt(parkingEntity.getPrice().trim()) - Integer.parseInt(voucherEntity.getDiscount());
+									BigDecimal afterDiscount = new BigDecimal(parkingEntity.getPrice().trim()).subtract(new BigDecimal(voucherEntity.getDiscount()));
 									
 									tvTotalPaymentAmount.setText(getResources().getString(R.string.pound) + afterDiscount);
 									tvTotalPrice.setText(getResources().getString(R.string.pound) + afterDiscount);
 								}else if(paymentFor.equals("Insurance")){
-									int afterDiscount = Integer.parseInt(insuranceDetailsEntity.getTotalPrice().trim()) - Integer.parseInt(voucherEntity.getDiscount());
+									BigDecimal afterDiscount = new BigDecimal(insuranceDetailsEntity.getTotalPrice().trim()).subtract(new BigDecimal(voucherEntity.getDiscount()));
 									
 									tvTotalPaymentAmount.setText(getResources().getString(R.string.pound) + afterDiscount);
 									tvTotalPrice.setText(getResources().getString(R.string.pound) + afterDiscount);
 								}else if(paymentFor.equals("Transfer")){
-									int afterDiscount = Integer.parseInt(transferBookingDetailsEntity.getTotalPrice().trim()) - Integer.parseInt(voucherEntity.getDiscount());
+									BigDecimal afterDiscount = new BigDecimal(transferBookingDetailsEntity.getTotalPrice().trim()).subtract(new BigDecimal(voucherEntity.getDiscount()));
 									
 									tvTotalPaymentAmount.setText(getResources().getString(R.string.pound) + afterDiscount);
 									tvTotalPrice.setText(getResources().getString(R.string.pound) + afterDiscount);

@@ -234,7 +234,7 @@ public class SelectDropoffLocation extends BaseActivity implements View.OnClickL
 			ArrayList<TransferLocation> transferLocationsSearch = new ArrayList<TransferLocation>();
 			// Trimming comes first, so a query of only spaces restores the full list just as an
 			// empty one does.
-			String str = params[0].trim().replace("'", "''");
+			String str = params[0].trim();
 			if (str.length() > 0) {
 				transferLocationsSearch = filterByName(transferLocations, str);
 			} else if (str.length() == 0) {

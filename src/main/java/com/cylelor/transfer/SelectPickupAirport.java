@@ -389,9 +389,8 @@ public class SelectPickupAirport extends BaseActivity implements View.OnClickLis
 			
 			ArrayList<Airport> airportsSearched = new ArrayList<Airport>(); 
 			
-			// Single quotes are doubled before the text reaches AirportHelper. Trimming makes an
-			// all-space query behave like an empty one.
-			String str = params[0].trim().replace("'", "''");
+			// Trimming makes an all-space query behave like an empty one.
+			String str = params[0].trim();
 			if(str.length() > 0)
 			{
 				AirportHelper helper = new AirportHelper(mActivity);

@@ -15,6 +15,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cylelor.flight.FlightDetail;
+import com.cylelor.flight.FlightFlow;
+import com.cylelor.flight.FlightSearch;
 import com.cylelor.passenger.EditPassenger;
 import com.cylelor.passenger.PassengerDetail;
 import com.cylelor.passenger.SelectPassenger;
@@ -22,7 +25,6 @@ import com.cylelor.payment.Billing;
 import com.cylelor.payment.ContactDetail;
 import com.cylelor.payment.PaymentDetail;
 import com.cylelor.payment.PaymentHistory;
-import com.cylelor.payment.SelectCountry;
 import com.cylelor.tpukapp.App;
 import com.cylelor.tpukapp.R;
 
@@ -40,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
  * The booking screens after PassengerDetail as a user goes through them, against the stand-in server, for every
  * product's tests. pay(passengers) does it all and returns the confirmation screen; its steps can be used alone:
  * <ul>
+ * <li>holdFlightWithChild(): like FlightFlow.holdFlight() with a child besides the adult.</li>
  * <li>travellers(passengers): each empty slot is tapped, "Enter manually" chosen in SelectPassenger and a traveller
  * typed in EditPassenger (first names from FIRST_NAMES, surname SURNAME, a title, the date of birth picked 30
  * years before the one the picker offers, which the picker keeps within the slot's age bounds); then Proceed, and
@@ -64,6 +67,21 @@ public final class BookingFlow {
 	private static final int[] TITLES = { R.id.rbMrs, R.id.rbMr, R.id.rbMiss, R.id.rbMstr };
 
 	private BookingFlow() {
+	}
+
+	/**
+	 * From the app's start to PassengerDetail with a flight held for one adult and one child: London Heathrow to
+	 * New York JFK one way, 14 days ahead, BA 117.
+	 */
+	public static PassengerDetail holdFlightWithChild() throws Exception {
+		FlightSearch search = FlightFlow.openSearch();
+		FlightFlow.chooseAirport(search, R.id.llSelectFrom, "heathrow", "LHR");
+		FlightFlow.chooseAirport(search, R.id.llSelectTo, "JFK", "JFK");
+		search.findViewById(R.id.btnChildPlus).performClick();
+		FlightFlow.pickDates(search, 14, 0);
+		FlightDetail detail = FlightFlow.openFlight(FlightFlow.search(search), "BA117");
+		detail.findViewById(R.id.btnBookNow).performClick();
+		return App.next(detail);
 	}
 
 	/** From PassengerDetail to the confirmation screen, paid (see the class comment). */
@@ -160,21 +178,37 @@ public final class BookingFlow {
 		((EditText) billing.findViewById(R.id.etPostal)).setText(postcode);
 	}
 
-	/** Taps the country field, types the name in SelectCountry's search and taps its row. */
+	/** Taps the country field and picks the country in SelectCountry. */
 	public static void pickCountry(Billing billing, String country) throws Exception {
 		billing.findViewById(R.id.etCountry).performClick();
-		SelectCountry select = open(billing);
-		((EditText) select.findViewById(R.id.etSearch)).setText(country);
-		ListView list = (ListView) select.findViewById(R.id.lvHistory);
-		App.waitUntil(() -> list.getAdapter().getCount() > 0 && country.equals(list.getAdapter().getItem(0)));
+		pick(billing, country);
+	}
+
+	/** In the picker (SelectCountry or SelectState) the activity opened: types the name in its search, taps its row. */
+	public static void pick(Activity opener, String name) throws Exception {
+		Activity picker = open(opener);
+		EditText search = (EditText) picker.findViewById(R.id.etSearch);
+		search.requestFocus();
+		shadowOf(picker).setCurrentFocus(search);
+		search.setText(name);
+		ListView list = (ListView) picker.findViewById(R.id.lvHistory);
+		App.waitUntil(() -> list.getAdapter().getCount() > 0 && name.equals(list.getAdapter().getItem(0)));
 		list.getAdapter().getView(0, null, list).performClick();
-		back(billing, select);
+		back(opener, picker);
 	}
 
 	/** Types a mobile number and an e-mail address. */
 	public static void typeContact(ContactDetail contact, String mobile, String email) {
 		((EditText) contact.findViewById(R.id.etMobile)).setText(mobile);
 		((EditText) contact.findViewById(R.id.etEmail)).setText(email);
+	}
+
+	/** Types a voucher code in PaymentDetail's voucher field and presses Done. */
+	public static void voucher(PaymentDetail payment, String code) throws Exception {
+		EditText field = (EditText) payment.findViewById(R.id.etVoucher);
+		field.setText(code);
+		field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+		App.waitUntil(() -> true);
 	}
 
 	/** Taps Proceed; returns the card-payment screen. */
@@ -214,12 +248,30 @@ public final class BookingFlow {
 
 	/** Taps the front of a swipe list's row (scrolling it into view). */
 	public static void tapRow(ListView list, int position) throws Exception {
+		View row = row(list, position);
+		View front = row.findViewWithTag("front");
+		(front != null ? front : row).performClick();
+	}
+
+	/** The view of the list's row at that position, scrolled into view. */
+	public static View row(ListView list, int position) throws Exception {
 		list.setSelection(position);
 		App.waitUntil(() -> list.getChildAt(position - list.getFirstVisiblePosition()) != null
 				&& position >= list.getFirstVisiblePosition());
-		View row = list.getChildAt(position - list.getFirstVisiblePosition());
-		View front = row.findViewWithTag("front");
-		(front != null ? front : row).performClick();
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	/** Waits for a dialog showing that text and closes it (as its OK would); returns it. */
+	public static Dialog dialog(String text) throws Exception {
+		Dialog dialog = App.waitForDialog(text);
+		dialog.dismiss();
+		App.waitUntil(() -> true);
+		return dialog;
+	}
+
+	/** Taps the button of the row at that position of a list (e.g. a swipe row's Delete). */
+	public static void tapInRow(ListView list, int position, int button) throws Exception {
+		row(list, position).findViewById(button).performClick();
 	}
 
 	/** Opens the screen the activity started (waiting for it). */

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,7 +25,13 @@ import com.cylelor.tpukapp.R;
 import com.cylelor.widgets.CalendarAdapter;
 import com.cylelor.widgets.CalendarView;
 
+import java.time.Duration;
 import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The flight screens as a user goes through them, against the stand-in server: for the flight tests, and for
@@ -45,20 +53,21 @@ public final class FlightFlow {
 		pickDates(search, 14, 0);
 		FlightDetail detail = openFlight(search(search), "BA117");
 		detail.findViewById(R.id.btnBookNow).performClick();
-		return App.next(detail);
+		return next(detail);
 	}
 
 	/** Launches the app and taps the flights tile. */
 	public static FlightSearch openSearch() throws Exception {
+		screens.clear();
 		HomeScreen home = App.launch();
 		home.findViewById(R.id.btnFlights).performClick();
-		return App.next(home);
+		return next(home);
 	}
 
 	/** Opens the airport picker from its row (origin or destination), types, and taps the airport's row. */
 	public static SelectAirport chooseAirport(FlightSearch search, int row, String typed, String code) throws Exception {
 		search.findViewById(row).performClick();
-		SelectAirport picker = App.next(search);
+		SelectAirport picker = next(search);
 		((EditText) picker.findViewById(R.id.etSearch)).setText(typed);
 		ListView list = (ListView) picker.findViewById(R.id.lvAirports);
 		App.waitUntil(() -> position(list, code) >= 0);
@@ -79,18 +88,70 @@ public final class FlightFlow {
 		return -1;
 	}
 
-	/** Hands the result of a screen that finished back to the screen that opened it. */
-	static void back(Activity opener, Activity opened) throws Exception {
+	private static final Map<Activity, ActivityController<? extends Activity>> screens = new HashMap<>();
+
+	/**
+	 * Opens the screen that `from` started, as the system does: `from` pauses, the new screen starts and shows,
+	 * `from` stops.
+	 */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T next(Activity from) throws Exception {
+		Intent intent = App.waitForStart(from);
+		ActivityController<? extends Activity> under = screens.get(from);
+		if (under != null) {
+			under.pause();
+		}
+		Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+		ActivityController<T> opened = Robolectric.buildActivity(type, intent).setup().visible();
+		if (under != null) {
+			under.stop();
+		}
+		screens.put(opened.get(), opened);
+		return opened.get();
+	}
+
+	/** The screen finished with a result: the screen under it comes back and gets the result. */
+	public static void back(Activity opener, Activity opened) throws Exception {
 		assertTrue(opened.isFinishing());
-		shadowOf(opener).receiveResult(opened.getIntent(), shadowOf(opened).getResultCode(),
-				shadowOf(opened).getResultIntent());
+		leave(opener, opened, true);
+	}
+
+	/** The user goes back from a screen (or it closed itself) to the screen under it. */
+	public static void close(Activity opener, Activity opened) throws Exception {
+		leave(opener, opened, false);
+	}
+
+	private static void leave(Activity opener, Activity opened, boolean result) throws Exception {
+		if (!opened.isFinishing()) {
+			opened.finish();
+		}
+		ActivityController<? extends Activity> closed = screens.remove(opened), under = screens.get(opener);
+		closed.pause();
+		if (under != null) {
+			under.restart();
+		}
+		if (result) {
+			shadowOf(opener).receiveResult(opened.getIntent(), shadowOf(opened).getResultCode(),
+					shadowOf(opened).getResultIntent());
+		}
+		if (under != null) {
+			under.resume();
+		}
+		closed.stop().destroy();
 		App.waitUntil(() -> true);
 	}
 
-	/** Taps the departure day (days ahead) and, unless 0, the return day in the calendar, then Done. */
+	/**
+	 * Picks the dates in the calendar as a user does: a tap on or before the chosen departure makes it the
+	 * departure alone, a tap after a lone departure makes a return, a tap after a return starts a new
+	 * departure. So: tomorrow, the day after (a return), the departure (out days ahead, at least 3), and
+	 * unless 0 the return (back days ahead); then Done.
+	 */
 	public static void pickDates(FlightSearch search, int out, int back) throws Exception {
 		search.findViewById(R.id.llDepart).performClick();
-		CalendarView calendar = App.next(search);
+		CalendarView calendar = next(search);
+		tapDay(calendar, 1);
+		tapDay(calendar, 2);
 		tapDay(calendar, out);
 		if (back > 0) {
 			tapDay(calendar, back);
@@ -103,24 +164,29 @@ public final class FlightFlow {
 		Calendar day = Calendar.getInstance();
 		day.add(Calendar.DATE, ahead);
 		GridView grid = (GridView) calendar.findViewById(R.id.gridview);
+		Looper main = Looper.getMainLooper();
+		shadowOf(main).idleFor(Duration.ofMillis(350));
 		for (int page = 0; page < 13; page++) {
+			Calendar shown = CalendarAdapter.month;
+			int months = (day.get(Calendar.YEAR) - shown.get(Calendar.YEAR)) * 12 + day.get(Calendar.MONTH)
+					- shown.get(Calendar.MONTH);
+			if (months != 0) {
+				calendar.findViewById(months > 0 ? R.id.next : R.id.previous).performClick();
+				shadowOf(main).idleFor(Duration.ofMillis(350));
+				continue;
+			}
 			App.waitUntil(() -> grid.getChildCount() > 0);
 			for (int i = 0; i < grid.getChildCount(); i++) {
 				int at = grid.getFirstVisiblePosition() + i;
-				if (CalendarAdapter.calDay.year[at] == day.get(Calendar.YEAR)
-						&& CalendarAdapter.calDay.month[at] == day.get(Calendar.MONTH)
-						&& String.valueOf(day.get(Calendar.DATE)).equals(CalendarAdapter.calDay.days[at])
-						&& day.get(Calendar.MONTH) == CalendarAdapter.month.get(Calendar.MONTH)) {
+				if (CalendarAdapter.calDay.month[at] == day.get(Calendar.MONTH)
+						&& String.valueOf(day.get(Calendar.DATE)).equals(CalendarAdapter.calDay.days[at])) {
 					View cell = grid.getChildAt(i);
 					touch(grid, MotionEvent.ACTION_DOWN, cell);
 					touch(grid, MotionEvent.ACTION_UP, cell);
-					App.waitUntil(() -> true);
+					shadowOf(main).idleFor(Duration.ofMillis(350));
 					return;
 				}
 			}
-			calendar.findViewById(R.id.next).performClick();
-			Thread.sleep(350);
-			App.waitUntil(() -> true);
 		}
 		throw new AssertionError("no day " + ahead + " days ahead in the calendar");
 	}
@@ -136,7 +202,7 @@ public final class FlightFlow {
 	/** Taps Search and waits for the results screen to list the flights (or to close). */
 	public static FlightResult search(FlightSearch search) throws Exception {
 		search.findViewById(R.id.btnSearch).performClick();
-		FlightResult result = App.next(search);
+		FlightResult result = next(search);
 		TextView count = (TextView) result.findViewById(R.id.tvResultCount);
 		App.waitUntil(() -> result.isFinishing() || count.getText().toString().startsWith("Found"));
 		return result;
@@ -166,7 +232,7 @@ public final class FlightFlow {
 			if (name(flights.get(i)).equals(flight)) {
 				int at = i + list.getHeaderViewsCount();
 				list.performItemClick(list.getAdapter().getView(at, null, list), at, at);
-				FlightDetail detail = App.next(result);
+				FlightDetail detail = next(result);
 				ViewGroup fares = (ViewGroup) detail.findViewById(R.id.llFareBreakUp);
 				App.waitUntil(() -> fares.getChildCount() > 0 || detail.isFinishing());
 				return detail;

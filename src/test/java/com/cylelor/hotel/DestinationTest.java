@@ -71,6 +71,6 @@ public class DestinationTest {
 		Hotels.rows(list).get(0).performClick();
 		assertTrue(select.isFinishing());
 		Hotels.returnResult(search, Hotels.started, select);
-		assertEquals("King's Cross", text(search.findViewById(android.R.id.content), R.id.tvDestination));
+		assertEquals("King's Cross", text(search.getWindow().getDecorView(), R.id.tvDestination));
 	}
 }

@@ -4,6 +4,8 @@ import static com.cylelor.hotel.Hotels.day;
 import static com.cylelor.hotel.Hotels.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static android.content.Context.CONNECTIVITY_SERVICE;
 
 import android.view.View;
 import android.widget.ListView;
@@ -29,6 +31,8 @@ public class HotelSearchTest {
 		Hotels.chooseDates(search, day(30), day(33));
 		Hotels.chooseGuests(search, 1, 2, 5);
 		search.findViewById(R.id.btnAddRoom).performClick();
+		// room 1 cannot be removed
+		((android.view.ViewGroup) search.findViewById(R.id.ll_Rooms)).getChildAt(0).findViewById(R.id.btnRemoveRoom).performClick();
 		android.view.ViewGroup rooms = (android.view.ViewGroup) search.findViewById(R.id.ll_Rooms);
 		assertEquals(Arrays.asList("2", "1", "Room 2", "1", "0"), Arrays.asList(text(rooms.getChildAt(0), R.id.tvAdults),
 				text(rooms.getChildAt(0), R.id.tvChildren), text(rooms.getChildAt(1), R.id.tvRoomNumber),
@@ -50,7 +54,7 @@ public class HotelSearchTest {
 		assertEquals("2 ROOM", text(bar, R.id.tvRooms));
 	}
 
-	/** J1 checks: no destination, only a check-in date, a destination without hotels. */
+	/** J1 checks: no destination, only a check-in date, offline, a destination without hotels. */
 	@Test
 	public void searchSaysWhatIsMissingAndWhenNothingIsFound() throws Exception {
 		HotelSearch search = Hotels.openSearch();
@@ -63,6 +67,13 @@ public class HotelSearchTest {
 		App.waitForDialog(search.getString(R.string.err_select_checkout_date)).dismiss();
 
 		Hotels.chooseDates(search, day(10), day(12));
+		android.net.ConnectivityManager network = (android.net.ConnectivityManager) search.getSystemService(CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo online = network.getActiveNetworkInfo();
+		shadowOf(network).setActiveNetworkInfo(null);
+		search.findViewById(R.id.btnSearchHotels).performClick();
+		App.waitForDialog(search.getString(R.string.err_internet_connection)).dismiss();
+		shadowOf(network).setActiveNetworkInfo(online);
+
 		HotelResult result = Hotels.search(search);
 		assertTrue(result.isFinishing());
 		assertEquals("No Hotels found", ShadowToast.getTextOfLatestToast());

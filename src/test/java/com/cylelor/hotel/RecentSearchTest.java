@@ -39,7 +39,7 @@ public class RecentSearchTest {
 		HotelSearch search = Robolectric.buildActivity(HotelSearch.class).setup().visible().get();
 		Hotels.chooseDestination(search, "Par", "Paris");
 		Hotels.chooseDates(search, day(40), day(41));
-		View form = search.findViewById(android.R.id.content);
+		View form = search.getWindow().getDecorView();
 		assertEquals("Paris", text(form, R.id.tvDestination));
 
 		// the recent destination is offered when choosing one

@@ -27,9 +27,8 @@ public class RunApp {
 	@Test
 	public void run() throws Exception {
 		HomeScreen home = App.launch();
-		App.waitUntil(() -> true);
-		Thread.sleep(1500);
-		App.waitUntil(() -> true);
+		Thread.sleep(1000);
+		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
 		View screen = home.getWindow().getDecorView();
 		System.out.println("== " + home.getClass().getSimpleName() + " shows:");
 		for (String text : App.texts(screen)) {

@@ -193,7 +193,12 @@ public class SlidingMenu extends FrameLayout {
 		showing = SHOWING_NONE;
 		applyState();
 		if (closedListener != null) {
-			closedListener.onClosed();
+			// delivered after the call returns, as when a slide ends
+			post(new Runnable() {
+				public void run() {
+					closedListener.onClosed();
+				}
+			});
 		}
 	}
 
@@ -289,7 +294,12 @@ public class SlidingMenu extends FrameLayout {
 			listener.onOpen();
 		}
 		if (openedListener != null) {
-			openedListener.onOpened();
+			// delivered after the call returns, as when a slide ends
+			post(new Runnable() {
+				public void run() {
+					openedListener.onOpened();
+				}
+			});
 		}
 	}
 

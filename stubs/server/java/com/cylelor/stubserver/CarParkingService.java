@@ -8,6 +8,7 @@
  */
 package com.cylelor.stubserver;
 
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
@@ -27,7 +28,7 @@ class CarParkingService {
 
 	/** What a search session asked and found: its offers by item ref, with their prices. */
 	private static class Search {
-		String pickupDesk, dropoffDesk, airport;
+		String pickupDesk, dropoffDesk, airport, airportName;
 		Date from, to;
 		int days;
 		final Map<String, Element> items = new LinkedHashMap<String, Element>();
@@ -231,6 +232,7 @@ class CarParkingService {
 	private TravelServer.Reply parkingSearch(TravelServer.Request request) throws Exception {
 		Search search = new Search();
 		search.airport = request.value("PickupCity");
+		search.airportName = request.value("PickupLocation");
 		if (search.airport.isEmpty()) {
 			return error("Please choose an airport");
 		}
@@ -287,7 +289,8 @@ class CarParkingService {
 		SimpleDateFormat date = new SimpleDateFormat("EEE ddMMMyy", Locale.ENGLISH);
 		SimpleDateFormat time = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
 		held.choice = "<GeneralChoice>" + Xml.el("ItemGRef", itemRef) + Xml.el("Airport", search.airport)
-				+ Xml.el("Code", park.getAttribute("code")) + Xml.el("Description", park.getAttribute("name"))
+				+ Xml.el("Code", park.getAttribute("code")) + Xml.el("Title", park.getAttribute("name"))
+				+ Xml.el("Description", "Parking at " + search.airportName)
 				+ Xml.el("DropoffDate", date.format(search.from)) + Xml.el("DropoffTime", time.format(search.from))
 				+ Xml.el("ReturnDate", date.format(search.to)) + Xml.el("ReturnTime", time.format(search.to))
 				+ "</GeneralChoice>";
@@ -323,8 +326,10 @@ class CarParkingService {
 		return null;
 	}
 
-	private static String pricingRow(int count, String item, double price) {
-		return "<PricingInfo>" + Xml.el("No", count) + Xml.el("Item", item) + Xml.el("Price", money(price))
+	/** A pricing row as the booking reply carries it (Item url-encoded). */
+	private static String pricingRow(int count, String item, double price) throws Exception {
+		return "<PricingInfo>" + Xml.el("No", count) + Xml.el("Item", URLEncoder.encode(item, "UTF-8"))
+				+ Xml.el("Price", money(price))
 				+ Xml.el("Total", money(count * price)) + "</PricingInfo>";
 	}
 

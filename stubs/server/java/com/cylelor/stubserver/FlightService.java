@@ -4,7 +4,7 @@
  * airports (and back for a return), priced for the asked travellers and cabin, under a new session id;
  * FlightDetailRequest puts the chosen option in the session's basket (server.held) and answers its legs and
  * pricing; CheckBookingRequest answers the availability of the held journeys (N with the search again without the
- * sold-out journeys, P with the risen total); NameConfigRequest answers the traveller fields the held airlines offer.
+ * sold-out journeys, P with the risen total, then Y at that total); NameConfigRequest answers the traveller fields the held airlines offer.
  */
 package com.cylelor.stubserver;
 
@@ -26,11 +26,15 @@ class FlightService {
 	private static final DateTimeFormatter ASKED = DateTimeFormatter.ofPattern("dd/MM/yyyy");
 	private static final DateTimeFormatter SHOWN = DateTimeFormatter.ofPattern("EEE ddMMMyy", Locale.UK);
 
-	/** One search: the request as asked, its options by item reference, and the option held in the basket. */
+	/**
+	 * One search: the request as asked, its options by item reference, the option held in the basket, and
+	 * whether its risen price has been told.
+	 */
 	private static class Session {
 		TravelServer.Request asked;
 		final Map<String, Element[]> options = new LinkedHashMap<String, Element[]>();
 		String held;
+		boolean told;
 	}
 
 	private final Map<String, Session> sessions = new ConcurrentHashMap<String, Session>();
@@ -124,6 +128,7 @@ class FlightService {
 			return error("Your search has expired, please search again.");
 		}
 		session.held = request.value("ItemRef");
+		session.told = false;
 		TravelServer.Request asked = session.asked;
 		int[] fares = fares(asked, option[0], option[1]);
 		String cabin = cabin(asked.value("Cabin")).getAttribute("name");
@@ -203,7 +208,8 @@ class FlightService {
 			server.held.remove(id);
 			session.held = null;
 			reply.append("<Status>N</Status><Results><![CDATA[").append(options(id, session, true)).append("]]></Results>");
-		} else if (rise > 0 && held != null) {
+		} else if (rise > 0 && held != null && !session.told) {
+			session.told = true;
 			String old = held.total;
 			held.total = String.valueOf(number(old)
 					+ rise * (number(session.asked.value("Adults")) + number(session.asked.value("Childrens"))));

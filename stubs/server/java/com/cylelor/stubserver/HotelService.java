@@ -313,9 +313,10 @@ class HotelService {
 	/** The basket item: the hotel choice and a pricing row per room, as the booking reply carries them. */
 	private static TravelServer.Held held(Element hotel, Element room, Search search, String smoking, String bedType) throws Exception {
 		SimpleDateFormat day = new SimpleDateFormat("EEE ddMMMyy", Locale.US);
-		int adults = 0;
+		int adults = 0, children = 0;
 		for (int[] guests : search.rooms) {
 			adults += guests[0];
+			children += guests[1];
 		}
 		String roomName = room.getAttribute("name") + (bedType.isEmpty() ? "" : ", " + bedType)
 				+ ("NS".equals(smoking) ? ", non-smoking" : "S".equals(smoking) ? ", smoking" : "");
@@ -337,12 +338,12 @@ class HotelService {
 			String item = "Room " + (i + 1) + ": " + room.getAttribute("name") + ", " + guests[0] + " adult(s)"
 					+ (guests[1] > 0 ? ", " + guests[1] + " child(ren)" : "") + ", " + search.nights + " night(s)";
 			pricing.append("<PricingInfo>").append(Xml.el("No", i + 1)).append(Xml.el("Item", URLEncoder.encode(item, "UTF-8")))
-					.append(Xml.el("Price", price)).append(Xml.el("Total", price)).append("</PricingInfo>");
+					.append(Xml.el("Price", price + ".00")).append(Xml.el("Total", price + ".00")).append("</PricingInfo>");
 		}
 		held.pricing = pricing.toString();
-		held.total = String.valueOf(total);
-		held.values.put("HotelName", Xml.text(hotel, "name"));
-		held.values.put("ItemRef", itemRef(hotel, room));
+		held.total = total + ".00";
+		held.values.put("Adults", String.valueOf(adults));
+		held.values.put("Children", String.valueOf(children));
 		return held;
 	}
 }

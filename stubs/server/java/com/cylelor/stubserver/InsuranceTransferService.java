@@ -11,6 +11,7 @@ package com.cylelor.stubserver;
 
 import java.net.URLEncoder;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
@@ -28,6 +29,7 @@ class InsuranceTransferService {
 	private static final DateTimeFormatter SENT = DateTimeFormatter.ofPattern("dd/MM/yyyy");
 	private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("ddMMMyy", Locale.ENGLISH);
 	private static final DateTimeFormatter WEEKDAY = DateTimeFormatter.ofPattern("EEE ddMMMyy", Locale.ENGLISH);
+	private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("HH:mm");
 
 	/** An insurance search: what was asked and the quotes given, by ItemRef. */
 	private static class InsuranceSearch {
@@ -154,7 +156,7 @@ class InsuranceTransferService {
 			}
 			options.append(Xml.el("PolicyWording", document(scheme, "wording")))
 					.append(Xml.el("KeyFacts", document(scheme, "keyfacts")))
-					.append(Xml.el("MaxTripLength", annual ? scheme.getAttribute("MaxTripLength") : String.valueOf(days)))
+					.append(Xml.el("MaxTripLength", scheme.getAttribute(annual ? "MaxTripLength" : "MaxDays")))
 					.append("</InsuranceOption>");
 		}
 		insuranceSearches.put(session, search);
@@ -183,11 +185,27 @@ class InsuranceTransferService {
 				+ Xml.el("MaxTripLength", scheme.getAttribute("MaxTripLength"))
 				+ Xml.el("PolicyWordingURL", document(scheme, "wording"))
 				+ Xml.el("KeyFactsURL", document(scheme, "keyfacts")) + "</InsuranceChoice>";
-		String pricing = pricing(search.travellers, "Premium", quote.nett / search.travellers, price(quote.nett))
-				+ pricing(1, "Insurance Premium Tax", quote.tax, price(quote.tax));
+		String[][] rows = { { String.valueOf(search.travellers), "Premium", price(quote.nett / search.travellers),
+				price(quote.nett) }, { "1", "Insurance Premium Tax", price(quote.tax), price(quote.tax) } };
+		String pricing = pricing(rows, false);
 		String booking = "<BookingInfo>" + Xml.el("Adults", search.travellers) + Xml.el("Children", 0)
 				+ Xml.el("Infants", 0) + "</BookingInfo>";
-		hold(session, "Insurance", choice, pricing + booking, total);
+		TravelServer.Held held = hold(session, "Insurance", choice, pricing(rows, true), total);
+		held.values.put("travellers", String.valueOf(search.travellers));
+		boolean annual = "Y".equals(scheme.getAttribute("Annual"));
+		StringBuilder itinerary = new StringBuilder("<Itinerary><Type>I</Type>").append(Xml.el("Service", 1))
+				.append(Xml.el("AREA", search.destination)).append(Xml.el("InsDate", search.from.format(DAY)))
+				.append(Xml.el("InsDuration", ChronoUnit.DAYS.between(search.from, policyEnd(search, scheme)) + 1))
+				.append(Xml.el("PolicyType", annual ? "Annual multi-trip" : "Single trip"))
+				.append(Xml.el("PolicyNumber", "P" + session.substring(1)));
+		String[][] covers = { { "CanxLimit", "CancellationCover" }, { "CanxExcess", "CancellationExcess" },
+				{ "MedicalLimit", "MedicalCover" }, { "MedicalExcess", "MedicalExcess" },
+				{ "PossessionsLimit", "BaggageCover" }, { "PossessionsExcess", "BaggageExcess" } };
+		for (String[] cover : covers) {
+			itinerary.append(Xml.el(cover[0], scheme.getAttribute(cover[1])));
+		}
+		held.values.put("itinerary", itinerary.append(Xml.el("KeyFacts", document(scheme, "keyfacts")))
+				.append(Xml.el("PolicyWording", document(scheme, "wording"))).append("</Itinerary>").toString());
 		return TravelServer.Reply.xml("<ShoppingBasketReply>" + Xml.el("ItemCount", 1) + Xml.el("HoldStatus", "OK")
 				+ choice + pricing + booking + Xml.el("TotalPrice", total) + "</ShoppingBasketReply>");
 	}
@@ -258,6 +276,9 @@ class InsuranceTransferService {
 		}
 		if ("R".equals(search.type) && (search.departure == null || search.departure.isBefore(search.arrival))) {
 			return error("Please give a departure date on or after the arrival date for a return transfer.");
+		}
+		if (!time(search.arrivalTime) || "R".equals(search.type) && !time(search.departureTime)) {
+			return error("Please give the times of your flights.");
 		}
 		int seats = search.adults + search.children + search.infants;
 		if (search.adults < 1 || search.adults + search.children > 9 || search.infants > search.adults) {
@@ -330,24 +351,44 @@ class InsuranceTransferService {
 				.append(Xml.el("Description", request.value("AccommodationName") + ", "
 						+ request.value("AccommodationAddress")))
 				.append("</TransferChoice>");
-		String pricing;
+		List<String[]> rows = new ArrayList<String[]>();
 		if ("seat".equals(ride.vehicle.getAttribute("pricing"))) {
-			pricing = pricing(search.adults, "Adult", ride.adult, price(ride.adult * search.adults));
+			rows.add(new String[] { String.valueOf(search.adults), "Adult", price(ride.adult), price(ride.adult * search.adults) });
 			if (search.children > 0) {
-				pricing += pricing(search.children, "Child", ride.child, price(ride.child * search.children));
+				rows.add(new String[] { String.valueOf(search.children), "Child", price(ride.child),
+						price(ride.child * search.children) });
 			}
 		} else {
-			pricing = pricing(1, type, ride.total, total);
+			rows.add(new String[] { "1", type, total, total });
 		}
+		String pricing = pricing(rows.toArray(new String[0][]), false);
 		String booking = "<BookingInfo>" + Xml.el("Adults", search.adults) + Xml.el("Children", search.children)
 				+ Xml.el("Infants", search.infants) + "</BookingInfo>";
-		TravelServer.Held held = hold(session, "Transfer", choice.toString(), pricing + booking, total);
-		for (String field : new String[] { "AccommodationName", "AccommodationAddress", "OutboundFlightNumber",
-				"InboundFlightNumber" }) {
-			held.values.put(field, request.value(field));
+		TravelServer.Held held = hold(session, "Transfer", choice.toString(), pricing(rows.toArray(new String[0][]), true),
+				total);
+		held.values.put("Adults", String.valueOf(search.adults));
+		held.values.put("Children", String.valueOf(search.children));
+		held.values.put("Infants", String.valueOf(search.infants));
+		String airport = search.airport, resort = search.location.getTextContent().trim();
+		String itinerary = leg(1, "Arrival", type, airport, resort, search.arrival, search.arrivalTime, ride.minutes);
+		if ("R".equals(search.type)) {
+			itinerary += leg(2, "Departure", type, resort, airport, search.departure, search.departureTime, ride.minutes);
 		}
+		held.values.put("itinerary", itinerary);
 		return TravelServer.Reply.xml("<ShoppingBasketReply>" + Xml.el("ItemCount", 1) + Xml.el("HoldStatus", "OK")
 				+ choice + pricing + booking + Xml.el("TotalPrice", total) + "</ShoppingBasketReply>");
+	}
+
+	/** One way of a booked transfer, as the booking lookup shows it. */
+	private static String leg(int service, String direction, String vehicle, String from, String to, LocalDate day,
+			String time, int minutes) {
+		LocalDateTime pickup = day.atTime(Integer.parseInt(time.substring(0, 2)), Integer.parseInt(time.substring(2)));
+		LocalDateTime dropoff = pickup.plusMinutes(minutes);
+		return "<Itinerary><Type>3</Type>" + Xml.el("Service", service) + Xml.el("Direction", direction)
+				+ Xml.el("TransferType", vehicle) + Xml.el("PickupLocation", from) + Xml.el("DropoffLocation", to)
+				+ Xml.el("PickupDate", pickup.format(DAY)) + Xml.el("PickupTime", pickup.format(TIME))
+				+ Xml.el("DropoffDate", dropoff.format(DAY)) + Xml.el("DropoffTime", dropoff.format(TIME))
+				+ Xml.el("Date", pickup.format(DAY)) + Xml.el("JourneyTime", minutes + " mins") + "</Itinerary>";
 	}
 
 	private static List<Element> locations(String airport) throws Exception {
@@ -380,9 +421,15 @@ class InsuranceTransferService {
 		return held;
 	}
 
-	private static String pricing(int count, String item, double each, String total) {
-		return "<PricingInfo>" + Xml.el("No", count) + Xml.el("Item", item) + Xml.el("Price", price(each))
-				+ Xml.el("Total", total) + "</PricingInfo>";
+	/** PricingInfo rows of No, Item, Price and Total; the Item url-encoded as the booking reply carries it. */
+	private static String pricing(String[][] rows, boolean encoded) throws Exception {
+		StringBuilder pricing = new StringBuilder();
+		for (String[] row : rows) {
+			pricing.append("<PricingInfo>").append(Xml.el("No", row[0]))
+					.append(Xml.el("Item", encoded ? URLEncoder.encode(row[1], "UTF-8") : row[1]))
+					.append(Xml.el("Price", row[2])).append(Xml.el("Total", row[3])).append("</PricingInfo>");
+		}
+		return pricing.toString();
 	}
 
 	private static TravelServer.Reply error(String message) {
@@ -395,6 +442,11 @@ class InsuranceTransferService {
 		} catch (Exception e) {
 			return null;
 		}
+	}
+
+	/** A time as the app sends it, HHmm. */
+	private static boolean time(String text) {
+		return text.matches("([01][0-9]|2[0-3])[0-5][0-9]");
 	}
 
 	private static int number(String text) {

@@ -160,7 +160,7 @@ public class ChangeExcursionSearch extends BaseActivity implements View.OnClickL
 	public void onClick(View v) {
 		
 		//SEARCH Excursion Button
-		if (v == btnSearchExcursion) {
+		if (v == btnSearchExcursion && checkValidations()) {
 			destinationCommonEntity.setCountryName(tvCountrytxt.getText().toString().trim());
 			Intent intent = new Intent();
 			intent.putExtra("destinationCommonEntity", destinationCommonEntity);

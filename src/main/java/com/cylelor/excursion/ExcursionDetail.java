@@ -500,11 +500,11 @@ public class ExcursionDetail extends BaseActivity implements ActionBar.TabListen
                     }
                 } else {
                     // Hotel selection is enforced only when pickup is offered and the pickup list
-                    // has already been loaded.
+                    // has already been loaded with hotels.
                     if (excursionDetailResponseEntity.getHotelPickup().toString().trim().equalsIgnoreCase("1")
                             && hotelAlreadyParsed
                             && (excursionHotelPickUpEntities != null
-                            && excursionHotelPickUpEntities.size() >= 0)) {
+                            && excursionHotelPickUpEntities.size() > 0)) {
                         if (excursionChoiseRequestEntity.getHotelId().trim().equalsIgnoreCase("")
                                 && excursionChoiseRequestEntity.getPickupLocation().trim().equalsIgnoreCase("")) {
                             // Remembered so that GetHotelPickup, if it runs, resumes this check

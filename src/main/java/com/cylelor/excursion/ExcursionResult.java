@@ -345,10 +345,9 @@ public class ExcursionResult extends BaseActivity implements OnCheckedChangeList
 
 					@Override
 					public int compare(ExcursionResultEntity excursionCategoryDetailsEntity1, ExcursionResultEntity excursionCategoryDetailsEntity2) {
-						// Ratings must parse as whole numbers here, so "4.5" or "" throws
-						// NumberFormatException, while getView reads the same value with
-						// parseFloat.
-						return (Integer.parseInt(excursionCategoryDetailsEntity2.getRating()) == Integer.parseInt(excursionCategoryDetailsEntity1.getRating())) ? 0 : (Integer.parseInt(excursionCategoryDetailsEntity2.getRating()) < Integer.parseInt(excursionCategoryDetailsEntity1.getRating()) ? -1 : 1);
+						// Ratings are read as decimals, as getView reads them, so "4.5" sorts;
+						// an empty rating throws NumberFormatException.
+						return (Float.parseFloat(excursionCategoryDetailsEntity2.getRating()) == Float.parseFloat(excursionCategoryDetailsEntity1.getRating())) ? 0 : (Float.parseFloat(excursionCategoryDetailsEntity2.getRating()) < Float.parseFloat(excursionCategoryDetailsEntity1.getRating()) ? -1 : 1);
 					}
 				});
 				sortingTabStateDrawables(cbRatingSort);
@@ -361,7 +360,7 @@ public class ExcursionResult extends BaseActivity implements OnCheckedChangeList
 
 					@Override
 					public int compare(ExcursionResultEntity excursionCategoryDetailsEntity1, ExcursionResultEntity excursionCategoryDetailsEntity2) {
-						return (Integer.parseInt(excursionCategoryDetailsEntity2.getRating()) == Integer.parseInt(excursionCategoryDetailsEntity1.getRating())) ? 0 : (Integer.parseInt(excursionCategoryDetailsEntity2.getRating()) > Integer.parseInt(excursionCategoryDetailsEntity1.getRating()) ? -1 : 1);
+						return (Float.parseFloat(excursionCategoryDetailsEntity2.getRating()) == Float.parseFloat(excursionCategoryDetailsEntity1.getRating())) ? 0 : (Float.parseFloat(excursionCategoryDetailsEntity2.getRating()) > Float.parseFloat(excursionCategoryDetailsEntity1.getRating()) ? -1 : 1);
 					}
 				});
 				sortingTabStateDrawables(cbRatingSort);
@@ -910,7 +909,7 @@ public class ExcursionResult extends BaseActivity implements OnCheckedChangeList
 								Collections.sort(excursionResultEntities, new Comparator<ExcursionResultEntity>() {
 
 									public int compare(ExcursionResultEntity excursionCategoryDetailsEntity1, ExcursionResultEntity excursionCategoryDetailsEntity2) {
-										return (Integer.parseInt(excursionCategoryDetailsEntity2.getRating()) == Integer.parseInt(excursionCategoryDetailsEntity1.getRating())) ? 0 : (Integer.parseInt(excursionCategoryDetailsEntity2.getRating()) < Integer.parseInt(excursionCategoryDetailsEntity1.getRating()) ? -1 : 1);
+										return (Float.parseFloat(excursionCategoryDetailsEntity2.getRating()) == Float.parseFloat(excursionCategoryDetailsEntity1.getRating())) ? 0 : (Float.parseFloat(excursionCategoryDetailsEntity2.getRating()) < Float.parseFloat(excursionCategoryDetailsEntity1.getRating()) ? -1 : 1);
 									}
 								});
 								sortingTabStateDrawables(cbRatingSort);
@@ -920,7 +919,7 @@ public class ExcursionResult extends BaseActivity implements OnCheckedChangeList
 								Collections.sort(excursionResultEntities, new Comparator<ExcursionResultEntity>() {
 
 									public int compare(ExcursionResultEntity excursionCategoryDetailsEntity1, ExcursionResultEntity excursionCategoryDetailsEntity2) {
-										return (Integer.parseInt(excursionCategoryDetailsEntity2.getRating()) == Integer.parseInt(excursionCategoryDetailsEntity1.getRating())) ? 0 : (Integer.parseInt(excursionCategoryDetailsEntity2.getRating()) > Integer.parseInt(excursionCategoryDetailsEntity1.getRating()) ? -1 : 1);
+										return (Float.parseFloat(excursionCategoryDetailsEntity2.getRating()) == Float.parseFloat(excursionCategoryDetailsEntity1.getRating())) ? 0 : (Float.parseFloat(excursionCategoryDetailsEntity2.getRating()) > Float.parseFloat(excursionCategoryDetailsEntity1.getRating()) ? -1 : 1);
 									}
 								});
 								sortingTabStateDrawables(cbRatingSort);
@@ -979,7 +978,7 @@ public class ExcursionResult extends BaseActivity implements OnCheckedChangeList
 								Collections.sort(excursionResultEntities, new Comparator<ExcursionResultEntity>() {
 
 									public int compare(ExcursionResultEntity excursionCategoryDetailsEntity1, ExcursionResultEntity excursionCategoryDetailsEntity2) {
-										return (Integer.parseInt(excursionCategoryDetailsEntity2.getRating()) == Integer.parseInt(excursionCategoryDetailsEntity1.getRating())) ? 0 : (Integer.parseInt(excursionCategoryDetailsEntity2.getRating()) < Integer.parseInt(excursionCategoryDetailsEntity1.getRating()) ? -1 : 1);
+										return (Float.parseFloat(excursionCategoryDetailsEntity2.getRating()) == Float.parseFloat(excursionCategoryDetailsEntity1.getRating())) ? 0 : (Float.parseFloat(excursionCategoryDetailsEntity2.getRating()) < Float.parseFloat(excursionCategoryDetailsEntity1.getRating()) ? -1 : 1);
 									}
 								});
 								sortingTabStateDrawables(cbRatingSort);
@@ -989,7 +988,7 @@ public class ExcursionResult extends BaseActivity implements OnCheckedChangeList
 								Collections.sort(excursionResultEntities, new Comparator<ExcursionResultEntity>() {
 
 									public int compare(ExcursionResultEntity excursionCategoryDetailsEntity1, ExcursionResultEntity excursionCategoryDetailsEntity2) {
-										return (Integer.parseInt(excursionCategoryDetailsEntity2.getRating()) == Integer.parseInt(excursionCategoryDetailsEntity1.getRating())) ? 0 : (Integer.parseInt(excursionCategoryDetailsEntity2.getRating()) > Integer.parseInt(excursionCategoryDetailsEntity1.getRating()) ? -1 : 1);
+										return (Float.parseFloat(excursionCategoryDetailsEntity2.getRating()) == Float.parseFloat(excursionCategoryDetailsEntity1.getRating())) ? 0 : (Float.parseFloat(excursionCategoryDetailsEntity2.getRating()) > Float.parseFloat(excursionCategoryDetailsEntity1.getRating()) ? -1 : 1);
 									}
 								});
 								sortingTabStateDrawables(cbRatingSort);

@@ -229,6 +229,7 @@ public class TourNActivityDetails extends BaseActivity implements
 			// submission below it.
 			move: {
 			int j = 0;
+			isFilled = true;
 			for (j = 0; j < llToursActivityQuestionary
 					.getChildCount(); j++) {
 				EditText etText = (EditText) getViewByPosition(j,

@@ -25,13 +25,13 @@ public class CarResultTest {
 	@Test
 	public void sortAndFilterTheCars() throws Exception {
 		CarResult result = CarFlow.searchParis(30);
-		assertEquals("[Economy, Compact, Intermediate, Premium]", cars(result).toString());
+		assertEquals("[Ford Fiesta, Volkswagen Golf, Toyota Corolla, BMW 5 Series, Kia Rio]", cars(result).toString());
 		tap(result, R.id.cbPriceSort);
-		assertEquals("[Premium, Intermediate, Compact, Economy]", cars(result).toString());
+		assertEquals("[BMW 5 Series, Toyota Corolla, Volkswagen Golf, Kia Rio, Ford Fiesta]", cars(result).toString());
 		tap(result, R.id.cbPriceSort);
-		assertEquals("[Economy, Compact, Intermediate, Premium]", cars(result).toString());
+		assertEquals("[Ford Fiesta, Kia Rio, Volkswagen Golf, Toyota Corolla, BMW 5 Series]", cars(result).toString());
 
-		// bags: 2, 3, 4 and 5; at most 4, and not Avis (the Compact)
+		// bags: 2, 3, 4, 5 and 2; at most 4, and not Avis (the Golf)
 		openFilter(result);
 		tap(result, R.id.btnBaggageMinus);
 		assertEquals("4", CarFlow.text(result, R.id.tvBaggageFeatures));
@@ -42,15 +42,15 @@ public class CarResultTest {
 			}
 		}
 		tap(result, R.id.btnApply);
-		assertEquals("2 cars found in Paris, France", CarFlow.text(result, R.id.tvResultCount));
-		assertEquals("[Economy, Intermediate]", cars(result).toString());
+		assertEquals("3 cars found in Paris, France", CarFlow.text(result, R.id.tvResultCount));
+		assertEquals("[Ford Fiesta, Kia Rio, Toyota Corolla]", cars(result).toString());
 
 		openFilter(result);
 		tap(result, R.id.btnReset);
-		assertEquals("4 cars found in Paris, France", CarFlow.text(result, R.id.tvResultCount));
+		assertEquals("5 cars found in Paris, France", CarFlow.text(result, R.id.tvResultCount));
 		((CheckBox) result.findViewById(R.id.cbManual)).setChecked(false);
 		tap(result, R.id.btnApply);
-		assertEquals("[Intermediate, Premium]", cars(result).toString());
+		assertEquals("[Kia Rio, Toyota Corolla, BMW 5 Series]", cars(result).toString());
 
 		openFilter(result);
 		((CheckBox) result.findViewById(R.id.cbAuto)).setChecked(false);
@@ -76,7 +76,7 @@ public class CarResultTest {
 	static List<String> cars(CarResult result) {
 		List<String> cars = new ArrayList<String>();
 		for (View row : CarFlow.resultRows((ListView) result.findViewById(R.id.lvCarList))) {
-			cars.add(CarFlow.text(row, R.id.tvDescription));
+			cars.add(CarFlow.text(row, R.id.tvExample).replace("(or similar)", ""));
 		}
 		return cars;
 	}

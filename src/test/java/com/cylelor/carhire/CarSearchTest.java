@@ -24,13 +24,15 @@ public class CarSearchTest {
 	@Test
 	public void searchListsTheCarsOfTheDeskForTheDriver() throws Exception {
 		CarResult result = CarFlow.searchParis(28);
-		assertEquals("3 cars found in Paris, France", CarFlow.text(result, R.id.tvResultCount));
+		assertEquals("4 cars found in Paris, France", CarFlow.text(result, R.id.tvResultCount));
 		List<View> rows = CarFlow.resultRows((ListView) result.findViewById(R.id.lvCarList));
 		// the Premium car needs a driver of 30; 09:30 on day 5 to 17:45 on day 8 is 4 rental days at 21.50
-		assertEquals(3, rows.size());
+		assertEquals(4, rows.size());
 		assertEquals("[Economy, Ford Fiesta(or similar), Basic package includes, Promo, £86.00, x5, x2, AC, MAN,"
 				+ "  Collision damage waiver,  Theft protection,  Unlimited mileage]", App.texts(rows.get(0)).toString());
-		assertEquals("AUTO", CarFlow.text(rows.get(2), R.id.tvTransmission));
+		// a car with nothing included (an empty element) lists no cover
+		assertEquals("[Economy, Kia Rio(or similar), Basic package includes, Promo, £96.00, x4, x2, AUTO]",
+				App.texts(rows.get(3)).toString());
 	}
 
 	/** J1 checks: a location and both dates are needed, the calendar refuses equal dates, one-way needs a company at both desks. */

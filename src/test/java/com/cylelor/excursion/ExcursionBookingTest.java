@@ -13,8 +13,10 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.cylelor.booking.BookingFlow;
+import com.cylelor.booking.PaidPayment;
 import com.cylelor.bookingdetail.BookingDetailExcursion;
 import com.cylelor.passenger.PassengerDetail;
+import com.cylelor.payment.PaymentDetail;
 import com.cylelor.tpukapp.App;
 import com.cylelor.tpukapp.R;
 
@@ -94,8 +96,20 @@ public class ExcursionBookingTest {
 				App.texts(summary.findViewById(R.id.llExcursionPlacePrice)));
 
 		summary.findViewById(R.id.tvProceedToPayment).performClick();
-		Activity confirmation = BookingFlow.pay(App.next(summary));
-		assertTrue(confirmation instanceof BookingDetailExcursion);
+		PaymentDetail payment = BookingFlow.travellers(App.next(summary));
+		BookingFlow.billingAndContact(payment);
+		// the payment page takes no payment by default
+		BookingFlow.payOnPage(BookingFlow.proceed(payment));
+		BookingFlow.dialog("NOTAUTHED : The card payment was not authorised.");
+		Activity gateway = BookingFlow.proceed(payment);
+		PaidPayment.install();
+		try {
+			BookingFlow.payOnPage(gateway);
+		} finally {
+			PaidPayment.remove();
+		}
+		BookingDetailExcursion confirmation = BookingFlow.open(gateway);
+		App.waitUntil(() -> text(confirmation, R.id.tvBookingReference).matches("\\d+"));
 		List<String> shown = App.texts(confirmation.getWindow().getDecorView());
 		assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Penedes Wine Tasting Day Trip", "DAYTRIP", "£58.50")));
 	}

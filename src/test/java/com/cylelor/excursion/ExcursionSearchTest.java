@@ -4,7 +4,6 @@ import static com.cylelor.excursion.Excursions.back;
 import static com.cylelor.excursion.Excursions.text;
 import static com.cylelor.excursion.Excursions.titles;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -92,11 +91,14 @@ public class ExcursionSearchTest {
 				"Wine Tasting"), menu(categories));
 
 		categories.getChildAt(0).findViewById(R.id.llExcursionCategory).performClick();
+		assertEquals(View.VISIBLE, categories.getChildAt(0).findViewById(R.id.llExcursionSubCategoryParent).getVisibility());
 		subCategory(categories, 0, 2).performClick();
 		App.waitUntil(() -> text(results, R.id.tvResultCount).equals("Found 1 Result"));
 		assertEquals(Arrays.asList("Barcelona Bike Tour"), titles(results));
 
 		categories = openFilter(results);
+		assertEquals("the chosen category shows open", View.VISIBLE,
+				categories.getChildAt(0).findViewById(R.id.llExcursionSubCategoryParent).getVisibility());
 		subCategory(categories, 0, 0).performClick();
 		App.waitUntil(() -> text(results, R.id.tvResultCount).equals("Found 2 Results"));
 		assertEquals(Arrays.asList("Barcelona Bike Tour", "Sagrada Familia Skip-the-Line Tour"), titles(results));

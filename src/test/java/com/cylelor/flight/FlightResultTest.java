@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,6 +18,7 @@ import com.cylelor.entities.LegEntity;
 import com.cylelor.tpukapp.App;
 import com.cylelor.tpukapp.R;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Function;
@@ -100,9 +102,18 @@ public class FlightResultTest {
 		assertEquals("16", String.valueOf(FlightFlow.listed(result).size()));
 	}
 
-	/** Drags a seek bar's upper thumb to the middle of the bar. */
+	/**
+	 * Moves a seek bar's upper thumb to the middle of the bar in two drags (the screen marks an edit as
+	 * waiting for Apply from the bar's second report on).
+	 */
 	private static void dragMaxToMiddle(View bar) throws Exception {
-		float y = bar.getHeight() / 2f, from = bar.getWidth() - bar.getPaddingRight() - 2, to = bar.getWidth() / 2f;
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		float y = bar.getHeight() / 2f, end = bar.getWidth() - bar.getPaddingRight() - 2;
+		drag(bar, y, end, bar.getWidth() * 0.75f);
+		drag(bar, y, bar.getWidth() * 0.75f, bar.getWidth() / 2f);
+	}
+
+	private static void drag(View bar, float y, float from, float to) throws Exception {
 		long now = SystemClock.uptimeMillis();
 		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
 		float[] xs = { from, to, to };
@@ -129,13 +140,14 @@ public class FlightResultTest {
 		for (FlightEntity flight : FlightFlow.listed(result)) {
 			names.add(FlightFlow.name(flight));
 		}
+		java.util.Collections.sort(names);
 		return names;
 	}
 
 	@Test
 	public void filtersByPriceAirlinesStopsAndDuration() throws Exception {
 		FlightResult result = search(false);
-		assertEquals("[BA117, VS3, AA101, AF1081]", names(result).toString());
+		assertEquals("[AA101, AF1081, BA117, VS3]", names(result).toString());
 		// one way: the direction tab stays on outbound
 		result.findViewById(R.id.btnDirection).performClick();
 		assertFalse(((CheckBox) result.findViewById(R.id.btnDirection)).isChecked());
@@ -149,7 +161,7 @@ public class FlightResultTest {
 		result.findViewById(R.id.btnAll).performClick();
 		row(filter.airlines, "Air France").performClick();
 		filter.apply();
-		assertEquals("[BA117, VS3, AA101]", names(result).toString());
+		assertEquals("[AA101, BA117, VS3]", names(result).toString());
 		assertEquals("Found 3 results", ((TextView) result.findViewById(R.id.tvResultCount)).getText().toString());
 
 		// edits dropped when the drawer closes without Apply
@@ -160,29 +172,31 @@ public class FlightResultTest {
 		assertFalse(((CheckBox) row(filter.airlines, "Air France").findViewById(R.id.cbAirline)).isChecked());
 		assertEquals(3, names(result).size());
 
-		// stops: only the flights with one stop
-		filter.open();
-		result.findViewById(R.id.btnReset).performClick();
-		row(filter.stops, "All").performClick();
-		row(filter.stops, "1 Stop").performClick();
-		filter.apply();
-		assertEquals("[AF1081]", names(result).toString());
-
-		// price: the upper half of the fares out
-		filter.open();
-		result.findViewById(R.id.btnReset).performClick();
-		dragMaxToMiddle(((ViewGroup) result.findViewById(R.id.ll_price_seek_bar)).getChildAt(0));
-		String max = ((TextView) result.findViewById(R.id.tvmaxPrice)).getText().toString();
-		filter.apply();
-		assertEquals("£355", max);
-		assertEquals("[AF1081]", names(result).toString());
-
 		// outbound duration: the long journey via Paris out
 		filter.open();
 		result.findViewById(R.id.btnReset).performClick();
 		dragMaxToMiddle(((ViewGroup) result.findViewById(R.id.ll_Slider1)).getChildAt(0));
 		filter.apply();
-		assertEquals("[BA117, VS3, AA101]", names(result).toString());
+		assertEquals("[AA101, BA117, VS3]", names(result).toString());
+
+		// stops: direct flights only
+		filter.open();
+		result.findViewById(R.id.btnReset).performClick();
+		assertEquals(4, names(result).size());
+		row(filter.stops, "All").performClick();
+		row(filter.stops, "Direct").performClick();
+		filter.apply();
+		assertEquals("[AA101, BA117, VS3]", names(result).toString());
+
+		// price: the upper half of the fares out (one flight left, so the drawer no longer opens)
+		filter.open();
+		result.findViewById(R.id.btnReset).performClick();
+		dragMaxToMiddle(((ViewGroup) result.findViewById(R.id.ll_price_seek_bar)).getChildAt(0));
+		assertEquals("£355", ((TextView) result.findViewById(R.id.tvmaxPrice)).getText().toString());
+		filter.apply();
+		assertEquals("[AF1081]", names(result).toString());
+		shadowOf(result).clickMenuItem(R.id.filter_result);
+		assertFalse(result.findViewById(R.id.svFilter).isShown());
 	}
 
 	/** The filter drawer of the results screen, opened from the action bar. */

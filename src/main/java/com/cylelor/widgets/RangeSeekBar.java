@@ -11,7 +11,7 @@ import android.view.View;
 /**
  * Seek bar with two thumbs selecting a range between an absolute minimum and maximum, used by the
  * result filters for prices (Double) and durations or times (Integer). The listener is told the
- * selected minimum and maximum when a thumb is let go. A range whose minimum equals its maximum
+ * selected minimum and maximum as a thumb moves and when it is let go. A range whose minimum equals its maximum
  * (e.g. a single result) shows both thumbs at the start and keeps both values.
  */
 public class RangeSeekBar<T extends Number> extends View {
@@ -239,6 +239,9 @@ public class RangeSeekBar<T extends Number> extends View {
 		case MotionEvent.ACTION_MOVE:
 			if (pressedThumb != NO_THUMB) {
 				trackTouchEvent(event);
+				if (listener != null) {
+					listener.rangeSeekBarValuesChanged(getSelectedMinValue(), getSelectedMaxValue());
+				}
 			}
 			break;
 		case MotionEvent.ACTION_UP:

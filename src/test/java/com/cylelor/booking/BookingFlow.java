@@ -50,6 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
  * <li>billingAndContact(payment): the billing row is tapped; with no saved details PaymentHistory opens Billing at
  * once (else its Add row is tapped); the address is typed (country picked in SelectCountry), then the contact
  * details in ContactDetail; the results go back to PaymentDetail.</li>
+ * <li>voucher(payment, code): types a discount voucher code and presses Done (the server checks it).</li>
  * <li>proceed(payment): Proceed; returns the card-payment screen (GateWayBooking).</li>
  * <li>payOnPage(gateway): fetches the page the gateway's WebView loaded and follows its Pay link through the
  * gateway's WebViewClient, as a tap would; waits until the gateway opens a screen, shows a dialog or closes. The
@@ -57,8 +58,11 @@ import org.robolectric.shadows.ShadowDialog;
  * <li>pay(passengers): all of the above with PaidPayment installed for the payment only; returns the
  * BookingDetail screen the gateway opened once it shows the booking number.</li>
  * </ul>
- * open(from) and back(opener, opened) open the screen an activity started and hand a finished screen's result
- * back to its opener.
+ * Smaller steps: addTraveller, typeTraveller, openDatePicker, typeBilling, pickCountry, pick (a row of
+ * SelectCountry or SelectState), typeContact. Screen plumbing: open(from) opens the screen an activity started,
+ * back(opener, opened) hands a finished screen's result back to its opener, tapRow/tapInRow tap a swipe list row's
+ * front or one of its buttons, dialog(text) waits for a message dialog and closes it, fetch(url) gets a page through
+ * the stand-in server.
  */
 public final class BookingFlow {
 

@@ -15,10 +15,12 @@ import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.cylelor.databasehelper.PassengerHelper;
 import com.cylelor.entities.Passenger;
 import com.cylelor.flight.FlightFlow;
 import com.cylelor.passenger.EditPassenger;
@@ -139,13 +141,13 @@ public class PassengerTest {
 
 		tapRow(slots, 0);
 		edit = open(passengers);
-		assertEquals("Save", ((android.widget.Button) edit.findViewById(R.id.btnNext)).getText().toString());
+		assertEquals("Save", ((Button) edit.findViewById(R.id.btnNext)).getText().toString());
 		assertEquals("Anne", ((EditText) edit.findViewById(R.id.etFirstName)).getText().toString());
 		((EditText) edit.findViewById(R.id.etFirstName)).setText("Annie");
 		edit.findViewById(R.id.btnNext).performClick();
 		back(passengers, edit);
 		assertTrue(App.texts(slots).contains("Mrs. Annie Fletcher"));
-		com.cylelor.databasehelper.PassengerHelper saved = new com.cylelor.databasehelper.PassengerHelper(passengers);
+		PassengerHelper saved = new PassengerHelper(passengers);
 		saved.open();
 		assertEquals(1, saved.getPassengers().size());
 		assertEquals("Annie", saved.getPassengers().get(0).getFirstname());

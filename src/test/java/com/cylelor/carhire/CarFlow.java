@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -236,6 +235,4 @@ final class CarFlow {
 		list.performItemClick(list.getAdapter().getView(at, null, list), at, at);
 		return App.next(result);
 	}
-
-	static Intent started;
 }

@@ -39,6 +39,9 @@ import org.robolectric.android.controller.ActivityController;
  */
 public final class FlightFlow {
 
+	/** The screens open, to pause, stop and resume them as the system does. */
+	private static final Map<Activity, ActivityController<? extends Activity>> screens = new HashMap<>();
+
 	private FlightFlow() {
 	}
 
@@ -87,8 +90,6 @@ public final class FlightFlow {
 		}
 		return -1;
 	}
-
-	private static final Map<Activity, ActivityController<? extends Activity>> screens = new HashMap<>();
 
 	/**
 	 * Opens the screen that `from` started, as the system does: `from` pauses, the new screen starts and shows,

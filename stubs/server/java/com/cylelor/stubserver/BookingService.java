@@ -3,8 +3,8 @@
  *
  * Calls (posted messages, as UDF builds them):
  * - SaveNamesRequest: the travellers of the item held for SessionId. OK when every traveller has a title, first
- *   name, surname and date of birth and, if the held item gives values "travellers", there are that many; the
- *   names are kept for the booking. Anything else answers a Response with what is wrong.
+ *   name, surname and date of birth and, where the held item gives its number of travellers (values, below),
+ *   there are that many; the names are kept for the booking. Anything else answers a Response with what is wrong.
  * - CheckVoucherRequest: Y with Discount and Title when VoucherCode is a voucher of data/booking/vouchers.xml for
  *   PaymentFor and the held item's total reaches its minimum; N otherwise.
  * - MakeClientBookingRequest: books the item held for SessionId, once the SageResponse it carries has Status 200,
@@ -42,9 +42,9 @@
  *   Excursion <ExcursionChoice><Title/><ThumbnailURL/><TravelDate/><TourGradeCode/><BookingStatus/>
  *             <AgeBand><Id/><Count/><Description>Adult</Description></AgeBand>*</ExcursionChoice>
  * - values (optional): "travellers", the number of travellers SaveNames must carry (else the sum of "Adults",
- *   "Children" and "Infants" where given); "itinerary", the
- *   <Itinerary> elements the booking lookup shows for the item (see XMLMyBookingParser). Without it a flight's
- *   legs are shown as flights and any other product as a general item (Type G) with its product name.
+ *   "Children" and "Infants" where given); "itinerary", the <Itinerary> elements the booking lookup shows for the
+ *   item (see XMLMyBookingParser). Without it a flight's legs are shown as flights and any other product as a
+ *   general item (Type G) with its product name.
  *
  * The card-payment page (the path of URLS.sagePayUrl) is a billing stand-in: it shows the payment it was opened
  * with and a link to its result URL on this server (loopback, so the app's own HTTP fetch of it reaches it).

@@ -138,20 +138,11 @@ class FlightService {
 			choiceLegs(choice, option[1], date(asked.value("RetDate")), "2", cabin);
 		}
 		choice.append("</FlightChoice>");
-		StringBuilder pricing = new StringBuilder();
-		String[] types = { "Adult", "Child", "Infant" }, asks = { "Adults", "Childrens", "Infants" };
-		for (int i = 0; i < 3; i++) {
-			int n = number(asked.value(asks[i]));
-			if (n > 0) {
-				pricing.append("<PricingInfo>").append(Xml.el("No", n)).append(Xml.el("Item", types[i]))
-						.append(Xml.el("Price", money(fares[i]))).append(Xml.el("Total", money(n * fares[i])))
-						.append("</PricingInfo>");
-			}
-		}
+		String pricing = pricing(asked, fares);
 		TravelServer.Held held = new TravelServer.Held();
 		held.product = "Flight";
 		held.choice = choice.toString();
-		held.pricing = pricing.toString();
+		held.pricing = pricing;
 		held.total = String.valueOf(total(asked, fares));
 		held.values.put("Adults", asked.value("Adults"));
 		held.values.put("Children", asked.value("Childrens"));
@@ -163,6 +154,21 @@ class FlightService {
 				+ Xml.el("TotalPrice", held.total) + "</FlightChoice>";
 		return TravelServer.Reply.xml("<Reply><ShoppingBasketReply><ItemCount>1</ItemCount><HoldStatus>OK</HoldStatus>"
 				+ basket + "</ShoppingBasketReply></Reply>");
+	}
+
+	/** The basket's pricing rows: per passenger type asked, the number, the fare each and their total. */
+	private static String pricing(TravelServer.Request asked, int[] fares) {
+		StringBuilder pricing = new StringBuilder();
+		String[] types = { "Adult", "Child", "Infant" }, asks = { "Adults", "Childrens", "Infants" };
+		for (int i = 0; i < 3; i++) {
+			int n = number(asked.value(asks[i]));
+			if (n > 0) {
+				pricing.append("<PricingInfo>").append(Xml.el("No", n)).append(Xml.el("Item", types[i]))
+						.append(Xml.el("Price", money(fares[i]))).append(Xml.el("Total", money(n * fares[i])))
+						.append("</PricingInfo>");
+			}
+		}
+		return pricing.toString();
 	}
 
 	/** Basket legs: LegType 1 outbound, 2 inbound. */
@@ -211,8 +217,11 @@ class FlightService {
 		} else if (rise > 0 && held != null && !session.told) {
 			session.told = true;
 			String old = held.total;
-			held.total = String.valueOf(number(old)
-					+ rise * (number(session.asked.value("Adults")) + number(session.asked.value("Childrens"))));
+			int[] fares = fares(session.asked, option[0], option[1]);
+			fares[0] += rise;
+			fares[1] += rise;
+			held.pricing = pricing(session.asked, fares);
+			held.total = String.valueOf(total(session.asked, fares));
 			reply.append("<Status>P</Status>").append(Xml.el("OldPrice", old)).append(Xml.el("NewPrice", held.total));
 		} else {
 			reply.append("<Status>Y</Status>");

@@ -42,6 +42,9 @@ public class RunApp {
 		File out = new File(System.getProperty("screenshot", "target/screenshots/runapp.png"));
 		out.getParentFile().mkdirs();
 		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+		// the tiles' bounce starts on their first frame: draw once, let it run, then draw the screen
+		screen.draw(new Canvas(bitmap));
+		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 		screen.draw(new Canvas(bitmap));
 		try (OutputStream os = new FileOutputStream(out)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);

@@ -94,20 +94,19 @@ public class StartTest {
 		App.waitForDialog("Version 1.1 is out: faster flight search.");
 		Context app = RuntimeEnvironment.getApplication();
 		assertEquals("[A-Z]{2}[0-9]{3,4}", ApplicationPreferences.getValue("flight_number_regex", app));
-		// the tile and the drawer entry of a product that is switched off do nothing
+		// next start: the upgrade notice of type info is not shown again, and the tile and the drawer entry
+		// of the product that is switched off do nothing
+		org.robolectric.shadows.ShadowDialog.reset();
 		HomeScreen again = App.launch();
+		App.waitForDialog("New airports are available. Download them now?");
+		for (Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+			assertFalse(App.texts(d.getWindow().getDecorView()).contains("Version 1.1 is out: faster flight search."));
+		}
 		Button flights = (Button) again.findViewById(R.id.btnFlights);
 		assertFalse(flights.isEnabled());
 		again.selectItem(1);
 		assertNull(shadowOf(again).getNextStartedActivity());
-		// the upgrade notice of type info is shown once per version
-		org.robolectric.shadows.ShadowDialog.reset();
-		App.waitUntil(() -> again.getSupportFragmentManager().getFragments() != null);
-		Thread.sleep(500);
-		App.waitUntil(() -> true);
-		for (Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
-			assertFalse(App.texts(d.getWindow().getDecorView()).contains("Version 1.1 is out: faster flight search."));
-		}
+		assertTrue(((Button) again.findViewById(R.id.btnHotels)).isEnabled());
 		assertNotNull(home);
 	}
 

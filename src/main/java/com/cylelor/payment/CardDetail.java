@@ -23,7 +23,7 @@ import java.util.ArrayList;
 
 /**
  * Lists saved payments. Tapping a row returns that Payment under "paymentInfo" with result code 1.
- * "Add card" opens AddNewCard, whose result is passed back with code 1.
+ * "Add card" opens EditPayment, whose result is passed back with code 1.
  */
 public class CardDetail extends BaseActivity implements View.OnClickListener {
 
@@ -97,7 +97,7 @@ public class CardDetail extends BaseActivity implements View.OnClickListener {
 	public void onClick(View v) {
 		if(v==ll_add_card)
 		{
-			// The "Payment_Info" extra received by this screen is passed on to AddNewCard as is.
+			// The "Payment_Info" extra received by this screen is passed on to EditPayment as is.
 			payment = (Payment) getIntent().getSerializableExtra("Payment_Info");
 			Intent intent = new Intent(activity, EditPayment.class);
 			intent.putExtra("Payment_Info", payment);

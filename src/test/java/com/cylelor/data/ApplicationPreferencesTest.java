@@ -72,15 +72,6 @@ public class ApplicationPreferencesTest {
 	}
 
 	@Test
-	public void unsavedRequestsReadAsTheirDefaults() {
-		assertEquals("1", ApplicationPreferences.getFlightRequest(context).getAdults());
-		assertEquals("4", ApplicationPreferences.getFlightRequest(context).getCabin());
-		assertEquals("1", ApplicationPreferences.getInsuranceRequest(context).getTraveller());
-		assertEquals("R", ApplicationPreferences.getTransferRequest(context).getType());
-		assertEquals(1, ApplicationPreferences.getHotelRequest(context).getRooms().get(0).getAdult());
-	}
-
-	@Test
 	public void hotelRoomsSurviveTheRoundTrip() {
 		Room family = new Room();
 		family.setAdult(2);

@@ -28,7 +28,12 @@ public class HotelSearchTest {
 	public void searchListsTheHotelsOfTheDestinationForTheStayAndRooms() throws Exception {
 		HotelSearch search = Hotels.openSearch();
 		Hotels.chooseDestination(search, "Lon", "London");
-		Hotels.chooseDates(search, day(30), day(33));
+		// the dates through the calendar: next month's 10th to 13th
+		search.findViewById(R.id.ll_Dates).performClick();
+		com.cylelor.widgets.CalendarView calendar = Hotels.open(search);
+		android.content.Intent request = Hotels.started;
+		App.pickDays(calendar, "d10", "m13", "u13");
+		Hotels.returnResult(search, request, calendar);
 		Hotels.chooseGuests(search, 1, 2, 5);
 		search.findViewById(R.id.btnAddRoom).performClick();
 		// room 1 cannot be removed

@@ -6,12 +6,17 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cylelor.homescreen.HomeScreen;
 import com.cylelor.stubserver.TravelServer;
+import com.cylelor.widgets.CalendarView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,6 +72,36 @@ public final class App {
 		Intent intent = waitForStart(from);
 		Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
 		return Robolectric.buildActivity(type, intent).setup().visible().get();
+	}
+
+	/** Taps the entry at this position of the sliding drawer's list. */
+	public static void tapDrawer(DrawerActivity activity, int position) {
+		ListView list = (ListView) activity.findViewById(R.id.nav_drawer);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+	}
+
+	/**
+	 * Plays touches on the date picker's grid, after paging to the next month: "d10" puts a finger down on day 10,
+	 * "m12" moves it to day 12, "u12" lifts it there. Then taps Done.
+	 */
+	public static void pickDays(CalendarView calendar, String... touches) throws Exception {
+		calendar.findViewById(R.id.next).performClick();
+		waitUntil(() -> true);
+		GridView grid = (GridView) calendar.findViewById(R.id.gridview);
+		for (String touch : touches) {
+			View cell = null;
+			for (int i = 7; cell == null && i < grid.getChildCount(); i++) {
+				if (((TextView) grid.getChildAt(i).findViewById(R.id.date)).getText().toString().equals(touch.substring(1))) {
+					cell = grid.getChildAt(i);
+				}
+			}
+			int action = touch.charAt(0) == 'd' ? MotionEvent.ACTION_DOWN
+					: touch.charAt(0) == 'm' ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
+			long now = SystemClock.uptimeMillis();
+			grid.dispatchTouchEvent(MotionEvent.obtain(now, now, action, cell.getLeft() + cell.getWidth() / 2f,
+					cell.getTop() + cell.getHeight() / 2f, 0));
+		}
+		calendar.findViewById(R.id.btnDone).performClick();
 	}
 
 	/** Waits for a dialog that shows this text, and returns it. */

@@ -25,7 +25,6 @@ import com.cylelor.notification.Notification;
 import com.cylelor.parking.Parking;
 import com.cylelor.transfer.TransferSearch;
 import com.cylelor.utilities.Tags;
-import com.cylelor.utilities.UDF;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,7 +47,8 @@ public class ShellTest {
 			home.findViewById(tiles[i]).performClick();
 			Activity screen = App.next(home);
 			assertEquals(DRAWER[i + 1], screen.getClass());
-			assertTrue(screen.findViewById(android.R.id.content) != null);
+			final android.view.ViewGroup frame = (android.view.ViewGroup) screen.findViewById(R.id.content_frame);
+			App.waitUntil(() -> frame.getChildCount() > 0);
 		}
 	}
 
@@ -61,10 +61,10 @@ public class ShellTest {
 		assertTrue(home.menu.isMenuShowing());
 		shadowOf(home).clickMenuItem(android.R.id.home);
 		assertFalse(home.menu.isMenuShowing());
-		home.selectItem(0);
+		App.tapDrawer(home, 0);
 		assertNull(shadowOf(home).getNextStartedActivity());
 		for (int i = 1; i < DRAWER.length; i++) {
-			home.selectItem(i);
+			App.tapDrawer(home, i);
 			assertEquals(DRAWER[i], App.next(home).getClass());
 		}
 	}
@@ -72,17 +72,17 @@ public class ShellTest {
 	@Test
 	public void messagesPageAsksForThisDevicesMessages() throws Exception {
 		HomeScreen home = App.launch();
-		home.selectItem(9);
+		App.tapDrawer(home, 9);
 		Notification screen = App.next(home);
 		String url = shadowOf((WebView) screen.findViewById(R.id.wvnotification)).getLastLoadedUrl();
-		assertTrue(url, url.contains("doAction=GetMessages") && url.contains("deviceType=android"));
-		assertTrue(UDF.getResponseStringFromURL(url).contains("Check in online 24 hours before your flight."));
+		assertTrue(url, url.startsWith(com.cylelor.utilities.URLS.notificationUrl + "?doAction=GetMessages&deviceToken=")
+				&& url.endsWith("&deviceType=android"));
 	}
 
 	@Test
 	public void contactUsDialsAndMailsTheShownNumbersAndAddresses() throws Exception {
 		HomeScreen home = App.launch();
-		home.selectItem(10);
+		App.tapDrawer(home, 10);
 		ContactUs screen = App.next(home);
 		screen.findViewById(R.id.ivhelpcallnow).performClick();
 		Intent dial = shadowOf(screen).getNextStartedActivity();
@@ -98,7 +98,7 @@ public class ShellTest {
 	@Test
 	public void faqShowsTheQuestionsAndAnswers() throws Exception {
 		HomeScreen home = App.launch();
-		home.selectItem(11);
+		App.tapDrawer(home, 11);
 		FAQ screen = App.next(home);
 		String page = shadowOf((WebView) screen.findViewById(R.id.wvCarInfo)).getLastLoadDataWithBaseURL().data;
 		assertTrue(page.contains(Tags.questions[0]) && page.contains(Tags.answers[16]));

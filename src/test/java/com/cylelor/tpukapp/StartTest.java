@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Start-up jobs: launch, push registration and messages, remote configuration, reference feeds. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,26 +89,25 @@ public class StartTest {
 
 	@Test
 	public void configurationShowsTheUpgradeOnceAndSwitchesProductsOff() throws Exception {
-		StartupService.configuration = "startup/app_versioning_flights_off.xml";
-		HomeScreen home = App.launch();
-		App.waitForDialog("Flights are closed for now.");
-		App.waitForDialog("Version 1.1 is out: faster flight search.");
 		Context app = RuntimeEnvironment.getApplication();
-		assertEquals("[A-Z]{2}[0-9]{3,4}", ApplicationPreferences.getValue("flight_number_regex", app));
-		// next start: the upgrade notice of type info is not shown again, and the tile and the drawer entry
-		// of the product that is switched off do nothing
-		org.robolectric.shadows.ShadowDialog.reset();
+		App.launch();
+		App.waitForDialog("Version 1.1 is out: faster flight search.");
+		App.waitUntil(() -> "^[A-Z0-9]{2}[0-9]{1,4}$".equals(ApplicationPreferences.getValue("flight_number_regex", app)));
+
+		// next start: the configuration switches flights off and has no regex; the upgrade notice of type info
+		// is not shown again, the stored regex stays, and the flights tile and drawer entry do nothing
+		StartupService.configuration = "startup/app_versioning_flights_off.xml";
+		ShadowDialog.reset();
 		HomeScreen again = App.launch();
-		App.waitForDialog("New airports are available. Download them now?");
-		for (Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+		App.waitForDialog("Flights are closed for now.");
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
 			assertFalse(App.texts(d.getWindow().getDecorView()).contains("Version 1.1 is out: faster flight search."));
 		}
-		Button flights = (Button) again.findViewById(R.id.btnFlights);
-		assertFalse(flights.isEnabled());
-		again.selectItem(1);
+		assertEquals("^[A-Z0-9]{2}[0-9]{1,4}$", ApplicationPreferences.getValue("flight_number_regex", app));
+		assertFalse(((Button) again.findViewById(R.id.btnFlights)).isEnabled());
+		App.tapDrawer(again, 1);
 		assertNull(shadowOf(again).getNextStartedActivity());
 		assertTrue(((Button) again.findViewById(R.id.btnHotels)).isEnabled());
-		assertNotNull(home);
 	}
 
 	@Test

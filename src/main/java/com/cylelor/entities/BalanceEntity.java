@@ -23,10 +23,6 @@ public class BalanceEntity implements Serializable {
 		this.bookingId = bookingId;
 	}
 
-	public String getTotalValue() {
-		return totalValue;
-	}
-
 	public void setTotalValue(String totalValue) {
 		this.totalValue = totalValue;
 	}

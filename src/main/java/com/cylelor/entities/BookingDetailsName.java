@@ -31,10 +31,6 @@ public class BookingDetailsName implements Serializable {
 		this.firstname = firstname;
 	}
 
-	public String getSurname() {
-		return surname;
-	}
-
 	public void setSurname(String surname) {
 		this.surname = surname;
 	}
@@ -47,16 +43,8 @@ public class BookingDetailsName implements Serializable {
 		this.dob = dob;
 	}
 
-	public String getMeals() {
-		return meals;
-	}
-
 	public void setMeals(String meals) {
 		this.meals = meals;
-	}
-
-	public String getPaxType() {
-		return paxType;
 	}
 
 	public void setPaxType(String paxType) {

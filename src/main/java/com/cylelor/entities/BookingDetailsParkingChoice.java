@@ -18,10 +18,6 @@ public class BookingDetailsParkingChoice implements Serializable {
 	private String description = "";
 	private String title = "";
 
-	public String getItemGRef() {
-		return itemGRef;
-	}
-
 	public void setItemGRef(String itemGRef) {
 		this.itemGRef = itemGRef;
 	}

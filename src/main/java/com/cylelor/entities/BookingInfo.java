@@ -38,16 +38,8 @@ public class BookingInfo implements Serializable {
 		this.infants = infants;
 	}
 
-	public String getChildDOB() {
-		return childDOB;
-	}
-
 	public void setChildDOB(String childDOB) {
 		this.childDOB = childDOB;
-	}
-
-	public String getInfantDOB() {
-		return infantDOB;
 	}
 
 	public void setInfantDOB(String infantDOB) {

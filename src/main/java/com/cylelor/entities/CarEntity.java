@@ -26,10 +26,6 @@ public class CarEntity implements Serializable {
 	private String rate = "";
 	private String included = "";
 
-	public String getFormat() {
-		return format;
-	}
-
 	public void setFormat(String format) {
 		this.format = format;
 	}

@@ -48,16 +48,8 @@ public class CarExtra implements Serializable {
 		this.amount = amount;
 	}
 
-	public String getCurrency() {
-		return currency;
-	}
-
 	public void setCurrency(String currency) {
 		this.currency = currency;
-	}
-
-	public String getApplied() {
-		return applied;
 	}
 
 	public void setApplied(String applied) {

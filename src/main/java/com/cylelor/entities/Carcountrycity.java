@@ -119,10 +119,6 @@ public class Carcountrycity implements Serializable {
 		this.zip = zip;
 	}
 
-	public String getActive() {
-		return active;
-	}
-
 	public void setActive(String active) {
 		this.active = active;
 	}

@@ -29,10 +29,6 @@ public class CheckBookingEntity implements Serializable {
 		this.result = result;
 	}
 
-	public String getOldPrice() {
-		return oldPrice;
-	}
-
 	public void setOldPrice(String oldPrice) {
 		this.oldPrice = oldPrice;
 	}

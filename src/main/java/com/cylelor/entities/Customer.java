@@ -47,10 +47,6 @@ public class Customer implements Serializable {
 		this.address3 = address3;
 	}
 
-	public String getAddress4() {
-		return address4;
-	}
-
 	public void setAddress4(String address4) {
 		this.address4 = address4;
 	}

@@ -32,10 +32,6 @@ public class ExcursionHotelPickUpEntity implements Serializable {
 		this.city = city;
 	}
 
-	public String getPostcode() {
-		return postcode;
-	}
-
 	public void setPostcode(String postcode) {
 		this.postcode = postcode;
 	}

@@ -29,16 +29,8 @@ public class FieldOption implements Serializable {
 		this.description = description;
 	}
 
-	public String getCost() {
-		return cost;
-	}
-
 	public void setCost(String cost) {
 		this.cost = cost;
-	}
-
-	public String getQuantity() {
-		return quantity;
 	}
 
 	public void setQuantity(String quantity) {

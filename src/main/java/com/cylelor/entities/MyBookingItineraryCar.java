@@ -112,10 +112,6 @@ public class MyBookingItineraryCar implements Serializable {
 		this.pickupTime = pickupTime;
 	}
 
-	public String getPickupPoint() {
-		return pickupPoint;
-	}
-
 	public void setPickupPoint(String pickupPoint) {
 		this.pickupPoint = pickupPoint;
 	}
@@ -134,10 +130,6 @@ public class MyBookingItineraryCar implements Serializable {
 
 	public void setDropoffTime(String dropoffTime) {
 		this.dropoffTime = dropoffTime;
-	}
-
-	public String getDropoffPoint() {
-		return dropoffPoint;
 	}
 
 	public void setDropoffPoint(String dropoffPoint) {

@@ -99,10 +99,6 @@ public class MyBookingItineraryFlight implements Serializable {
 		this.cabinProduct = cabinProduct;
 	}
 
-	public String getFlightClass() {
-		return flightClass;
-	}
-
 	public void setFlightClass(String flightClass) {
 		this.flightClass = flightClass;
 	}
@@ -137,10 +133,6 @@ public class MyBookingItineraryFlight implements Serializable {
 
 	public void setArrTime(String arrTime) {
 		this.arrTime = arrTime;
-	}
-
-	public String getOffset() {
-		return offset;
 	}
 
 	public void setOffset(String offset) {

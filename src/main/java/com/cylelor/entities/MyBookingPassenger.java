@@ -12,10 +12,6 @@ public class MyBookingPassenger implements Serializable {
 	private String name = "";
 	private String dob = "";
 
-	public String getPaxNo() {
-		return paxNo;
-	}
-
 	public void setPaxNo(String paxNo) {
 		this.paxNo = paxNo;
 	}

@@ -58,10 +58,6 @@ public class ProductExcursionEntity implements Serializable {
 		this.thumbnailURL = thumbnailURL;
 	}
 
-	public String getThumbnailHiURL() {
-		return thumbnailHiURL;
-	}
-
 	public void setThumbnailHiURL(String thumbnailHiURL) {
 		this.thumbnailHiURL = thumbnailHiURL;
 	}

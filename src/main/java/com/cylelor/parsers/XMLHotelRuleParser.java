@@ -21,7 +21,6 @@ import org.xmlpull.v1.XmlPullParserFactory;
  */
 public class XMLHotelRuleParser
 {
-	public static String HOTELGETRULESREPLY = "HotelGetRulesReply";
 	public static String RULE = "Rule";
 
 	public static String ERRORREPLY = "ErrorReply";

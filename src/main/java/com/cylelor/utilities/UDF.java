@@ -116,7 +116,7 @@ public class UDF {
 		}
 	};
 
-	// ---------------------------------------------------------------- device
+	//********************* Device **********************//
 
 	public static boolean isOnline(Context context) {
 		ConnectivityManager manager = (ConnectivityManager) context
@@ -214,7 +214,7 @@ public class UDF {
 		}
 	}
 
-	// ---------------------------------------------------------------- network
+	//********************* Network **********************//
 
 	/**
 	 * GETs the URL and returns the body, or null on any failure or a status other than 2xx.
@@ -327,7 +327,7 @@ public class UDF {
 		return getStringFromInputStream(is);
 	}
 
-	// ---------------------------------------------------------------- dialogs
+	//********************* Dialogs **********************//
 
 	/**
 	 * Shows a message with an OK button that closes it.
@@ -452,7 +452,7 @@ public class UDF {
 		return dialog;
 	}
 
-	// ---------------------------------------------------------------- views and text
+	//********************* Views and text **********************//
 
 	/**
 	 * Shows a hidden view, growing it to targetHeight (its measured height when 0) and leaving it
@@ -608,7 +608,7 @@ public class UDF {
 		return context.getResources().getDrawable(id);
 	}
 
-	// ---------------------------------------------------------------- request builders
+	//********************* Request builders **********************//
 
 	private static String escape(String value) {
 		if (value == null) {

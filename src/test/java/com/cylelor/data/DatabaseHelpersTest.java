@@ -6,12 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.database.DatabaseUtils;
 
 import com.cylelor.databasehelper.AircraftHelper;
 import com.cylelor.databasehelper.AirportHelper;
 import com.cylelor.databasehelper.CarCountryCityHelper;
 import com.cylelor.databasehelper.CarLogoHelper;
 import com.cylelor.databasehelper.CarrierHelper;
+import com.cylelor.databasehelper.DatabaseHelperAssets;
 import com.cylelor.databasehelper.FlightHistoryHelper;
 import com.cylelor.databasehelper.HotelHistoryHelper;
 import com.cylelor.databasehelper.HotelLocationHelper;
@@ -116,7 +118,8 @@ public class DatabaseHelpersTest {
 		ParkingDetailHelper details = new ParkingDetailHelper(activity).open();
 		details.insertParkingDetail(new ArrayList<ParkingDetailEntity>(Arrays.asList(detail)));
 		assertEquals("Heathrow Valet", details.getParkingDetailFromCode("LHR1").getStrName());
-		assertEquals(1, details.executeQuery("SELECT * FROM Parkingdetail WHERE code='LHR1'").getCount());
+		assertEquals(1, DatabaseUtils.queryNumEntries(new DatabaseHelperAssets(activity).getReadableDatabase(), "Parkingdetail",
+				"code=?", new String[] { "LHR1" }));
 		details.close();
 
 		ArrayList<ParkingEntity> parkings = XMLParkingResultParser.parseParking(xml("<Reply><ExtrasReply>"

@@ -70,7 +70,6 @@ public class SlidingMenu extends FrameLayout {
 	private int mode = LEFT;
 	private int showing = SHOWING_NONE;
 	private int touchModeAbove = TOUCHMODE_MARGIN;
-	private int touchModeBehind = TOUCHMODE_MARGIN;
 	private boolean slidingEnabled = true;
 	private int behindOffset;
 	private int shadowWidth;
@@ -209,12 +208,6 @@ public class SlidingMenu extends FrameLayout {
 	public void setTouchModeAbove(int touchMode) {
 		checkTouchMode(touchMode);
 		touchModeAbove = touchMode;
-	}
-
-	/** FULLSCREEN lets a swipe on the open menu close it; the visible content closes it always. */
-	public void setTouchModeBehind(int touchMode) {
-		checkTouchMode(touchMode);
-		touchModeBehind = touchMode;
 	}
 
 	public void setSlidingEnabled(boolean enabled) {
@@ -391,7 +384,7 @@ public class SlidingMenu extends FrameLayout {
 			downX = ev.getX();
 			downY = ev.getY();
 			downOnContent = isMenuShowing() && isOnContent(downX);
-			swipeAllowed = isMenuShowing() ? (downOnContent || touchModeBehind == TOUCHMODE_FULLSCREEN) : mayOpenFrom(downX);
+			swipeAllowed = isMenuShowing() ? downOnContent : mayOpenFrom(downX);
 			// While a menu is open the content strip only closes it, so its own views get no touch.
 			return downOnContent;
 		case MotionEvent.ACTION_MOVE:
@@ -413,7 +406,7 @@ public class SlidingMenu extends FrameLayout {
 			downX = ev.getX();
 			downY = ev.getY();
 			downOnContent = isMenuShowing() && isOnContent(downX);
-			swipeAllowed = isMenuShowing() ? (downOnContent || touchModeBehind == TOUCHMODE_FULLSCREEN) : mayOpenFrom(downX);
+			swipeAllowed = isMenuShowing() ? downOnContent : mayOpenFrom(downX);
 			return swipeAllowed || downOnContent;
 		}
 		if (action == MotionEvent.ACTION_UP) {

@@ -183,7 +183,7 @@ public final class GoogleMap {
 				return null;
 			}
 			TextView text = new TextView(list.getContext());
-			text.setText(marker.getSnippet() == null ? marker.getTitle() : marker.getTitle() + "\n" + marker.getSnippet());
+			text.setText(marker.getTitle());
 			view = text;
 		}
 		view.setOnClickListener(new View.OnClickListener() {
@@ -226,7 +226,7 @@ public final class GoogleMap {
 		LatLng position = marker.getPosition();
 		String label = marker.getTitle() != null ? marker.getTitle()
 				: String.format(Locale.US, "%.5f, %.5f", position.latitude, position.longitude);
-		entry.setText(marker.getSnippet() == null ? label : label + "\n" + marker.getSnippet());
+		entry.setText(label);
 		entry.setTextColor(Color.BLACK);
 		entry.setTag(marker);
 		BitmapDescriptor icon = marker.getIcon();

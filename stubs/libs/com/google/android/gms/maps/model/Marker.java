@@ -18,7 +18,6 @@ public final class Marker {
 	private final Host host;
 	private LatLng position;
 	private String title;
-	private String snippet;
 	private BitmapDescriptor icon;
 
 	/** Made by the stand-in GoogleMap's addMarker. */
@@ -30,7 +29,6 @@ public final class Marker {
 		this.host = host;
 		position = options.getPosition();
 		title = options.getTitle();
-		snippet = options.getSnippet();
 	}
 
 	public String getId() {
@@ -43,10 +41,6 @@ public final class Marker {
 
 	public String getTitle() {
 		return title;
-	}
-
-	public String getSnippet() {
-		return snippet;
 	}
 
 	public BitmapDescriptor getIcon() {

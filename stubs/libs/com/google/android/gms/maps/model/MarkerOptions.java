@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Maps for Android (com.google.android.gms.maps.model.MarkerOptions). The map
  * library is not served by any package registry here. Written for this project from the app's
- * calls: what a new marker is made of (position, title, snippet).
+ * calls: what a new marker is made of (position, title).
  */
 package com.google.android.gms.maps.model;
 
@@ -9,7 +9,6 @@ public final class MarkerOptions {
 
 	private LatLng position;
 	private String title;
-	private String snippet;
 
 	public MarkerOptions position(LatLng position) {
 		this.position = position;
@@ -21,20 +20,11 @@ public final class MarkerOptions {
 		return this;
 	}
 
-	public MarkerOptions snippet(String snippet) {
-		this.snippet = snippet;
-		return this;
-	}
-
 	public LatLng getPosition() {
 		return position;
 	}
 
 	public String getTitle() {
 		return title;
-	}
-
-	public String getSnippet() {
-		return snippet;
 	}
 }

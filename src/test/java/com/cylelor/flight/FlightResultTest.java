@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cylelor.entities.FlightEntity;
@@ -148,6 +149,12 @@ public class FlightResultTest {
 	public void filtersByPriceAirlinesStopsAndDuration() throws Exception {
 		FlightResult result = search(false);
 		assertEquals("[AA101, AF1081, BA117, VS3]", names(result).toString());
+		// one way: a row shows its outbound times and no return times
+		ListView list = (ListView) result.findViewById(R.id.lvFlightList);
+		View row = list.getChildAt(list.getHeaderViewsCount());
+		assertTrue(row.findViewById(R.id.tvDepTime).isShown());
+		assertFalse(row.findViewById(R.id.tvRetDepTime).isShown());
+		assertFalse(row.findViewById(R.id.tvRetArrTime).isShown());
 		// one way: the direction tab stays on outbound
 		result.findViewById(R.id.btnDirection).performClick();
 		assertFalse(((CheckBox) result.findViewById(R.id.btnDirection)).isChecked());

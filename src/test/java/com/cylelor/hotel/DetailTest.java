@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.cylelor.tpukapp.App;
@@ -110,7 +111,7 @@ public class DetailTest {
 		App.waitForDialog("No Rule Specified");
 	}
 
-	/** J8: the hotel's photos in a grid, and one full screen, moving on by itself. */
+	/** J8: the hotel's photos in a grid, and one full screen, moving on by itself until Manual is tapped. */
 	@Test
 	public void photoGalleryAndViewer() throws Exception {
 		HotelDetail detail = Hotels.openHotel(Hotels.searchLondon(), "Covent Garden Lodge");
@@ -122,7 +123,14 @@ public class DetailTest {
 		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
 		final ImageViewer viewer = Hotels.open(gallery);
 		assertEquals("2 of 2", text(viewer.getWindow().getDecorView(), R.id.tvImageNumber));
+		RadioButton auto = (RadioButton) viewer.findViewById(R.id.rbAuto), manual = (RadioButton) viewer.findViewById(R.id.rbManual);
+		assertTrue(auto.isChecked() && !manual.isChecked());
 		// after 3 seconds it goes round to the first
 		App.waitUntil(() -> text(viewer.getWindow().getDecorView(), R.id.tvImageNumber).equals("1 of 2"));
+		// Manual stops it: 4 seconds later it still shows the first
+		manual.performClick();
+		final long later = System.currentTimeMillis() + 4000;
+		App.waitUntil(() -> System.currentTimeMillis() > later);
+		assertEquals("1 of 2", text(viewer.getWindow().getDecorView(), R.id.tvImageNumber));
 	}
 }

@@ -63,6 +63,8 @@ public class PaymentDetail extends BaseActivity implements OnClickListener{
 	PaymentAdapter adapter;
 	Button btnDelete, btnProceed;
 	private TextView tvTotalPaymentAmount, tvTotalPrice;
+	// The total before any voucher, shown again when a later code is invalid.
+	private CharSequence undiscountedTotal;
 	private ImageView ivCardIcon, ivNextBillIcon;
 	int btnDeleteWidth;
 	TextView tvBillContact;
@@ -315,7 +317,7 @@ public class PaymentDetail extends BaseActivity implements OnClickListener{
 			tvTotalPrice.setText(getResources().getString(R.string.pound) + transferBookingDetailsEntity.getTotalPrice().trim());
 			paymentFor = "Transfer";
 		}
-		
+		undiscountedTotal = tvTotalPrice.getText();
 	}
 	
 /**********************************************Action Bar setting********************************************/
@@ -782,7 +784,8 @@ public class PaymentDetail extends BaseActivity implements OnClickListener{
 					@Override
 					public void run() {
 						// Status "Y" (any case) means the voucher is accepted. Anything else,
-						// including a missing status, clears the field and reports it as invalid.
+						// including a missing status, clears the field, reports it as invalid and
+						// shows the undiscounted totals again.
 						if(voucherEntity.getStatus()!=null && voucherEntity.getStatus().equalsIgnoreCase("Y"))
 						{
 							if(voucherEntity.getTitle()!=null && voucherEntity.getTitle().length()>0)
@@ -839,6 +842,8 @@ public class PaymentDetail extends BaseActivity implements OnClickListener{
 						{
 							UDF.getdialog("Invalid Discount Voucher Code", activity);
 							etVoucher.setText("");
+							tvTotalPaymentAmount.setText(undiscountedTotal);
+							tvTotalPrice.setText(undiscountedTotal);
 						}
 					}
 				});

@@ -171,6 +171,10 @@ public class PaymentTest {
 		BookingFlow.voucher(payment, "SPRING10");
 		dialog("Spring offer: £10 off your booking");
 		assertTrue(App.texts(payment.getWindow().getDecorView()).contains("£379"));
+		// an unknown code after an accepted one shows the undiscounted totals again
+		BookingFlow.voucher(payment, "SUMMER");
+		dialog("Invalid Discount Voucher Code");
+		assertEquals(2, java.util.Collections.frequency(App.texts(payment.getWindow().getDecorView()), "£389"));
 	}
 
 	@Test

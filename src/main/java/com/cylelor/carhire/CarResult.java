@@ -374,7 +374,8 @@ public class CarResult extends BaseActivity implements OnCheckedChangeListener,O
 				Log.d("TransmissionFilter", "::autochechecked");
 				cbManual.setChecked(true);
 			}
-			// The listeners are identical on every pass, so only the last assignment matters.
+			// A tick fires the listener of an earlier pass or call, which adds its code again,
+			// so unticking removes every copy.
 			cbAuto.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 						@Override
 						public void onCheckedChanged(CompoundButton buttonView,
@@ -384,7 +385,7 @@ public class CarResult extends BaseActivity implements OnCheckedChangeListener,O
 							if(isChecked)
 								filterParams.getTrasmisionType().add("A");
 							else
-								if(filterParams.getTrasmisionType().contains("A"))
+								while(filterParams.getTrasmisionType().contains("A"))
 									filterParams.getTrasmisionType().remove("A");
 						}
 					});
@@ -398,7 +399,7 @@ public class CarResult extends BaseActivity implements OnCheckedChangeListener,O
 							if(isChecked)
 								filterParams.getTrasmisionType().add("M");
 							else
-								if(filterParams.getTrasmisionType().contains("M"))
+								while(filterParams.getTrasmisionType().contains("M"))
 									filterParams.getTrasmisionType().remove("M");
 						}
 					});

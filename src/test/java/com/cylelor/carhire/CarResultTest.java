@@ -31,8 +31,9 @@ public class CarResultTest {
 		tap(result, R.id.cbPriceSort);
 		assertEquals("[Ford Fiesta, Kia Rio, Volkswagen Golf, Toyota Corolla, BMW 5 Series]", cars(result).toString());
 
-		// bags: 2, 3, 4, 5 and 2; at most 4, and not Avis (the Golf)
+		// bags: 2, 3, 4, 5 and 2; at most 4, not Avis (the Golf), and on the first opening no manual (the Fiesta)
 		openFilter(result);
+		((CheckBox) result.findViewById(R.id.cbManual)).setChecked(false);
 		tap(result, R.id.btnBaggageMinus);
 		assertEquals("4", CarFlow.text(result, R.id.tvBaggageFeatures));
 		ViewGroup agencies = (ViewGroup) result.findViewById(R.id.ll_Agency);
@@ -42,8 +43,8 @@ public class CarResultTest {
 			}
 		}
 		tap(result, R.id.btnApply);
-		assertEquals("3 cars found in Paris, France", CarFlow.text(result, R.id.tvResultCount));
-		assertEquals("[Ford Fiesta, Kia Rio, Toyota Corolla]", cars(result).toString());
+		assertEquals("2 cars found in Paris, France", CarFlow.text(result, R.id.tvResultCount));
+		assertEquals("[Kia Rio, Toyota Corolla]", cars(result).toString());
 
 		openFilter(result);
 		tap(result, R.id.btnReset);

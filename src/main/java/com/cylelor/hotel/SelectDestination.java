@@ -138,6 +138,8 @@ public class SelectDestination extends BaseActivity implements View.OnClickListe
 	 * and stopping once the list holds 4 entries.
 	 */
 	private void listFromCountrycode(ArrayList<HotelLocation> locations) {
+		// Without recent searches an empty search shows the nearby list again.
+		locationsTemp = locations;
 		if (countryCode != null && countryCode.size() > 0) {
 
 			if (locations != null && locations.size() > 0) {

@@ -66,6 +66,9 @@ public class DestinationTest {
 		EditText typed = (EditText) select.findViewById(R.id.etSearch);
 		typed.setText("zzqx");
 		App.waitUntil(() -> shown(list).isEmpty());
+		// with no recent searches, clearing the text shows the nearby places again
+		typed.setText("");
+		App.waitUntil(() -> shown(list).equals(Arrays.asList("Paris")));
 		typed.setText("King's");
 		App.waitUntil(() -> shown(list).equals(Arrays.asList("King's Cross")));
 		Hotels.rows(list).get(0).performClick();

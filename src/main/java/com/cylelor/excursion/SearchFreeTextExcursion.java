@@ -145,15 +145,15 @@ public class SearchFreeTextExcursion extends BaseActivity implements View.OnClic
 		
 		excursionFreeTextEntity.setCombinedList(combinedListTmp);
 		
+		// Kept before mappinData, whose filled-in text starts a search that replaces
+		// excursionFreeTextEntity; clearing the search field restores this history list.
+		excursionFreeTextEntityTemp = excursionFreeTextEntity;
 		// Widgets must be looked up before mappinData and applyAnimation use them.
 		mappingWidgets();
 		mappinData();
 		applyAnimation();
 		
 		if(excursionFreeTextEntity != null){
-			// Keeps the history list so that clearing the search field can restore it after a
-			// search has replaced excursionFreeTextEntity.
-			excursionFreeTextEntityTemp = excursionFreeTextEntity;
 			adapter = new MyAdapter(activity,excursionFreeTextEntity);
 			lvSearchList.setAdapter(adapter);
 			adapter.notifyDataSetChanged();

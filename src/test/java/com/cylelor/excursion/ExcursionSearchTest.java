@@ -61,6 +61,14 @@ public class ExcursionSearchTest {
 
 		FreeTextSearch again = Excursions.openSearch(home);
 		assertEquals("Rome", text(again, R.id.tvCityDestinationtxt));
+		// the picker opens on Rome; clearing the text lists the recent destinations
+		again.findViewById(R.id.ll_CityDestination).performClick();
+		SearchFreeTextExcursion picker = App.next(again);
+		ListView found = (ListView) picker.findViewById(R.id.lvSearchList);
+		Excursions.row(found, R.id.tv, "Rome");
+		((EditText) picker.findViewById(R.id.etSearch)).setText("");
+		assertEquals(Arrays.asList("Rome", "Barcelona"), Excursions.texts(found, R.id.tv));
+		picker.finish();
 		shadowOf(again).clickMenuItem(R.id.search_history);
 		ListView history = (ListView) again.findViewById(R.id.lvFlightHistory);
 		assertEquals(Arrays.asList("Rome", "Barcelona"), Excursions.texts(history, R.id.tvExcursionName));

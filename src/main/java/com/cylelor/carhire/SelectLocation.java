@@ -235,8 +235,7 @@ public class SelectLocation extends ActionBarActivity implements View.OnClickLis
 		});
 
 		ArrayList<Carcountrycity> subLocation = new ArrayList<Carcountrycity>();
-		// single quotes are doubled for the database query
-		String keyword = params[0].trim().replace("'", "''");
+		String keyword = params[0].trim();
 		// Whitespace-only input trims to empty and shows the initial list instead of querying.
 		if (keyword.length() > 0) {
 			CarCountryCityHelper locationHelper = new CarCountryCityHelper(

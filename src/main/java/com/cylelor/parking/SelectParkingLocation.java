@@ -179,10 +179,8 @@ public class SelectParkingLocation extends BaseActivity implements View.OnClickL
 			});
 
 			ArrayList<ParkingAirportEntity> locations = new ArrayList<ParkingAirportEntity>();
-			// Surrounding spaces are trimmed, and single quotes are doubled so the term can sit
-			// inside an SQL string literal. For example, " O'Hare " becomes "O''Hare". Text of
-			// only spaces counts as empty.
-			String str = params[0].trim().replace("'", "''");
+			// Surrounding spaces are trimmed, so text of only spaces counts as empty.
+			String str = params[0].trim();
 
 			if (str.length() > 0) {
 				ParkingAirportHelper helper = new ParkingAirportHelper(activity);

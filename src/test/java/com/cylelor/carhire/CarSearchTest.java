@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.ListView;
 
@@ -42,6 +44,16 @@ public class CarSearchTest {
 		form.findViewById(R.id.btnSearchCar).performClick();
 		App.waitForDialog("Please select a pick-up location.");
 
+		// a desk whose name has an apostrophe is found as typed
+		ContentValues desk = new ContentValues();
+		desk.put("id", "502");
+		desk.put("code", "ORD");
+		desk.put("value", "Chicago O'Hare, United States of America");
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(form.getDatabasePath("CyleLor.sqlite").getPath(), null,
+				SQLiteDatabase.OPEN_READWRITE);
+		db.insert("Carcountrycity", null, desk);
+		db.close();
+		CarFlow.chooseLocation(form, R.id.ll_PickupLoc, "o'hare", "Chicago O'Hare, United States of America");
 		CarFlow.chooseLocation(form, R.id.ll_PickupLoc, "Paris", "Paris, France");
 		assertEquals("Paris, France", CarFlow.text(form, R.id.tvDropoffAddress));
 		CalendarView calendar = CarFlow.pickDates(form, 6, 6);

@@ -152,8 +152,8 @@ public class SelectRegionNCity extends BaseActivity implements
 		// Attached before the preset text below, so setting that text runs the filter.
 		etSearch.addTextChangedListener(new CustomTextWatcher());
 
-		if (getIntent().hasExtra("destinationName")) {
-			etSearch.setText(getIntent().getExtras().getString("destinationName"));
+		if (getIntent().hasExtra("Country")) {
+			etSearch.setText(getIntent().getExtras().getString("country"));
 		}
 		// Puts the cursor after any preset text.
 		etSearch.setSelection(etSearch.getText().length());

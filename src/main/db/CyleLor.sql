@@ -133,6 +133,7 @@ INSERT INTO Parkingairport (code, description, optgroup, sublevel) VALUES
 	('LGW', 'London Gatwick', 'London Airports', '0'),
 	('LHR', 'London Heathrow', 'London Airports', '0'),
 	('MAN', 'Manchester', 'Regional Airports', '0'),
+	('ORD', 'Chicago O''Hare', 'International Airports', '0'),
 	('STN', 'London Stansted', 'London Airports', '0');
 
 INSERT INTO Parkingdetail (code, description) VALUES
@@ -148,7 +149,7 @@ INSERT INTO Carcountrycity (id, locationCode, locationType, code, value, city, n
 	('201', 'MAN', 'Airport', 'MAN', 'Manchester, United Kingdom', 'MAN', 'Manchester Airport', 'Manchester Airport', 'Ringway', 'Manchester', '', 'M90 1QX', 'Y'),
 	('301', 'CDG', 'Airport', 'PAR', 'Paris, France', 'PAR', 'Paris Charles de Gaulle Airport', 'Aeroport Charles de Gaulle', 'Roissy-en-France', 'Paris', '', '95700', 'Y'),
 	('401', 'JFK', 'Airport', 'NYC', 'New York, United States of America', 'NYC', 'New York John F. Kennedy Airport', 'JFK International Airport', 'Jamaica', 'New York', 'NY', '11430', 'Y'),
-	('501', 'ORD', 'Airport', 'CHI', 'Chicago, United States of America', 'CHI', 'Chicago O''Hare Airport', 'O''Hare International Airport', '', 'Chicago', 'IL', '60666', 'Y'),
+	('501', 'ORD', 'Airport', 'CHI', 'Chicago O''Hare, United States of America', 'CHI', 'Chicago O''Hare Airport', 'O''Hare International Airport', '', 'Chicago', 'IL', '60666', 'Y'),
 	('601', 'PMI', 'Airport', 'PMI', 'Palma de Mallorca, Spain', 'PMI', 'Palma de Mallorca Airport', 'Aeropuerto de Palma', '', 'Palma', '', '07611', 'Y');
 
 COMMIT;

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
-import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.ListView;
 
@@ -45,14 +43,6 @@ public class CarSearchTest {
 		App.waitForDialog("Please select a pick-up location.");
 
 		// a desk whose name has an apostrophe is found as typed
-		ContentValues desk = new ContentValues();
-		desk.put("id", "502");
-		desk.put("code", "ORD");
-		desk.put("value", "Chicago O'Hare, United States of America");
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(form.getDatabasePath("CyleLor.sqlite").getPath(), null,
-				SQLiteDatabase.OPEN_READWRITE);
-		db.insert("Carcountrycity", null, desk);
-		db.close();
 		CarFlow.chooseLocation(form, R.id.ll_PickupLoc, "o'hare", "Chicago O'Hare, United States of America");
 		CarFlow.chooseLocation(form, R.id.ll_PickupLoc, "Paris", "Paris, France");
 		assertEquals("Paris, France", CarFlow.text(form, R.id.tvDropoffAddress));

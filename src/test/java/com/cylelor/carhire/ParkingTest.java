@@ -11,8 +11,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.cylelor.databasehelper.ParkingAirportHelper;
-import com.cylelor.entities.ParkingAirportEntity;
 import com.cylelor.entities.ParkingEntity;
 import com.cylelor.parking.Parking;
 import com.cylelor.parking.ParkingDetail;
@@ -24,8 +22,6 @@ import com.cylelor.tpukapp.App;
 import com.cylelor.tpukapp.R;
 import com.cylelor.widgets.CalendarView;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -69,13 +65,6 @@ public class ParkingTest {
 		form.findViewById(R.id.btnSearchCar).performClick();
 		App.waitForDialog("Please select a drop-off location.");
 		// an airport whose name has an apostrophe is found as typed
-		ParkingAirportEntity ohare = new ParkingAirportEntity();
-		ohare.setCode("ORD");
-		ohare.setDescription("Chicago O'Hare");
-		ParkingAirportHelper helper = new ParkingAirportHelper(form);
-		helper.open();
-		helper.insertParkingAirport(new ArrayList<ParkingAirportEntity>(Arrays.asList(ohare)));
-		helper.close();
 		CarFlow.chooseLocation(form, R.id.ll_PickupLoc, "o'hare", "Chicago O'Hare");
 		CarFlow.chooseLocation(form, R.id.ll_PickupLoc, "Birm", "Birmingham");
 		CalendarView calendar = CarFlow.pickDates(form, 4, 4);

@@ -28,10 +28,10 @@ public class CarSearchTest {
 		List<View> rows = CarFlow.resultRows((ListView) result.findViewById(R.id.lvCarList));
 		// the Premium car needs a driver of 30; 09:30 on day 5 to 17:45 on day 8 is 4 rental days at 21.50
 		assertEquals(4, rows.size());
-		assertEquals("[Economy, Ford Fiesta(or similar), Basic package includes, Promo, £86.00, x5, x2, AC, MAN,"
+		assertEquals("[Economy, Ford Fiesta(or similar), Basic package includes, £86.00, x5, x2, AC, MAN,"
 				+ "  Collision damage waiver,  Theft protection,  Unlimited mileage]", App.texts(rows.get(0)).toString());
 		// a car with nothing included (an empty element) lists no cover
-		assertEquals("[Economy, Kia Rio(or similar), Basic package includes, Promo, £96.00, x4, x2, AUTO]",
+		assertEquals("[Economy, Kia Rio(or similar), Basic package includes, £96.00, x4, x2, AUTO]",
 				App.texts(rows.get(3)).toString());
 	}
 

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -60,10 +62,12 @@ public class InsuranceQuoteTest {
 		assertEquals(View.GONE, essential.findViewById(R.id.llMaxTripLength).getVisibility());
 		assertEquals("31 days", InsuranceFlow.text(cards.getChildAt(3), R.id.tvMaxTripLengthValue));
 
-		// a tapped header folds its card and the others; tapped again it opens alone
+		// the cards start open; a tapped header folds its card and the others, hiding their figures; a tap on a
+		// folded card's title opens it alone
+		assertEquals("VVVVV", details(cards));
 		essential.findViewById(R.id.llInsuranceOptionHeader).performClick();
 		assertEquals("GGGGG", details(cards));
-		cards.getChildAt(2).findViewById(R.id.llInsuranceOptionHeader).performClick();
+		tap(cards.getChildAt(2).findViewById(R.id.tvInsuranceTitle));
 		assertEquals("GGVGG", details(cards));
 		cards.getChildAt(2).findViewById(R.id.llInsuranceOptionHeader).performClick();
 		assertEquals("GGGGG", details(cards));
@@ -118,13 +122,30 @@ public class InsuranceQuoteTest {
 		assertEquals(asList(Intent.ACTION_CALL, "tel:+442079460322"), asList(call.getAction(), call.getDataString()));
 	}
 
-	/** The cards' detail parts once their animations end: V shown, G folded. */
+	/** The cards' cover and excess figures once their animations end: V all shown, G all hidden, ? some. */
 	private static String details(ViewGroup cards) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		StringBuilder shown = new StringBuilder();
 		for (int i = 0; i < cards.getChildCount(); i++) {
-			shown.append(cards.getChildAt(i).findViewById(R.id.llInsuranceOptionDetails).getVisibility() == View.VISIBLE ? "V" : "G");
+			int figures = 0;
+			for (int id : new int[] { R.id.tvCancellationCoverPrice, R.id.tvCancellationExcessPrice, R.id.tvMedicalCoverPrice,
+					R.id.tvMedicalExcessPrice, R.id.tvBaggageCoverPrice, R.id.tvBaggageExcessPrice }) {
+				figures += cards.getChildAt(i).findViewById(id).isShown() ? 1 : 0;
+			}
+			shown.append(figures == 6 ? "V" : figures == 0 ? "G" : "?");
 		}
 		return shown.toString();
+	}
+
+	/** A finger's tap on the middle of the view: the touch goes to the window, which hands it to the view under it. */
+	private static void tap(View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		long now = SystemClock.uptimeMillis();
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			MotionEvent event = MotionEvent.obtain(now, now, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0);
+			view.getRootView().dispatchTouchEvent(event);
+			event.recycle();
+		}
 	}
 }

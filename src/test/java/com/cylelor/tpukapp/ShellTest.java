@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cylelor.carhire.CarHire;
@@ -57,9 +59,12 @@ public class ShellTest {
 		HomeScreen home = App.launch();
 		assertEquals(12, home.getResources().getStringArray(R.array.drawer_items).length);
 		assertFalse(home.menu.isMenuShowing());
-		shadowOf(home).clickMenuItem(android.R.id.home);
+		ImageView icon = homeIcon(home);
+		assertTrue(icon.isShown());
+		assertEquals(R.drawable.drawer_icon, shadowOf(icon.getDrawable()).getCreatedFromResId());
+		icon.performClick();
 		assertTrue(home.menu.isMenuShowing());
-		shadowOf(home).clickMenuItem(android.R.id.home);
+		icon.performClick();
 		assertFalse(home.menu.isMenuShowing());
 		App.tapDrawer(home, 0);
 		assertNull(shadowOf(home).getNextStartedActivity());
@@ -102,5 +107,15 @@ public class ShellTest {
 		FAQ screen = App.next(home);
 		String page = shadowOf((WebView) screen.findViewById(R.id.wvCarInfo)).getLastLoadDataWithBaseURL().data;
 		assertTrue(page.contains(Tags.questions[0]) && page.contains(Tags.answers[16]));
+	}
+
+	/** The icon the screen set in its action bar, the Toolbar's one image. */
+	private static ImageView homeIcon(Activity screen) {
+		ViewGroup bar = (ViewGroup) screen.findViewById(android.support.v7.appcompat.R.id.action_bar);
+		for (int i = 0; i < bar.getChildCount(); i++) {
+			if (bar.getChildAt(i) instanceof ImageView)
+				return (ImageView) bar.getChildAt(i);
+		}
+		throw new AssertionError("no icon in the action bar");
 	}
 }

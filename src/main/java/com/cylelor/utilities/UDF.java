@@ -466,14 +466,7 @@ public class UDF {
 		}
 		v.getLayoutParams().height = 0;
 		v.setVisibility(View.VISIBLE);
-		ValueAnimator animator = ValueAnimator.ofInt(0, targetHeight);
-		animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-			@Override
-			public void onAnimationUpdate(ValueAnimator animation) {
-				v.getLayoutParams().height = (Integer) animation.getAnimatedValue();
-				v.requestLayout();
-			}
-		});
+		ValueAnimator animator = heightAnimator(v, 0, targetHeight);
 		animator.addListener(new AnimatorListenerAdapter() {
 			@Override
 			public void onAnimationEnd(Animator animation) {
@@ -481,7 +474,6 @@ public class UDF {
 				v.requestLayout();
 			}
 		});
-		animator.setDuration(animationDuration(v, targetHeight));
 		animator.start();
 	}
 
@@ -489,15 +481,7 @@ public class UDF {
 	 * Shrinks a view to nothing and hides it (GONE).
 	 */
 	public static void collapse1(final View v) {
-		final int initialHeight = v.getMeasuredHeight();
-		ValueAnimator animator = ValueAnimator.ofInt(initialHeight, 0);
-		animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-			@Override
-			public void onAnimationUpdate(ValueAnimator animation) {
-				v.getLayoutParams().height = (Integer) animation.getAnimatedValue();
-				v.requestLayout();
-			}
-		});
+		ValueAnimator animator = heightAnimator(v, v.getMeasuredHeight(), 0);
 		animator.addListener(new AnimatorListenerAdapter() {
 			@Override
 			public void onAnimationEnd(Animator animation) {
@@ -506,14 +490,22 @@ public class UDF {
 				v.requestLayout();
 			}
 		});
-		animator.setDuration(animationDuration(v, initialHeight));
 		animator.start();
 	}
 
-	// about one dp per millisecond, at least 100 ms
-	private static long animationDuration(View v, int height) {
+	// sets the view's height on each frame, about one dp per millisecond, at least 100 ms
+	private static ValueAnimator heightAnimator(final View v, int from, int to) {
+		ValueAnimator animator = ValueAnimator.ofInt(from, to);
+		animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+			@Override
+			public void onAnimationUpdate(ValueAnimator animation) {
+				v.getLayoutParams().height = (Integer) animation.getAnimatedValue();
+				v.requestLayout();
+			}
+		});
 		float density = v.getResources().getDisplayMetrics().density;
-		return Math.max(100, (long) (height / density));
+		animator.setDuration(Math.max(100, (long) (Math.max(from, to) / density)));
+		return animator;
 	}
 
 	/**

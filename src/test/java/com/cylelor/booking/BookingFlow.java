@@ -1,5 +1,6 @@
 package com.cylelor.booking;
 
+import static com.cylelor.tpukapp.App.back;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,12 +56,13 @@ import org.robolectric.shadows.ShadowDialog;
  * <li>payOnPage(gateway): fetches the page the gateway's WebView loaded and follows its Pay link through the
  * gateway's WebViewClient, as a tap would; waits until the gateway opens a screen, shows a dialog or closes. The
  * page answers unpaid unless PaidPayment is installed.</li>
- * <li>pay(passengers): all of the above with PaidPayment installed for the payment only; returns the
+ * <li>paid(payment): proceed and payOnPage with PaidPayment installed for the payment only.</li>
+ * <li>pay(passengers): all of the above, paid; returns the
  * BookingDetail screen the gateway opened once it shows the booking number.</li>
  * </ul>
  * Smaller steps: addTraveller, typeTraveller, openDatePicker, typeBilling, pickCountry, pick (a row of
  * SelectCountry or SelectState), typeContact. Screen plumbing: open(from) opens the screen an activity started,
- * back(opener, opened) hands a finished screen's result back to its opener, tapRow/tapInRow tap a swipe list row's
+ * App.back(opener, opened) hands a finished screen's result back to its opener, tapRow/tapInRow tap a swipe list row's
  * front or one of its buttons, dialog(text) waits for a message dialog and closes it, fetch(url) gets a page through
  * the stand-in server.
  */
@@ -92,6 +94,15 @@ public final class BookingFlow {
 	public static Activity pay(PassengerDetail passengers) throws Exception {
 		PaymentDetail payment = travellers(passengers);
 		billingAndContact(payment);
+		Activity gateway = paid(payment);
+		Activity confirmation = App.next(gateway);
+		TextView number = (TextView) confirmation.findViewById(R.id.tvBookingReference);
+		App.waitUntil(() -> number.getText().toString().matches("\\d+"));
+		return confirmation;
+	}
+
+	/** Opens the payment page and pays on it, with PaidPayment installed for that payment only; returns the page. */
+	public static Activity paid(PaymentDetail payment) throws Exception {
 		Activity gateway = proceed(payment);
 		PaidPayment.install();
 		try {
@@ -99,10 +110,7 @@ public final class BookingFlow {
 		} finally {
 			PaidPayment.remove();
 		}
-		Activity confirmation = App.next(gateway);
-		TextView number = (TextView) confirmation.findViewById(R.id.tvBookingReference);
-		App.waitUntil(() -> number.getText().toString().matches("\\d+"));
-		return confirmation;
+		return gateway;
 	}
 
 	/** Fills every slot with a typed-in traveller and proceeds; returns PaymentDetail. */
@@ -281,13 +289,5 @@ public final class BookingFlow {
 	/** Opens the screen the activity started (waiting for it). */
 	public static <T extends Activity> T open(Activity from) throws Exception {
 		return App.next(from);
-	}
-
-	/** Hands the result of a screen that finished back to the screen that opened it. */
-	public static void back(Activity opener, Activity opened) throws Exception {
-		assertTrue(opened + " is still open", opened.isFinishing());
-		shadowOf(opener).receiveResult(opened.getIntent(), shadowOf(opened).getResultCode(),
-				shadowOf(opened).getResultIntent());
-		App.waitUntil(() -> true);
 	}
 }

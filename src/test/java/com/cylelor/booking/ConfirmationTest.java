@@ -45,9 +45,7 @@ public class ConfirmationTest {
 		assertEquals(before, shadowOf(gateway).peekNextStartedActivity());
 		gateway.finish();
 
-		gateway = BookingFlow.proceed(payment);
-		PaidPayment.install();
-		BookingFlow.payOnPage(gateway);
+		gateway = BookingFlow.paid(payment);
 		BookingDetailFlight booking = BookingFlow.open(gateway);
 		TextView number = (TextView) booking.findViewById(R.id.tvBookingReference);
 		App.waitUntil(() -> number.getText().toString().matches("\\d+"));

@@ -1,11 +1,11 @@
 package com.cylelor.booking;
 
 import static com.cylelor.booking.BookingFlow.SURNAME;
-import static com.cylelor.booking.BookingFlow.back;
 import static com.cylelor.booking.BookingFlow.dialog;
 import static com.cylelor.booking.BookingFlow.open;
 import static com.cylelor.booking.BookingFlow.tapInRow;
 import static com.cylelor.booking.BookingFlow.tapRow;
+import static com.cylelor.tpukapp.App.back;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

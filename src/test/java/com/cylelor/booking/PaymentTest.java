@@ -1,10 +1,11 @@
 package com.cylelor.booking;
 
 import static com.cylelor.booking.BookingFlow.SURNAME;
-import static com.cylelor.booking.BookingFlow.back;
 import static com.cylelor.booking.BookingFlow.dialog;
 import static com.cylelor.booking.BookingFlow.open;
 import static com.cylelor.booking.BookingFlow.tapRow;
+import static com.cylelor.tpukapp.App.back;
+import static com.cylelor.tpukapp.App.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,10 +45,6 @@ public class PaymentTest {
 
 	private static void type(Activity screen, int field, String text) {
 		((EditText) screen.findViewById(field)).setText(text);
-	}
-
-	private static String text(Activity screen, int field) {
-		return ((EditText) screen.findViewById(field)).getText().toString();
 	}
 
 	private static void delete(ListView list, int row) throws Exception {

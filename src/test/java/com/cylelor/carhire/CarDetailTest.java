@@ -38,7 +38,7 @@ public class CarDetailTest {
 	static View extra(CarDetail detail, int list, String description) {
 		ViewGroup rows = (ViewGroup) detail.findViewById(list);
 		for (int i = 0; i < rows.getChildCount(); i++) {
-			if (CarFlow.text(rows.getChildAt(i), R.id.tvPreBookableOption).equals(description)) {
+			if (App.text(rows.getChildAt(i), R.id.tvPreBookableOption).equals(description)) {
 				return rows.getChildAt(i);
 			}
 		}
@@ -57,21 +57,21 @@ public class CarDetailTest {
 	@Test
 	public void chooseExtrasAndHoldTheCar() throws Exception {
 		CarDetail detail = openEconomy();
-		assertTrue(CarFlow.text(detail, R.id.tvDateTimePickup).endsWith(" at 09:30"));
-		assertTrue(CarFlow.text(detail, R.id.tvPickUpAddress).startsWith("Aeroport Charles de Gaulle\nRoissy-en-France"));
-		assertEquals("Paris Charles de Gaulle Airport", CarFlow.text(detail, R.id.tvPickUpLocation));
+		assertTrue(App.text(detail, R.id.tvDateTimePickup).endsWith(" at 09:30"));
+		assertTrue(App.text(detail, R.id.tvPickUpAddress).startsWith("Aeroport Charles de Gaulle\nRoissy-en-France"));
+		assertEquals("Paris Charles de Gaulle Airport", App.text(detail, R.id.tvPickUpLocation));
 		// 4 days at 21.50, with super cover (ticked from the start) at 9.00 a day
-		assertEquals("£122.00", CarFlow.text(detail, R.id.tvPrice));
+		assertEquals("£122.00", App.text(detail, R.id.tvPrice));
 		((CheckBox) extra(detail, R.id.ll_Prebookable, "Cancellation cover").findViewById(R.id.cbPreBookableOption))
 				.performClick();
-		assertEquals("£134.00", CarFlow.text(detail, R.id.tvPrice));
+		assertEquals("£134.00", App.text(detail, R.id.tvPrice));
 		View booster = extra(detail, R.id.ll_Prebookable, "Booster seat");
 		count(detail, booster, 2);
-		assertEquals("£24.00", CarFlow.text(booster, R.id.tvPriceLarge));
-		assertEquals("£158.00", CarFlow.text(detail, R.id.tvPrice));
+		assertEquals("£24.00", App.text(booster, R.id.tvPriceLarge));
+		assertEquals("£158.00", App.text(detail, R.id.tvPrice));
 		View seat = extra(detail, R.id.ll_Extras, "Child seat");
 		count(detail, seat, 1);
-		assertEquals("£158.00", CarFlow.text(detail, R.id.tvPrice));
+		assertEquals("£158.00", App.text(detail, R.id.tvPrice));
 
 		((CheckBox) detail.findViewById(R.id.cbAirportPickup)).performClick();
 		detail.findViewById(R.id.btnBook).performClick();

@@ -1,35 +1,25 @@
 package com.cylelor.carhire;
 
-import static org.junit.Assert.assertTrue;
+import static com.cylelor.tpukapp.App.back;
+import static com.cylelor.tpukapp.App.rows;
+import static com.cylelor.tpukapp.App.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.TimePickerDialog;
-import android.content.DialogInterface;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cylelor.homescreen.HomeScreen;
 import com.cylelor.parking.Parking;
 import com.cylelor.parking.ParkingResult;
 import com.cylelor.tpukapp.App;
 import com.cylelor.tpukapp.R;
-import com.cylelor.widgets.CalendarAdapter;
 import com.cylelor.widgets.CalendarView;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
-
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The car hire and parking screens as a user goes through them, against the stand-in server. The search forms
@@ -59,32 +49,6 @@ final class CarFlow {
 		return form;
 	}
 
-	static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	static String text(Activity screen, int id) {
-		return text(screen.getWindow().getDecorView(), id);
-	}
-
-	/** Hands the result of a screen that finished back to the screen that opened it. */
-	static void back(Activity opener, Activity opened) throws Exception {
-		assertTrue(opened.isFinishing());
-		shadowOf(opener).receiveResult(opened.getIntent(), shadowOf(opened).getResultCode(),
-				shadowOf(opened).getResultIntent());
-		App.waitUntil(() -> true);
-	}
-
-	/** Row views of a list as its adapter makes them (header rows included). */
-	static List<View> rows(ListView list) {
-		List<View> rows = new ArrayList<View>();
-		ListAdapter adapter = list.getAdapter();
-		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-			rows.add(adapter.getView(i, null, list));
-		}
-		return rows;
-	}
-
 	/** Opens the location picker from its row, types, and taps the row showing that name. */
 	static void chooseLocation(Activity form, int row, String typed, String name) throws Exception {
 		form.findViewById(row).performClick();
@@ -109,56 +73,13 @@ final class CarFlow {
 		form.findViewById(R.id.ll_PickupDate).performClick();
 		CalendarView calendar = App.next(form);
 		for (int day : days) {
-			tapDay(calendar, day);
+			App.tapDay(calendar, day);
 		}
 		calendar.findViewById(R.id.btnDone).performClick();
 		if (calendar.isFinishing()) {
 			back(form, calendar);
 		}
 		return calendar;
-	}
-
-	private static void tapDay(CalendarView calendar, int ahead) throws Exception {
-		Calendar day = Calendar.getInstance();
-		day.add(Calendar.DATE, ahead);
-		GridView grid = (GridView) calendar.findViewById(R.id.gridview);
-		for (int page = 0; page < 13; page++) {
-			App.waitUntil(() -> grid.getChildCount() > 0);
-			for (int i = 0; i < grid.getChildCount(); i++) {
-				int at = grid.getFirstVisiblePosition() + i;
-				if (CalendarAdapter.calDay.year[at] == day.get(Calendar.YEAR)
-						&& CalendarAdapter.calDay.month[at] == day.get(Calendar.MONTH)
-						&& String.valueOf(day.get(Calendar.DATE)).equals(CalendarAdapter.calDay.days[at])
-						&& day.get(Calendar.MONTH) == CalendarAdapter.month.get(Calendar.MONTH)) {
-					View cell = grid.getChildAt(i);
-					touch(grid, MotionEvent.ACTION_DOWN, cell);
-					touch(grid, MotionEvent.ACTION_UP, cell);
-					App.waitUntil(() -> true);
-					return;
-				}
-			}
-			calendar.findViewById(R.id.next).performClick();
-			Thread.sleep(350);
-			App.waitUntil(() -> true);
-		}
-		throw new AssertionError("no day " + ahead + " days ahead in the calendar");
-	}
-
-	private static void touch(GridView grid, int action, View cell) {
-		long now = SystemClock.uptimeMillis();
-		float x = cell.getLeft() + cell.getWidth() / 2f, y = cell.getTop() + cell.getHeight() / 2f;
-		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-		grid.dispatchTouchEvent(event);
-		event.recycle();
-	}
-
-	/** Taps a time row and sets the 24-hour picker it opens. */
-	static void pickTime(Activity form, int row, int hour, int minute) throws Exception {
-		form.findViewById(row).performClick();
-		TimePickerDialog dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
-		dialog.updateTime(hour, minute);
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		App.waitUntil(() -> true);
 	}
 
 	/** Sets the driver's age in the form's picker drawer. */
@@ -207,8 +128,8 @@ final class CarFlow {
 	static void fillParis(CarHire form, int age) throws Exception {
 		chooseLocation(form, R.id.ll_PickupLoc, "Paris", "Paris, France");
 		pickDates(form, 5, 8);
-		pickTime(form, R.id.ll_PickupTime, 9, 30);
-		pickTime(form, R.id.ll_DropoffTime, 17, 45);
+		App.pickTime(form, R.id.ll_PickupTime, 9, 30);
+		App.pickTime(form, R.id.ll_DropoffTime, 17, 45);
 		pickAge(form, age);
 		pickCitizenship(form, "France");
 	}
@@ -218,8 +139,8 @@ final class CarFlow {
 		Parking form = openParking();
 		chooseLocation(form, R.id.ll_PickupLoc, "Heathrow", "London Heathrow");
 		pickDates(form, 3, 10);
-		pickTime(form, R.id.ll_PickupTime, 6, 0);
-		pickTime(form, R.id.ll_DropoffTime, 14, 30);
+		App.pickTime(form, R.id.ll_PickupTime, 6, 0);
+		App.pickTime(form, R.id.ll_DropoffTime, 14, 30);
 		return searchParking(form);
 	}
 

@@ -29,8 +29,8 @@ public class CarParkingBookingTest {
 		ViewGroup rows = (ViewGroup) confirmation.findViewById(R.id.llPriceDetail);
 		StringBuilder prices = new StringBuilder();
 		for (int i = 0; i < rows.getChildCount(); i++) {
-			prices.append(CarFlow.text(rows.getChildAt(i), R.id.tvKey)).append(": ")
-					.append(CarFlow.text(rows.getChildAt(i), R.id.tvValue)).append("; ");
+			prices.append(App.text(rows.getChildAt(i), R.id.tvKey)).append(": ")
+					.append(App.text(rows.getChildAt(i), R.id.tvValue)).append("; ");
 		}
 		return prices.toString();
 	}
@@ -43,12 +43,12 @@ public class CarParkingBookingTest {
 		PassengerDetail passengers = App.next(detail);
 		Activity confirmation = BookingFlow.pay(passengers);
 		assertTrue(confirmation instanceof BookingDetailCar);
-		assertEquals("£122.00", CarFlow.text(confirmation, R.id.tvPrice));
+		assertEquals("£122.00", App.text(confirmation, R.id.tvPrice));
 		assertEquals("Car hire Economy (Ford Fiesta or similar): £86.00; Super cover (no excess): £36.00; ",
 				prices(confirmation));
-		assertTrue(CarFlow.text(confirmation, R.id.tvDateTimePickup).endsWith(" at 09:30"));
-		assertTrue(CarFlow.text(confirmation, R.id.tvDateTimeDropOff).endsWith(" at 17:45 (3 Days)"));
-		assertTrue(CarFlow.text(confirmation, R.id.tvPickUpAddress).startsWith("Aeroport Charles de Gaulle"));
+		assertTrue(App.text(confirmation, R.id.tvDateTimePickup).endsWith(" at 09:30"));
+		assertTrue(App.text(confirmation, R.id.tvDateTimeDropOff).endsWith(" at 17:45 (3 Days)"));
+		assertTrue(App.text(confirmation, R.id.tvPickUpAddress).startsWith("Aeroport Charles de Gaulle"));
 	}
 
 	/** J9 to the end: the held car park is booked and paid; the confirmation shows the stay. */
@@ -64,10 +64,10 @@ public class CarParkingBookingTest {
 		PassengerDetail passengers = App.next(detail);
 		Activity confirmation = BookingFlow.pay(passengers);
 		assertTrue(confirmation instanceof BookingDetailParking);
-		assertEquals("£76.00", CarFlow.text(confirmation, R.id.tvPrice));
-		assertEquals("HEATHROW LONG STAY", CarFlow.text(confirmation, R.id.tvParkingName));
+		assertEquals("£76.00", App.text(confirmation, R.id.tvPrice));
+		assertEquals("HEATHROW LONG STAY", App.text(confirmation, R.id.tvParkingName));
 		assertEquals("Parking Heathrow Long Stay (8 days): £76.00; ", prices(confirmation));
-		assertTrue(CarFlow.text(confirmation, R.id.tvDateTimeDropOff).endsWith(" at 06:00"));
-		assertTrue(CarFlow.text(confirmation, R.id.tvDateTimereturn).endsWith(" at 14:30"));
+		assertTrue(App.text(confirmation, R.id.tvDateTimeDropOff).endsWith(" at 06:00"));
+		assertTrue(App.text(confirmation, R.id.tvDateTimereturn).endsWith(" at 14:30"));
 	}
 }

@@ -35,20 +35,20 @@ public class CarResultTest {
 		openFilter(result);
 		((CheckBox) result.findViewById(R.id.cbManual)).setChecked(false);
 		tap(result, R.id.btnBaggageMinus);
-		assertEquals("4", CarFlow.text(result, R.id.tvBaggageFeatures));
+		assertEquals("4", App.text(result, R.id.tvBaggageFeatures));
 		ViewGroup agencies = (ViewGroup) result.findViewById(R.id.ll_Agency);
 		for (int i = 0; i < agencies.getChildCount(); i++) {
-			if (CarFlow.text(agencies.getChildAt(i), R.id.tvAgencyName).equals("Avis")) {
+			if (App.text(agencies.getChildAt(i), R.id.tvAgencyName).equals("Avis")) {
 				agencies.getChildAt(i).performClick();
 			}
 		}
 		tap(result, R.id.btnApply);
-		assertEquals("2 cars found in Paris, France", CarFlow.text(result, R.id.tvResultCount));
+		assertEquals("2 cars found in Paris, France", App.text(result, R.id.tvResultCount));
 		assertEquals("[Kia Rio, Toyota Corolla]", cars(result).toString());
 
 		openFilter(result);
 		tap(result, R.id.btnReset);
-		assertEquals("5 cars found in Paris, France", CarFlow.text(result, R.id.tvResultCount));
+		assertEquals("5 cars found in Paris, France", App.text(result, R.id.tvResultCount));
 		((CheckBox) result.findViewById(R.id.cbManual)).setChecked(false);
 		tap(result, R.id.btnApply);
 		assertEquals("[Kia Rio, Toyota Corolla, BMW 5 Series]", cars(result).toString());
@@ -60,7 +60,7 @@ public class CarResultTest {
 		((CheckBox) result.findViewById(R.id.cbAuto)).setChecked(true);
 		tap(result, R.id.btnNone);
 		tap(result, R.id.btnApply);
-		assertEquals("0 cars found in Paris, France", CarFlow.text(result, R.id.tvResultCount));
+		assertEquals("0 cars found in Paris, France", App.text(result, R.id.tvResultCount));
 		assertEquals("[]", cars(result).toString());
 	}
 
@@ -77,7 +77,7 @@ public class CarResultTest {
 	static List<String> cars(CarResult result) {
 		List<String> cars = new ArrayList<String>();
 		for (View row : CarFlow.resultRows((ListView) result.findViewById(R.id.lvCarList))) {
-			cars.add(CarFlow.text(row, R.id.tvExample).replace("(or similar)", ""));
+			cars.add(App.text(row, R.id.tvExample).replace("(or similar)", ""));
 		}
 		return cars;
 	}

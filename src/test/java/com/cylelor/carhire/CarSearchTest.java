@@ -24,7 +24,7 @@ public class CarSearchTest {
 	@Test
 	public void searchListsTheCarsOfTheDeskForTheDriver() throws Exception {
 		CarResult result = CarFlow.searchParis(28);
-		assertEquals("4 cars found in Paris, France", CarFlow.text(result, R.id.tvResultCount));
+		assertEquals("4 cars found in Paris, France", App.text(result, R.id.tvResultCount));
 		List<View> rows = CarFlow.resultRows((ListView) result.findViewById(R.id.lvCarList));
 		// the Premium car needs a driver of 30; 09:30 on day 5 to 17:45 on day 8 is 4 rental days at 21.50
 		assertEquals(4, rows.size());
@@ -45,7 +45,7 @@ public class CarSearchTest {
 		// a desk whose name has an apostrophe is found as typed
 		CarFlow.chooseLocation(form, R.id.ll_PickupLoc, "o'hare", "Chicago O'Hare, United States of America");
 		CarFlow.chooseLocation(form, R.id.ll_PickupLoc, "Paris", "Paris, France");
-		assertEquals("Paris, France", CarFlow.text(form, R.id.tvDropoffAddress));
+		assertEquals("Paris, France", App.text(form, R.id.tvDropoffAddress));
 		CalendarView calendar = CarFlow.pickDates(form, 6, 6);
 		App.waitForDialog("Departure and return dates must be different.");
 		assertTrue(!calendar.isFinishing());
@@ -57,7 +57,7 @@ public class CarSearchTest {
 		CarFlow.chooseLocation(form, R.id.ll_PickupLoc, "London", "London, United Kingdom");
 		CarFlow.chooseLocation(form, R.id.ll_DropoffLoc, "New", "New York, United States of America");
 		CarResult result = CarFlow.searchCars(form);
-		assertEquals("No Cars found", CarFlow.text(result, R.id.tvResultCount));
+		assertEquals("No Cars found", App.text(result, R.id.tvResultCount));
 		assertTrue(result.isFinishing());
 	}
 
@@ -68,19 +68,19 @@ public class CarSearchTest {
 		CarFlow.fillParis(form, 28);
 		CarFlow.searchCars(form);
 		CarFlow.chooseLocation(form, R.id.ll_PickupLoc, "Manchester", "Manchester, United Kingdom");
-		CarFlow.pickTime(form, R.id.ll_PickupTime, 8, 0);
+		App.pickTime(form, R.id.ll_PickupTime, 8, 0);
 		CarFlow.pickAge(form, 40);
 
 		shadowOf(form).clickMenuItem(R.id.search_history);
 		ListView history = (ListView) form.findViewById(R.id.lvCarHistory);
-		List<View> rows = CarFlow.rows(history);
+		List<View> rows = App.rows(history);
 		assertEquals(1, rows.size());
-		assertEquals("PAR", CarFlow.text(rows.get(0), R.id.fromCode));
-		assertEquals("09:30 - 17:45", CarFlow.text(rows.get(0), R.id.tvTimeDuration));
+		assertEquals("PAR", App.text(rows.get(0), R.id.fromCode));
+		assertEquals("09:30 - 17:45", App.text(rows.get(0), R.id.tvTimeDuration));
 		history.performItemClick(rows.get(0), 0, 0);
-		assertEquals("Paris, France", CarFlow.text(form, R.id.tvPickupAddress));
-		assertEquals("09:30", CarFlow.text(form, R.id.tv_PickupTime));
-		assertEquals("28", CarFlow.text(form, R.id.tvDriversAge));
-		assertEquals("France", CarFlow.text(form, R.id.tv_Citizenship));
+		assertEquals("Paris, France", App.text(form, R.id.tvPickupAddress));
+		assertEquals("09:30", App.text(form, R.id.tv_PickupTime));
+		assertEquals("28", App.text(form, R.id.tvDriversAge));
+		assertEquals("France", App.text(form, R.id.tv_Citizenship));
 	}
 }

@@ -40,12 +40,12 @@ public class ParkingTest {
 	@Test
 	public void searchListsTheCarParksOfTheAirport() throws Exception {
 		ParkingResult result = CarFlow.searchHeathrow();
-		assertEquals("2 parking found in London Heathrow", CarFlow.text(result, R.id.tvResultCount));
+		assertEquals("2 parking found in London Heathrow", App.text(result, R.id.tvResultCount));
 		List<View> rows = rows(result);
 		// 06:00 on day 3 to 14:30 on day 10: 8 days at 9.50, 16.00 at the gate
 		View longStay = rows.get(0);
-		assertEquals("Heathrow Long Stay", CarFlow.text(longStay, R.id.tvDescription));
-		assertEquals("£76.00", CarFlow.text(longStay, R.id.tvNewPrice));
+		assertEquals("Heathrow Long Stay", App.text(longStay, R.id.tvDescription));
+		assertEquals("£76.00", App.text(longStay, R.id.tvNewPrice));
 		TextView gate = (TextView) longStay.findViewById(R.id.tvDiscountPrice);
 		assertEquals("£128.00", gate.getText().toString());
 		assertTrue((gate.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
@@ -53,7 +53,7 @@ public class ParkingTest {
 		assertEquals(View.VISIBLE, longStay.findViewById(R.id.llEvery).getVisibility());
 		// the meet and greet has no gate price and no transfer
 		View meetAndGreet = rows.get(1);
-		assertEquals("Terminal 5", CarFlow.text(meetAndGreet, R.id.tvTerminal));
+		assertEquals("Terminal 5", App.text(meetAndGreet, R.id.tvTerminal));
 		assertEquals(View.INVISIBLE, meetAndGreet.findViewById(R.id.tvDiscountPrice).getVisibility());
 		assertEquals(View.GONE, meetAndGreet.findViewById(R.id.llTransferView).getVisibility());
 	}
@@ -85,20 +85,20 @@ public class ParkingTest {
 		Parking form = CarFlow.openParking();
 		CarFlow.chooseLocation(form, R.id.ll_PickupLoc, "Gat", "London Gatwick");
 		CarFlow.pickDates(form, 3, 5);
-		CarFlow.pickTime(form, R.id.ll_PickupTime, 7, 5);
+		App.pickTime(form, R.id.ll_PickupTime, 7, 5);
 		CarFlow.searchParking(form);
 		CarFlow.chooseLocation(form, R.id.ll_PickupLoc, "Manc", "Manchester");
-		CarFlow.pickTime(form, R.id.ll_PickupTime, 10, 0);
+		App.pickTime(form, R.id.ll_PickupTime, 10, 0);
 
 		shadowOf(form).clickMenuItem(R.id.search_history);
 		ListView history = (ListView) form.findViewById(R.id.lvCarHistory);
-		List<View> rows = CarFlow.rows(history);
+		List<View> rows = App.rows(history);
 		assertEquals(1, rows.size());
-		assertEquals("LGW", CarFlow.text(rows.get(0), R.id.fromCode));
-		assertEquals("07:05 - 12:00", CarFlow.text(rows.get(0), R.id.tvTimeDuration));
+		assertEquals("LGW", App.text(rows.get(0), R.id.fromCode));
+		assertEquals("07:05 - 12:00", App.text(rows.get(0), R.id.tvTimeDuration));
 		history.performItemClick(rows.get(0), 0, 0);
-		assertEquals("London Gatwick", CarFlow.text(form, R.id.tvPickupAddress));
-		assertEquals("07:05", CarFlow.text(form, R.id.tv_PickupTime));
+		assertEquals("London Gatwick", App.text(form, R.id.tvPickupAddress));
+		assertEquals("07:05", App.text(form, R.id.tv_PickupTime));
 	}
 
 	/** J8: a car park's page shows its name, logo and introduction; "more info" tells why to book it. */
@@ -121,9 +121,9 @@ public class ParkingTest {
 	public void holdACarPark() throws Exception {
 		ParkingResult result = CarFlow.searchHeathrow();
 		ParkingDetail detail = CarFlow.openRow(result, (ListView) result.findViewById(R.id.lvParkingList), 0);
-		assertEquals("HEATHROW LONG STAY", CarFlow.text(detail, R.id.tvParkingName));
-		assertEquals("£76.00", CarFlow.text(detail, R.id.tvPrice));
-		assertTrue(CarFlow.text(detail, R.id.tvDateTimereturn).endsWith(" at 14:30"));
+		assertEquals("HEATHROW LONG STAY", App.text(detail, R.id.tvParkingName));
+		assertEquals("£76.00", App.text(detail, R.id.tvPrice));
+		assertTrue(App.text(detail, R.id.tvDateTimereturn).endsWith(" at 14:30"));
 		assertEquals(View.GONE, detail.findViewById(R.id.tvCarModel).getVisibility());
 		detail.findViewById(R.id.btnBook).performClick();
 		App.waitForDialog("Please enter registration plate");

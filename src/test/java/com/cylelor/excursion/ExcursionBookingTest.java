@@ -2,7 +2,7 @@ package com.cylelor.excursion;
 
 import static com.cylelor.excursion.Excursions.overview;
 import static com.cylelor.excursion.Excursions.overviewText;
-import static com.cylelor.excursion.Excursions.text;
+import static com.cylelor.tpukapp.App.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.cylelor.booking.BookingFlow;
-import com.cylelor.booking.PaidPayment;
 import com.cylelor.bookingdetail.BookingDetailExcursion;
 import com.cylelor.passenger.PassengerDetail;
 import com.cylelor.payment.PaymentDetail;
@@ -101,13 +100,7 @@ public class ExcursionBookingTest {
 		// the payment page takes no payment by default
 		BookingFlow.payOnPage(BookingFlow.proceed(payment));
 		BookingFlow.dialog("NOTAUTHED : The card payment was not authorised.");
-		Activity gateway = BookingFlow.proceed(payment);
-		PaidPayment.install();
-		try {
-			BookingFlow.payOnPage(gateway);
-		} finally {
-			PaidPayment.remove();
-		}
+		Activity gateway = BookingFlow.paid(payment);
 		BookingDetailExcursion confirmation = BookingFlow.open(gateway);
 		App.waitUntil(() -> text(confirmation, R.id.tvBookingReference).matches("\\d+"));
 		List<String> shown = App.texts(confirmation.getWindow().getDecorView());

@@ -2,7 +2,7 @@ package com.cylelor.excursion;
 
 import static com.cylelor.excursion.Excursions.overview;
 import static com.cylelor.excursion.Excursions.overviewText;
-import static com.cylelor.excursion.Excursions.text;
+import static com.cylelor.tpukapp.App.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -88,7 +88,7 @@ public class ExcursionDetailTest {
 		App.waitForDialog("This Tour Grade option is not available for now, please go with others.").dismiss();
 		assertEquals(Arrays.asList("£98.75", "£130.00"), Excursions.texts(list, R.id.tvPrice));
 		Excursions.row(list, R.id.tvTitle, "Guided tour").findViewById(R.id.llMain).performClick();
-		Excursions.back(detail, grades);
+		App.back(detail, grades);
 		assertEquals("Guided tour", overviewText(detail, R.id.tvTourGradeName));
 		assertEquals("£98.75", overviewText(detail, R.id.tvTotalPrice));
 
@@ -168,7 +168,7 @@ public class ExcursionDetailTest {
 		App.waitForDialog(detail.getString(R.string.no_things_to_do_date)).dismiss();
 		Excursions.tapDay(calendar, true, Calendar.MONDAY);
 		calendar.findViewById(R.id.btnDone).performClick();
-		Excursions.back(detail, calendar);
+		App.back(detail, calendar);
 		Excursions.idle();
 		check.performClick();
 		App.waitForDialog(detail.getString(R.string.select_tourgrade_first)).findViewById(R.id.ok).performClick();

@@ -1,8 +1,8 @@
 package com.cylelor.excursion;
 
-import static com.cylelor.excursion.Excursions.back;
-import static com.cylelor.excursion.Excursions.text;
 import static com.cylelor.excursion.Excursions.titles;
+import static com.cylelor.tpukapp.App.back;
+import static com.cylelor.tpukapp.App.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

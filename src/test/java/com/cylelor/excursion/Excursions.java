@@ -1,9 +1,8 @@
 package com.cylelor.excursion;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.cylelor.tpukapp.App.back;
+import static com.cylelor.tpukapp.App.text;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.graphics.Color;
 import android.os.SystemClock;
@@ -218,14 +217,6 @@ final class Excursions {
 		App.waitUntil(() -> true);
 	}
 
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
 	/** Waits until no progress dialog shows (the screen's server calls are answered). */
 	static void idle() throws Exception {
 		App.waitUntil(() -> {
@@ -236,13 +227,5 @@ final class Excursions {
 			}
 			return true;
 		});
-	}
-
-	/** Hands the result of a screen that finished back to the screen that opened it. */
-	static void back(Activity opener, Activity opened) throws Exception {
-		assertTrue(opened + " is still open", opened.isFinishing());
-		shadowOf(opener).receiveResult(opened.getIntent(), shadowOf(opened).getResultCode(),
-				shadowOf(opened).getResultIntent());
-		App.waitUntil(() -> true);
 	}
 }

@@ -1,5 +1,6 @@
 package com.cylelor.flight;
 
+import static com.cylelor.tpukapp.App.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.cylelor.entities.BookingDetailsFlightChoice;
 import com.cylelor.entities.FieldOption;
@@ -38,10 +38,6 @@ public class FlightDetailTest {
 		FlightFlow.chooseAirport(search, R.id.llSelectTo, "JFK", "JFK");
 		FlightFlow.pickDates(search, 14, 0);
 		return FlightFlow.search(search);
-	}
-
-	private static String text(android.app.Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -5,13 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,11 +17,8 @@ import com.cylelor.homescreen.HomeScreen;
 import com.cylelor.passenger.PassengerDetail;
 import com.cylelor.tpukapp.App;
 import com.cylelor.tpukapp.R;
-import com.cylelor.widgets.CalendarAdapter;
 import com.cylelor.widgets.CalendarView;
 
-import java.time.Duration;
-import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -151,53 +143,14 @@ public final class FlightFlow {
 	public static void pickDates(FlightSearch search, int out, int back) throws Exception {
 		search.findViewById(R.id.llDepart).performClick();
 		CalendarView calendar = next(search);
-		tapDay(calendar, 1);
-		tapDay(calendar, 2);
-		tapDay(calendar, out);
+		App.tapDay(calendar, 1);
+		App.tapDay(calendar, 2);
+		App.tapDay(calendar, out);
 		if (back > 0) {
-			tapDay(calendar, back);
+			App.tapDay(calendar, back);
 		}
 		calendar.findViewById(R.id.btnDone).performClick();
 		back(search, calendar);
-	}
-
-	private static void tapDay(CalendarView calendar, int ahead) throws Exception {
-		Calendar day = Calendar.getInstance();
-		day.add(Calendar.DATE, ahead);
-		GridView grid = (GridView) calendar.findViewById(R.id.gridview);
-		Looper main = Looper.getMainLooper();
-		shadowOf(main).idleFor(Duration.ofMillis(350));
-		for (int page = 0; page < 13; page++) {
-			Calendar shown = CalendarAdapter.month;
-			int months = (day.get(Calendar.YEAR) - shown.get(Calendar.YEAR)) * 12 + day.get(Calendar.MONTH)
-					- shown.get(Calendar.MONTH);
-			if (months != 0) {
-				calendar.findViewById(months > 0 ? R.id.next : R.id.previous).performClick();
-				shadowOf(main).idleFor(Duration.ofMillis(350));
-				continue;
-			}
-			App.waitUntil(() -> grid.getChildCount() > 0);
-			for (int i = 0; i < grid.getChildCount(); i++) {
-				int at = grid.getFirstVisiblePosition() + i;
-				if (CalendarAdapter.calDay.month[at] == day.get(Calendar.MONTH)
-						&& String.valueOf(day.get(Calendar.DATE)).equals(CalendarAdapter.calDay.days[at])) {
-					View cell = grid.getChildAt(i);
-					touch(grid, MotionEvent.ACTION_DOWN, cell);
-					touch(grid, MotionEvent.ACTION_UP, cell);
-					shadowOf(main).idleFor(Duration.ofMillis(350));
-					return;
-				}
-			}
-		}
-		throw new AssertionError("no day " + ahead + " days ahead in the calendar");
-	}
-
-	private static void touch(GridView grid, int action, View cell) {
-		long now = SystemClock.uptimeMillis();
-		float x = cell.getLeft() + cell.getWidth() / 2f, y = cell.getTop() + cell.getHeight() / 2f;
-		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-		grid.dispatchTouchEvent(event);
-		event.recycle();
 	}
 
 	/** Taps Search and waits for the results screen to list the flights (or to close). */

@@ -1,5 +1,6 @@
 package com.cylelor.flight;
 
+import static com.cylelor.tpukapp.App.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +14,6 @@ import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.cylelor.entities.FlightEntity;
@@ -32,10 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 /** J1-J3: the flight search form, its airport picker and its recent searches. */
 @RunWith(RobolectricTestRunner.class)
 public class FlightSearchTest {
-
-	private static String text(android.app.Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void searchesTheChosenRouteDatesTravellersAndCabin() throws Exception {

@@ -1,7 +1,7 @@
 package com.cylelor.hotel;
 
 import static com.cylelor.hotel.Hotels.day;
-import static com.cylelor.hotel.Hotels.text;
+import static com.cylelor.tpukapp.App.text;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 
@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.cylelor.booking.BookingFlow;
-import com.cylelor.booking.PaidPayment;
 import com.cylelor.bookingdetail.BookingDetailHotel;
 import com.cylelor.entities.HotelDetailEntity;
 import com.cylelor.passenger.PassengerDetail;
@@ -58,13 +57,7 @@ public class BookingTest {
 		BookingFlow.payOnPage(BookingFlow.proceed(payment));
 		BookingFlow.dialog("NOTAUTHED : The card payment was not authorised.");
 
-		Activity gateway = BookingFlow.proceed(payment);
-		PaidPayment.install();
-		try {
-			BookingFlow.payOnPage(gateway);
-		} finally {
-			PaidPayment.remove();
-		}
+		Activity gateway = BookingFlow.paid(payment);
 		final BookingDetailHotel booking = Hotels.open(gateway);
 		final View page = booking.getWindow().getDecorView();
 		App.waitUntil(() -> text(page, R.id.tvBookingReference).matches("\\d+"));

@@ -1,6 +1,6 @@
 package com.cylelor.hotel;
 
-import static com.cylelor.hotel.Hotels.text;
+import static com.cylelor.tpukapp.App.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,7 +30,7 @@ public class DestinationTest {
 
 	private static List<String> shown(ListView list) {
 		List<String> names = new ArrayList<String>();
-		for (View row : Hotels.rows(list)) {
+		for (View row : App.rows(list)) {
 			names.add(text(row, R.id.tv));
 		}
 		return names;
@@ -71,7 +71,7 @@ public class DestinationTest {
 		App.waitUntil(() -> shown(list).equals(Arrays.asList("Paris")));
 		typed.setText("King's");
 		App.waitUntil(() -> shown(list).equals(Arrays.asList("King's Cross")));
-		Hotels.rows(list).get(0).performClick();
+		App.rows(list).get(0).performClick();
 		assertTrue(select.isFinishing());
 		Hotels.returnResult(search, Hotels.started, select);
 		assertEquals("King's Cross", text(search.getWindow().getDecorView(), R.id.tvDestination));

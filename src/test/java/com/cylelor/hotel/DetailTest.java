@@ -1,6 +1,6 @@
 package com.cylelor.hotel;
 
-import static com.cylelor.hotel.Hotels.text;
+import static com.cylelor.tpukapp.App.text;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

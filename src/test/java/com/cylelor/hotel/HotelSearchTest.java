@@ -1,11 +1,11 @@
 package com.cylelor.hotel;
 
+import static android.content.Context.CONNECTIVITY_SERVICE;
 import static com.cylelor.hotel.Hotels.day;
-import static com.cylelor.hotel.Hotels.text;
+import static com.cylelor.tpukapp.App.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static android.content.Context.CONNECTIVITY_SERVICE;
 
 import android.view.View;
 import android.widget.ListView;
@@ -47,7 +47,7 @@ public class HotelSearchTest {
 		// The Park View Inn sleeps two: no room for the family.
 		assertEquals(Arrays.asList("Riverside Westminster", "Covent Garden Lodge", "The Kensington Grand"), Hotels.names(result));
 		assertEquals("Found 3 Results", text(result.findViewById(android.R.id.content), R.id.tvResultCount));
-		View lodge = Hotels.rows((ListView) result.findViewById(R.id.lvHotelList)).get(2);
+		View lodge = App.rows((ListView) result.findViewById(R.id.lvHotelList)).get(2);
 		// (95 + 25 for the third guest) + 95 for room 2, for 3 nights
 		assertEquals("£645", text(lodge, R.id.tvPrice));
 		assertEquals("£215.00 per night", text(lodge, R.id.tvPricePerNight));

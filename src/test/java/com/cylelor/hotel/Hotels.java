@@ -1,5 +1,7 @@
 package com.cylelor.hotel;
 
+import static com.cylelor.tpukapp.App.rows;
+import static com.cylelor.tpukapp.App.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -7,9 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cylelor.homescreen.HomeScreen;
 import com.cylelor.tpukapp.App;
@@ -52,20 +52,6 @@ final class Hotels {
 	static void returnResult(Activity from, Intent request, Activity finished) {
 		ShadowActivity shadow = shadowOf(finished);
 		shadowOf(from).receiveResult(request, shadow.getResultCode(), shadow.getResultIntent());
-	}
-
-	/** Row views of a list as its adapter makes them (header rows included). */
-	static List<View> rows(ListView list) {
-		List<View> rows = new ArrayList<View>();
-		ListAdapter adapter = list.getAdapter();
-		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-			rows.add(adapter.getView(i, null, list));
-		}
-		return rows;
-	}
-
-	static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
 	/** Types into SelectDestination and taps the row with that name. */

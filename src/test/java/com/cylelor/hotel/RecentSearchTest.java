@@ -1,7 +1,7 @@
 package com.cylelor.hotel;
 
 import static com.cylelor.hotel.Hotels.day;
-import static com.cylelor.hotel.Hotels.text;
+import static com.cylelor.tpukapp.App.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.cylelor.tpukapp.App;
 import com.cylelor.tpukapp.R;
 
 import java.text.SimpleDateFormat;
@@ -45,12 +46,12 @@ public class RecentSearchTest {
 		// the recent destination is offered when choosing one
 		search.findViewById(R.id.ll_HotelLoc).performClick();
 		SelectDestination select = Hotels.open(search);
-		assertEquals("London", text(Hotels.rows((ListView) select.findViewById(R.id.lvHotels)).get(0), R.id.tv));
+		assertEquals("London", text(App.rows((ListView) select.findViewById(R.id.lvHotels)).get(0), R.id.tv));
 		select.finish();
 
 		shadowOf(search).clickMenuItem(R.id.search_history);
 		ListView history = (ListView) search.findViewById(R.id.lvFlightHistory);
-		View row = Hotels.rows(history).get(0);
+		View row = App.rows(history).get(0);
 		assertEquals(Arrays.asList("LON", label(30, "dd MMM") + " - " + label(33, "dd MMM"), "2 Persons"),
 				Arrays.asList(text(row, R.id.fromCode), text(row, R.id.tvDates), text(row, R.id.tvTravellers)));
 

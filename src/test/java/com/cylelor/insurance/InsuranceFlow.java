@@ -1,17 +1,16 @@
 package com.cylelor.insurance;
 
+import static com.cylelor.tpukapp.App.back;
+import static com.cylelor.tpukapp.App.rows;
+import static com.cylelor.tpukapp.App.text;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.LinearLayout;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,12 +19,10 @@ import com.cylelor.homescreen.HomeScreen;
 import com.cylelor.passenger.EditPassenger;
 import com.cylelor.tpukapp.App;
 import com.cylelor.tpukapp.R;
-import com.cylelor.widgets.CalendarAdapter;
 import com.cylelor.widgets.CalendarView;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -122,29 +119,6 @@ public final class InsuranceFlow {
 		return details;
 	}
 
-	public static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	public static String text(Activity screen, int id) {
-		return text(screen.getWindow().getDecorView(), id);
-	}
-
-	/** Hands the result of a screen that finished back to the screen that opened it. */
-	static void back(Activity opener, Activity opened) throws Exception {
-		BookingFlow.back(opener, opened);
-	}
-
-	/** Row views of a list as its adapter makes them. */
-	public static List<View> rows(ListView list) {
-		List<View> rows = new ArrayList<View>();
-		ListAdapter adapter = list.getAdapter();
-		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-			rows.add(adapter.getView(i, null, list));
-		}
-		return rows;
-	}
-
 	/** The texts of the list's rows (their TextView "tv"). */
 	public static List<String> labels(ListView list) {
 		List<String> labels = new ArrayList<String>();
@@ -169,44 +143,11 @@ public final class InsuranceFlow {
 		form.findViewById(dateRow).performClick();
 		CalendarView calendar = App.next(form);
 		for (int day : days) {
-			tapDay(calendar, day);
+			App.tapDay(calendar, day);
 		}
 		calendar.findViewById(R.id.btnDone).performClick();
 		assertTrue(calendar.isFinishing());
 		back(form, calendar);
 		return calendar;
-	}
-
-	private static void tapDay(CalendarView calendar, int ahead) throws Exception {
-		Calendar day = Calendar.getInstance();
-		day.add(Calendar.DATE, ahead);
-		GridView grid = (GridView) calendar.findViewById(R.id.gridview);
-		for (int page = 0; page < 13; page++) {
-			App.waitUntil(() -> grid.getChildCount() > 0);
-			for (int i = 0; i < grid.getChildCount(); i++) {
-				int at = grid.getFirstVisiblePosition() + i;
-				if (CalendarAdapter.calDay.year[at] == day.get(Calendar.YEAR)
-						&& CalendarAdapter.calDay.month[at] == day.get(Calendar.MONTH)
-						&& String.valueOf(day.get(Calendar.DATE)).equals(CalendarAdapter.calDay.days[at])
-						&& day.get(Calendar.MONTH) == CalendarAdapter.month.get(Calendar.MONTH)) {
-					touch(grid, MotionEvent.ACTION_DOWN, grid.getChildAt(i));
-					touch(grid, MotionEvent.ACTION_UP, grid.getChildAt(i));
-					App.waitUntil(() -> true);
-					return;
-				}
-			}
-			calendar.findViewById(R.id.next).performClick();
-			Thread.sleep(350);
-			App.waitUntil(() -> true);
-		}
-		throw new AssertionError("no day " + ahead + " days ahead in the calendar");
-	}
-
-	private static void touch(GridView grid, int action, View cell) {
-		long now = SystemClock.uptimeMillis();
-		MotionEvent event = MotionEvent.obtain(now, now, action, cell.getLeft() + cell.getWidth() / 2f,
-				cell.getTop() + cell.getHeight() / 2f, 0);
-		grid.dispatchTouchEvent(event);
-		event.recycle();
 	}
 }

@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.cylelor.booking.BookingFlow;
-import com.cylelor.booking.PaidPayment;
 import com.cylelor.bookingdetail.BookingDetailInsurance;
 import com.cylelor.payment.PaymentDetail;
 import com.cylelor.tpukapp.App;
@@ -44,23 +43,23 @@ public class InsuranceQuoteTest {
 		InsuranceResult result = InsuranceFlow.quotes(detail);
 
 		// 8 days in Europe for 2: single trips at base + a day rate, annual ones at the year rate, with 12% tax
-		assertEquals("5 Insurance Policies found", InsuranceFlow.text(result, R.id.tvResultCount));
+		assertEquals("5 Insurance Policies found", App.text(result, R.id.tvResultCount));
 		ViewGroup cards = (ViewGroup) result.findViewById(R.id.llInsuranceOptions);
 		List<String> titles = new ArrayList<String>();
 		for (int i = 0; i < cards.getChildCount(); i++) {
-			titles.add(InsuranceFlow.text(cards.getChildAt(i), R.id.tvInsuranceTitle) + " "
-					+ InsuranceFlow.text(cards.getChildAt(i), R.id.tvTotalPrice));
+			titles.add(App.text(cards.getChildAt(i), R.id.tvInsuranceTitle) + " "
+					+ App.text(cards.getChildAt(i), R.id.tvTotalPrice));
 		}
 		assertEquals(asList("Essential (Single Trip) £21.06", "Comprehensive (Single Trip) £31.14",
 				"Premier (Single Trip) £46.14", "Annual Europe (Annual Trip) £94.08",
 				"Annual Worldwide (Annual Trip) £138.88"), titles);
 		View essential = cards.getChildAt(0);
 		assertEquals(asList("(£10.53 per person)", "£1,000", "£100", "£2,000,000", "£750"), asList(
-				InsuranceFlow.text(essential, R.id.tvIndividualPrice), InsuranceFlow.text(essential, R.id.tvCancellationCoverPrice),
-				InsuranceFlow.text(essential, R.id.tvCancellationExcessPrice),
-				InsuranceFlow.text(essential, R.id.tvMedicalCoverPrice), InsuranceFlow.text(essential, R.id.tvBaggageCoverPrice)));
+				App.text(essential, R.id.tvIndividualPrice), App.text(essential, R.id.tvCancellationCoverPrice),
+				App.text(essential, R.id.tvCancellationExcessPrice),
+				App.text(essential, R.id.tvMedicalCoverPrice), App.text(essential, R.id.tvBaggageCoverPrice)));
 		assertEquals(View.GONE, essential.findViewById(R.id.llMaxTripLength).getVisibility());
-		assertEquals("31 days", InsuranceFlow.text(cards.getChildAt(3), R.id.tvMaxTripLengthValue));
+		assertEquals("31 days", App.text(cards.getChildAt(3), R.id.tvMaxTripLengthValue));
 
 		// the cards start open; a tapped header folds its card and the others, hiding their figures; a tap on a
 		// folded card's title opens it alone
@@ -79,9 +78,9 @@ public class InsuranceQuoteTest {
 		InsuranceDetails details = InsuranceFlow.book(InsuranceFlow.quoteSpain(), 3);
 		assertEquals(asList("Annual Europe (Annual Trip)", "31 days", "Spain", InsuranceSearchTest.day(10, "dd MMM, yyyy"),
 				InsuranceSearchTest.day(10 + 364, "dd MMM, yyyy"), "£94.08"), asList(
-						InsuranceFlow.text(details, R.id.tvSchemeNameTxt), InsuranceFlow.text(details, R.id.tvMaxTripLengthValue),
-						InsuranceFlow.text(details, R.id.tvDestinationTxt), InsuranceFlow.text(details, R.id.tvStartDateTxt),
-						InsuranceFlow.text(details, R.id.tvEndDateTxt), InsuranceFlow.text(details, R.id.tvTotalPriceButtom)));
+						App.text(details, R.id.tvSchemeNameTxt), App.text(details, R.id.tvMaxTripLengthValue),
+						App.text(details, R.id.tvDestinationTxt), App.text(details, R.id.tvStartDateTxt),
+						App.text(details, R.id.tvEndDateTxt), App.text(details, R.id.tvTotalPriceButtom)));
 		assertEquals(asList("PREMIUM", "£84.00", "INSURANCE PREMIUM TAX", "£10.08"),
 				App.texts(details.findViewById(R.id.llPricingSummeryParent)));
 	}
@@ -97,18 +96,12 @@ public class InsuranceQuoteTest {
 		BookingFlow.payOnPage(BookingFlow.proceed(payment));
 		App.waitForDialog("NOTAUTHED : The card payment was not authorised.");
 
-		Activity gateway = BookingFlow.proceed(payment);
-		PaidPayment.install();
-		try {
-			BookingFlow.payOnPage(gateway);
-		} finally {
-			PaidPayment.remove();
-		}
+		Activity gateway = BookingFlow.paid(payment);
 		BookingDetailInsurance booking = App.next(gateway);
-		App.waitUntil(() -> InsuranceFlow.text(booking, R.id.tvBookingReference).matches("\\d+"));
+		App.waitUntil(() -> App.text(booking, R.id.tvBookingReference).matches("\\d+"));
 		assertEquals(asList("Insurance", "Essential (Single Trip)", "Spain", "£21.06"), asList(
-				InsuranceFlow.text(booking, R.id.tvServiceType), InsuranceFlow.text(booking, R.id.tvSchemeNameTxt),
-				InsuranceFlow.text(booking, R.id.tvDestinationTxt), InsuranceFlow.text(booking, R.id.tvTotalPriceTxt)));
+				App.text(booking, R.id.tvServiceType), App.text(booking, R.id.tvSchemeNameTxt),
+				App.text(booking, R.id.tvDestinationTxt), App.text(booking, R.id.tvTotalPriceTxt)));
 	}
 
 	/** I7: the help line is called from the insurance screens' menu. */

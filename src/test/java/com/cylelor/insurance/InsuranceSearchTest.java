@@ -34,30 +34,30 @@ public class InsuranceSearchTest {
 		InsuranceFlow.chooseArea(form, "Spa", "Spain");
 		// a calendar closed on one day gives no end date
 		InsuranceFlow.pickDates(form, R.id.ll_FromDate, 10);
-		assertEquals("To date", InsuranceFlow.text(form, R.id.tvToDates));
+		assertEquals("To date", App.text(form, R.id.tvToDates));
 		form.findViewById(R.id.btnGetaQuote).performClick();
 		App.waitForDialog("Please select an end date.");
 		InsuranceFlow.pickDates(form, R.id.ll_ToDate, 10, 17);
 
 		// the picker stops at 9; Close leaves the count as it was; Done takes it
 		InsuranceFlow.travellers(form, 12, true);
-		assertEquals(asList("9", "Travellers to insure"), asList(InsuranceFlow.text(form, R.id.tvTravellerToInsure),
-				InsuranceFlow.text(form, R.id.tv_TravellerToInsureTxt)));
+		assertEquals(asList("9", "Travellers to insure"), asList(App.text(form, R.id.tvTravellerToInsure),
+				App.text(form, R.id.tv_TravellerToInsureTxt)));
 		InsuranceFlow.travellers(form, 1, false);
-		assertEquals("9", InsuranceFlow.text(form, R.id.tvTravellerToInsure));
+		assertEquals("9", App.text(form, R.id.tvTravellerToInsure));
 		InsuranceFlow.travellers(form, 1, true);
-		assertEquals("Traveller to insure", InsuranceFlow.text(form, R.id.tv_TravellerToInsureTxt));
+		assertEquals("Traveller to insure", App.text(form, R.id.tv_TravellerToInsureTxt));
 		InsuranceFlow.travellers(form, 2, true);
 
 		form.findViewById(R.id.btnGetaQuote).performClick();
 		TravellersDetail detail = App.next(form);
 		assertEquals(asList("SPAIN", day(10, "dd/MM/yyyy"), day(17, "dd/MM/yyyy"), "2"),
-				asList(InsuranceFlow.text(detail, R.id.tvAreaOfTravelValue), InsuranceFlow.text(detail, R.id.tvFromDateValue),
-						InsuranceFlow.text(detail, R.id.tvToDateValue), InsuranceFlow.text(detail, R.id.tvNoOfTravellerValue)));
+				asList(App.text(detail, R.id.tvAreaOfTravelValue), App.text(detail, R.id.tvFromDateValue),
+						App.text(detail, R.id.tvToDateValue), App.text(detail, R.id.tvNoOfTravellerValue)));
 		ListView slots = (ListView) detail.findViewById(R.id.lvPassengers);
 		assertEquals(asList("Traveller 1 Details", "Traveller 2 Details"), asList(
-				InsuranceFlow.text(InsuranceFlow.rows(slots).get(0), R.id.tvAdultChildInfant),
-				InsuranceFlow.text(InsuranceFlow.rows(slots).get(1), R.id.tvAdultChildInfant)));
+				App.text(App.rows(slots).get(0), R.id.tvAdultChildInfant),
+				App.text(App.rows(slots).get(1), R.id.tvAdultChildInfant)));
 	}
 
 	/** I2: three letters or more are looked up (areas and countries); fewer show the recent areas; a tap fills the form. */
@@ -79,8 +79,8 @@ public class InsuranceSearchTest {
 		search.setText("Jam");
 		App.waitUntil(() -> InsuranceFlow.row(list, "Jamaica") != null);
 		InsuranceFlow.row(list, "Jamaica").performClick();
-		InsuranceFlow.back(form, picker);
-		assertEquals("Jamaica", InsuranceFlow.text(form, R.id.tvCountrytxt));
+		App.back(form, picker);
+		assertEquals("Jamaica", App.text(form, R.id.tvCountrytxt));
 		assertEquals("WW", form.insuranceSearchFragment.request.getRegion());
 	}
 
@@ -97,10 +97,10 @@ public class InsuranceSearchTest {
 		InsuranceFlow.travellers(again, 1, true);
 		shadowOf(again).clickMenuItem(R.id.search_history);
 		ListView history = (ListView) again.findViewById(R.id.lvFlightHistory);
-		List<View> rows = InsuranceFlow.rows(history);
+		List<View> rows = App.rows(history);
 		assertEquals(asList("Spain", day(10, "dd MMM") + " - " + day(17, "dd MMM"), "2 Travellers"), asList(
-				InsuranceFlow.text(rows.get(0), R.id.fromCode), InsuranceFlow.text(rows.get(0), R.id.tvDates),
-				InsuranceFlow.text(rows.get(0), R.id.tvTravellers)));
+				App.text(rows.get(0), R.id.fromCode), App.text(rows.get(0), R.id.tvDates),
+				App.text(rows.get(0), R.id.tvTravellers)));
 		history.performItemClick(rows.get(0), 0, 0);
 		assertEquals(asList("Spain", day(10, "EEE, dd MMM"), day(17, "EEE, dd MMM"), "2"), form(again));
 
@@ -117,8 +117,8 @@ public class InsuranceSearchTest {
 	}
 
 	private static List<String> form(InsuranceSearch form) {
-		return asList(InsuranceFlow.text(form, R.id.tvCountrytxt), InsuranceFlow.text(form, R.id.tvFromDates),
-				InsuranceFlow.text(form, R.id.tvToDates), InsuranceFlow.text(form, R.id.tvTravellerToInsure));
+		return asList(App.text(form, R.id.tvCountrytxt), App.text(form, R.id.tvFromDates),
+				App.text(form, R.id.tvToDates), App.text(form, R.id.tvTravellerToInsure));
 	}
 
 	static String day(int ahead, String pattern) {

@@ -1,9 +1,12 @@
 package com.cylelor.tpukapp;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -11,14 +14,18 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cylelor.homescreen.HomeScreen;
 import com.cylelor.stubserver.TravelServer;
+import com.cylelor.widgets.CalendarAdapter;
 import com.cylelor.widgets.CalendarView;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -95,13 +102,67 @@ public final class App {
 					cell = grid.getChildAt(i);
 				}
 			}
-			int action = touch.charAt(0) == 'd' ? MotionEvent.ACTION_DOWN
-					: touch.charAt(0) == 'm' ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
-			long now = SystemClock.uptimeMillis();
-			grid.dispatchTouchEvent(MotionEvent.obtain(now, now, action, cell.getLeft() + cell.getWidth() / 2f,
-					cell.getTop() + cell.getHeight() / 2f, 0));
+			touch(grid, touch.charAt(0) == 'd' ? MotionEvent.ACTION_DOWN
+					: touch.charAt(0) == 'm' ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, cell);
 		}
 		calendar.findViewById(R.id.btnDone).performClick();
+	}
+
+	/** Taps the day that many days ahead in the date picker, paging to its month first. */
+	public static void tapDay(CalendarView calendar, int ahead) throws Exception {
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DATE, ahead);
+		GridView grid = (GridView) calendar.findViewById(R.id.gridview);
+		Looper main = Looper.getMainLooper();
+		shadowOf(main).idleFor(Duration.ofMillis(350));
+		for (int page = 0; page < 13; page++) {
+			Calendar shown = CalendarAdapter.month;
+			int months = (day.get(Calendar.YEAR) - shown.get(Calendar.YEAR)) * 12 + day.get(Calendar.MONTH)
+					- shown.get(Calendar.MONTH);
+			if (months != 0) {
+				calendar.findViewById(months > 0 ? R.id.next : R.id.previous).performClick();
+				shadowOf(main).idleFor(Duration.ofMillis(350));
+				continue;
+			}
+			waitUntil(() -> grid.getChildCount() > 0);
+			for (int i = 0; i < grid.getChildCount(); i++) {
+				int at = grid.getFirstVisiblePosition() + i;
+				if (CalendarAdapter.calDay.month[at] == day.get(Calendar.MONTH)
+						&& String.valueOf(day.get(Calendar.DATE)).equals(CalendarAdapter.calDay.days[at])) {
+					View cell = grid.getChildAt(i);
+					touch(grid, MotionEvent.ACTION_DOWN, cell);
+					touch(grid, MotionEvent.ACTION_UP, cell);
+					shadowOf(main).idleFor(Duration.ofMillis(350));
+					return;
+				}
+			}
+		}
+		throw new AssertionError("no day " + ahead + " days ahead in the calendar");
+	}
+
+	private static void touch(GridView grid, int action, View cell) {
+		long now = SystemClock.uptimeMillis();
+		float x = cell.getLeft() + cell.getWidth() / 2f, y = cell.getTop() + cell.getHeight() / 2f;
+		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+		grid.dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	/** Taps a time row and sets the 24-hour picker it opens. */
+	public static void pickTime(Activity form, int row, int hour, int minute) throws Exception {
+		form.findViewById(row).performClick();
+		TimePickerDialog dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		dialog.updateTime(hour, minute);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitUntil(() -> true);
+	}
+
+	/** Hands the result of a screen that finished back to the screen that opened it. */
+	public static void back(Activity opener, Activity opened) throws Exception {
+		assertTrue(opened + " is still open", opened.isFinishing());
+		shadowOf(opener).receiveResult(opened.getIntent(), shadowOf(opened).getResultCode(),
+				shadowOf(opened).getResultIntent());
+		waitUntil(() -> true);
 	}
 
 	/** Waits for a dialog that shows this text, and returns it. */
@@ -119,6 +180,26 @@ public final class App {
 			}
 		});
 		return found[0];
+	}
+
+	/** The text of the TextView with that id under a view. */
+	public static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	/** The text of the TextView with that id on a screen. */
+	public static String text(Activity screen, int id) {
+		return text(screen.getWindow().getDecorView(), id);
+	}
+
+	/** Row views of a list as its adapter makes them (header rows included). */
+	public static List<View> rows(ListView list) {
+		List<View> rows = new ArrayList<View>();
+		ListAdapter adapter = list.getAdapter();
+		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+			rows.add(adapter.getView(i, null, list));
+		}
+		return rows;
 	}
 
 	/** The texts of the shown TextViews under a view, in order. */

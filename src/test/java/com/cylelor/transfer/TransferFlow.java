@@ -3,12 +3,9 @@ package com.cylelor.transfer;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.app.TimePickerDialog;
-import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.cylelor.booking.BookingFlow;
 import com.cylelor.homescreen.HomeScreen;
 import com.cylelor.insurance.InsuranceFlow;
 import com.cylelor.tpukapp.App;
@@ -57,7 +54,7 @@ final class TransferFlow {
 		ListView list = (ListView) picker.findViewById(R.id.lvAirports);
 		App.waitUntil(() -> InsuranceFlow.row(list, label) != null);
 		InsuranceFlow.row(list, label).performClick();
-		BookingFlow.back(form, picker);
+		App.back(form, picker);
 	}
 
 	/** Waits until no progress dialog shows (the drop-off locations are in). */
@@ -66,15 +63,6 @@ final class TransferFlow {
 			Dialog latest = ShadowDialog.getLatestDialog();
 			return !(latest instanceof ProgressDialog) || !latest.isShowing();
 		});
-	}
-
-	/** Taps a time row and sets the 24-hour picker it opens. */
-	static void pickTime(Activity form, int row, int hour, int minute) throws Exception {
-		form.findViewById(row).performClick();
-		TimePickerDialog dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
-		dialog.updateTime(hour, minute);
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		App.waitUntil(() -> true);
 	}
 
 	/** Taps a counter button that many times. */
@@ -90,8 +78,8 @@ final class TransferFlow {
 		chooseAirport(form, "Palma", "Palma de Mallorca (Spain) [PMI]");
 		chooseDropoff(form, "d'Or", "Cala d'Or [PMI04]");
 		InsuranceFlow.pickDates(form, R.id.ll_ArrivalDate, 10, 17);
-		pickTime(form, R.id.ll_ArrivalTime, 9, 30);
-		pickTime(form, R.id.ll_DepartureTime, 18, 0);
+		App.pickTime(form, R.id.ll_ArrivalTime, 9, 30);
+		App.pickTime(form, R.id.ll_DepartureTime, 18, 0);
 		tap(form, R.id.btnAdultPlus, 1);
 		tap(form, R.id.btnChildPlus, 1);
 		tap(form, R.id.btnInfantPlus, 1);
@@ -102,7 +90,7 @@ final class TransferFlow {
 	static TransferResult search(TransferSearch form) throws Exception {
 		form.findViewById(R.id.btnSearchTransfer).performClick();
 		TransferResult result = App.next(form);
-		App.waitUntil(() -> result.isFinishing() || InsuranceFlow.text(result, R.id.tvResultCount).contains("found"));
+		App.waitUntil(() -> result.isFinishing() || App.text(result, R.id.tvResultCount).contains("found"));
 		return result;
 	}
 

@@ -9,7 +9,6 @@ import android.widget.ListView;
 
 import com.cylelor.booking.BookingFlow;
 import com.cylelor.bookingdetail.BookingDetailTransfer;
-import com.cylelor.insurance.InsuranceFlow;
 import com.cylelor.passenger.PassengerDetail;
 import com.cylelor.tpukapp.App;
 import com.cylelor.tpukapp.R;
@@ -32,7 +31,7 @@ public class TransferResultTest {
 	public void resultsListTheVehiclesThatSeatTheParty() throws Exception {
 		TransferResult result = TransferFlow.search(TransferFlow.fillCalaDor());
 		// 4 seats rule the saloon out; the shuttle is priced per seat (a child half, an infant free), twice for a return
-		assertEquals("3 transfers found in Palma de Mallorca", TransferSearchTest.text(result, R.id.tvResultCount));
+		assertEquals("3 transfers found in Palma de Mallorca", App.text(result, R.id.tvResultCount));
 		assertEquals(asList("Shuttle 75 mins £63.00 Return", "People Carrier 55 mins £185.50 Return",
 				"Minibus 55 mins £264.00 Return"), vehicles(result));
 		result.findViewById(R.id.cbPriceSort).performClick();
@@ -51,7 +50,7 @@ public class TransferResultTest {
 		TransferResult result = TransferFlow.search(TransferFlow.fillCalaDor());
 		App.waitUntil(() -> !ApplicationPreferences.getValue("flight_number_regex", "", result).isEmpty());
 		TransferDetails details = TransferFlow.openRow(result, 1);
-		assertEquals("£185.50", TransferSearchTest.text(details, R.id.tvPrice));
+		assertEquals("£185.50", App.text(details, R.id.tvPrice));
 		refused(details, "", "", "", "", "Accommodation Name is Mandatory");
 		refused(details, "Hotel Cala", "", "", "", "Accommodation Address is Mandatory");
 		refused(details, "Hotel Cala", "Carrer d'Esglesia 4", "", "", "Outbound Flight Number is Mandatory");
@@ -71,7 +70,7 @@ public class TransferResultTest {
 		TransferDetails details = TransferFlow.openRow(TransferFlow.search(TransferFlow.fillCalaDor()), 0);
 		TransferFlow.book(details, "Hotel Cala", "Carrer d'Esglesia 4", "BA249", "BA250");
 		TransferDetailsBooking summary = App.next(details);
-		App.waitUntil(() -> TransferSearchTest.text(summary, R.id.tvVehicleType).equals("Shuttle"));
+		App.waitUntil(() -> App.text(summary, R.id.tvVehicleType).equals("Shuttle"));
 		List<String> shown = asList("Palma de Mallorca", "Cala d'Or", when(10) + " at 09:30", when(17) + " at 18:00",
 				"75 mins", "£63.00");
 		assertEquals(shown, card(summary));
@@ -82,8 +81,8 @@ public class TransferResultTest {
 		assertEquals(4, ((ListView) passengers.findViewById(R.id.lvPassengers)).getAdapter().getCount());
 		Activity confirmation = BookingFlow.pay(passengers);
 		assertEquals(BookingDetailTransfer.class, confirmation.getClass());
-		assertEquals(asList("Transfer", "Shuttle"), asList(TransferSearchTest.text(confirmation, R.id.tvServiceType),
-				TransferSearchTest.text(confirmation, R.id.tvVehicleType)));
+		assertEquals(asList("Transfer", "Shuttle"), asList(App.text(confirmation, R.id.tvServiceType),
+				App.text(confirmation, R.id.tvVehicleType)));
 		assertEquals(shown, card(confirmation));
 	}
 
@@ -97,7 +96,7 @@ public class TransferResultTest {
 		List<String> card = new ArrayList<String>();
 		for (int id : new int[] { R.id.tvPickupAirport, R.id.tvDropOffLocation, R.id.tvArrivalFlightDandT,
 				R.id.tvDepartureFlightDandT, R.id.tvEstimatedJourneyTime, R.id.tvTotalAmount }) {
-			card.add(TransferSearchTest.text(screen, id));
+			card.add(App.text(screen, id));
 		}
 		return card;
 	}
@@ -105,8 +104,8 @@ public class TransferResultTest {
 	private static List<String> vehicles(TransferResult result) {
 		List<String> vehicles = new ArrayList<String>();
 		for (View row : TransferSearchTest.rows(result)) {
-			vehicles.add(InsuranceFlow.text(row, R.id.tvDescription) + " " + InsuranceFlow.text(row, R.id.tvTime) + " "
-					+ InsuranceFlow.text(row, R.id.tvNewPrice) + " " + InsuranceFlow.text(row, R.id.tvType));
+			vehicles.add(App.text(row, R.id.tvDescription) + " " + App.text(row, R.id.tvTime) + " "
+					+ App.text(row, R.id.tvNewPrice) + " " + App.text(row, R.id.tvType));
 		}
 		return vehicles;
 	}

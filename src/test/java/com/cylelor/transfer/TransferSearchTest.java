@@ -1,5 +1,6 @@
 package com.cylelor.transfer;
 
+import static com.cylelor.tpukapp.App.text;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,7 +56,7 @@ public class TransferSearchTest {
 		TransferFlow.tap(form, R.id.btnAdultPlus, 1);
 		TransferResult result = TransferFlow.search(form);
 		assertEquals("4 transfers found in Palma de Mallorca", text(result, R.id.tvResultCount));
-		assertEquals("One way", InsuranceFlow.text(rows(result).get(0), R.id.tvType));
+		assertEquals("One way", App.text(rows(result).get(0), R.id.tvType));
 	}
 
 	/** T2: an airport is found by any part of its name, apostrophes too, and its drop-offs are fetched. */
@@ -84,7 +85,7 @@ public class TransferSearchTest {
 		((EditText) picker.findViewById(R.id.etSearch)).setText("d'or");
 		App.waitUntil(() -> InsuranceFlow.labels(list).equals(asList("Cala d'Or [PMI04]")));
 		InsuranceFlow.row(list, "Cala d'Or [PMI04]").performClick();
-		com.cylelor.booking.BookingFlow.back(form, picker);
+		App.back(form, picker);
 		assertEquals(asList("Drop-off location", "Cala d'Or"),
 				asList(text(form, R.id.tvDropoffCode), text(form, R.id.tvDropoffAddress)));
 
@@ -106,13 +107,13 @@ public class TransferSearchTest {
 
 		TransferFlow.chooseAirport(again, "Malaga", "Malaga (Spain) [AGP]");
 		TransferFlow.chooseDropoff(again, "", "Marbella [AGP03]");
-		TransferFlow.pickTime(again, R.id.ll_ArrivalTime, 7, 5);
+		App.pickTime(again, R.id.ll_ArrivalTime, 7, 5);
 		shadowOf(again).clickMenuItem(R.id.search_history);
 		ListView history = (ListView) again.findViewById(R.id.lvCarHistory);
-		List<View> rows = InsuranceFlow.rows(history);
+		List<View> rows = App.rows(history);
 		assertEquals(asList("PMI", "PMI04", day(10) + " - " + day(17), "09:30 - 18:00"), asList(
-				InsuranceFlow.text(rows.get(0), R.id.fromCode), InsuranceFlow.text(rows.get(0), R.id.toCode),
-				InsuranceFlow.text(rows.get(0), R.id.tvDates), InsuranceFlow.text(rows.get(0), R.id.tvTimeDuration)));
+				App.text(rows.get(0), R.id.fromCode), App.text(rows.get(0), R.id.toCode),
+				App.text(rows.get(0), R.id.tvDates), App.text(rows.get(0), R.id.tvTimeDuration)));
 		history.performItemClick(rows.get(0), 0, 0);
 		TransferFlow.settle();
 		assertEquals(calaDor, form(again));
@@ -140,12 +141,8 @@ public class TransferSearchTest {
 
 	static List<View> rows(TransferResult result) {
 		ListView list = (ListView) result.findViewById(R.id.lvTransferList);
-		List<View> rows = InsuranceFlow.rows(list);
+		List<View> rows = App.rows(list);
 		return rows.subList(list.getHeaderViewsCount(), rows.size());
-	}
-
-	static String text(android.app.Activity screen, int id) {
-		return InsuranceFlow.text(screen, id);
 	}
 
 	/** The day that many days ahead, "dd MMM". */

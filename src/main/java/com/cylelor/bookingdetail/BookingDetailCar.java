@@ -39,6 +39,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -72,6 +73,7 @@ public class BookingDetailCar extends ActionBarActivity implements
 	CarDetailEntity carDetailEntity = new CarDetailEntity();
 	SageResponse sageResponse = new SageResponse();
 	SearchDialog cdd;
+	boolean bookingMapped = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -89,7 +91,19 @@ public class BookingDetailCar extends ActionBarActivity implements
 
 		// The request uses the extras read in getDataFromIntent, and onPostExecute fills views
 		// found in mappingWidgets, so both must run first.
-		new GetBookingDetailCar().execute();
+		Object retained = getLastCustomNonConfigurationInstance();
+		if (retained instanceof BookingDetailsEntity) {
+			bookingDetailsEntity = (BookingDetailsEntity) retained;
+			mappingData();
+			bookingMapped = true;
+		} else if (savedInstanceState == null) {
+			new GetBookingDetailCar().execute();
+		}
+	}
+
+	@Override
+	public Object onRetainCustomNonConfigurationInstance() {
+		return bookingMapped ? bookingDetailsEntity : null;
 	}
 
 	/**
@@ -235,9 +249,10 @@ public class BookingDetailCar extends ActionBarActivity implements
 			tvTransmission.setText("MAN");
 		}
 
-		// Dates arrive as day name plus ddMMMyy and are shown as "dd MMM, yyyy". Both formats use
-		// the device's default locale.
-		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEE ddMMMyy");
+		// Dates arrive as day name plus ddMMMyy and are shown as "dd MMM, yyyy". The incoming format uses
+		// English day and month names; the shown format uses the device's default locale.
+		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEE ddMMMyy",
+				Locale.ENGLISH);
 		SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat(
 				"dd MMM, yyyy");
 		try {
@@ -254,12 +269,12 @@ public class BookingDetailCar extends ActionBarActivity implements
 					.parse(bookingDetailsEntity.getBookingDetailsCarChoice()
 							.getPickupDate());
 
-			// Whole days between the two dates, truncated. Only the dates are parsed, so times of
+			// Whole days between the two dates, rounded to the nearest day. Only the dates are parsed, so times of
 			// day do not count: a drop-off three days later gives 259,200,000 / 86,400,000 = 3.
-			long days = (simpleDateFormat.parse(
+			long days = Math.round((simpleDateFormat.parse(
 					bookingDetailsEntity.getBookingDetailsCarChoice()
 							.getDropoffDate()).getTime() - datepickup.getTime())
-					/ (1000L * 60 * 60 * 24);
+					/ (1000.0 * 60 * 60 * 24));
 
 			// Zero or negative days show no count; 1 reads "Day", more read "Days".
 			if (days > 0) {
@@ -434,6 +449,8 @@ public class BookingDetailCar extends ActionBarActivity implements
 			if (inputStream != null) {
 				bookingDetailsEntity = XMLBookingDetailsParser
 						.parseBookingDetails(inputStream, activity);
+			} else {
+				bookingDetailsEntity = null;
 			}
 			return null;
 		}
@@ -448,6 +465,7 @@ public class BookingDetailCar extends ActionBarActivity implements
 			}
 			if (bookingDetailsEntity != null) {
 				mappingData();
+				bookingMapped = true;
 			}
 		}
 	}

@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cylelor.contactus.ContactUs;
 import com.cylelor.databasehelper.AirportHelper;
@@ -418,11 +419,12 @@ public class BookingDetailExcursion extends ActionBarActivity implements
 			}
 
 			if (inputStream != null) {
-				// This field is replaced only when a response stream arrives; otherwise it keeps
-				// the instance created with the activity, so onPostExecute still sees a non-null
-				// entity.
+				// This field is replaced with the parsed response when a response stream arrives;
+				// otherwise it is set to null so that onPostExecute reports the failure.
 				bookingDetailsEntity = XMLBookingDetailsParser
 						.parseBookingDetails(inputStream, activity);
+			} else {
+				bookingDetailsEntity = null;
 			}
 			return null;
 
@@ -441,6 +443,9 @@ public class BookingDetailExcursion extends ActionBarActivity implements
 
 				mappingData();
 
+			} else {
+				Toast.makeText(activity, "Unable to get booking detail",
+						Toast.LENGTH_LONG).show();
 			}
 		}
 	}

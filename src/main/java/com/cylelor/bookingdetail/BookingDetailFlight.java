@@ -43,6 +43,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -238,7 +239,7 @@ public class BookingDetailFlight extends ActionBarActivity implements View.OnCli
  			SimpleDateFormat legToFormat = new SimpleDateFormat("EEE, dd MMM, yyyy");
 			// Leg dates are expected like "Thu 05Mar15" and shown as "Thu, 05 Mar, 2015". If
 			// parsing fails, both dates stay empty strings.
-			SimpleDateFormat legFromFormat = new SimpleDateFormat("EEE ddMMMyy");
+			SimpleDateFormat legFromFormat = new SimpleDateFormat("EEE ddMMMyy", Locale.ENGLISH);
 			
 			String departdate="", arrDate="";
 			try {
@@ -422,10 +423,12 @@ public class BookingDetailFlight extends ActionBarActivity implements View.OnCli
 	  	  			
 	  	  			} 
 	  				  catch (Exception e){
+	  				  	e.printStackTrace();
+	  				  	bookingDetailsEntity = null;
 	  	  		}
 			 
-			 // If the request throws, inputStream stays null and bookingDetailsEntity keeps
-			 // whatever instance it already held.
+			 // If the request throws, inputStream stays null and bookingDetailsEntity is
+			 // cleared, so no mapping takes place.
 			 if(inputStream != null){
 		  				// This is assigned on the worker thread. AsyncTask makes it visible to
 		  				// onPostExecute on the UI thread.
@@ -444,7 +447,7 @@ public class BookingDetailFlight extends ActionBarActivity implements View.OnCli
 			}
 			
 			
-			// This only skips mapping when the parser returns null.
+			// This skips mapping when the parser returns null or the request failed.
 			if(bookingDetailsEntity!=null){
 				mappingData();
 			}

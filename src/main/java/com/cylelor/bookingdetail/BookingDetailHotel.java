@@ -315,18 +315,20 @@ public class BookingDetailHotel extends ActionBarActivity implements
 							voucherEntity, sageResponse, "Hotel")));
 
 			InputStream isForFlight = null;
-			// Any exception is swallowed here and leaves the stream null. bookingDetailsEntity
-			// then keeps the empty instance from its field initializer, so the null check in
-			// onPostExecute still passes and mappingData runs.
+			// Any exception leaves the stream null. bookingDetailsEntity is then set to null, so
+			// the null check in onPostExecute skips mappingData.
 			try {
 				isForFlight = UDF.getResponseStream(nameValuePairs,
 						URLS.flightSearchUrl, activity);
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 
 			if (isForFlight != null)
 				bookingDetailsEntity = XMLBookingDetailsParser
 						.parseBookingDetails(isForFlight, activity);
+			else
+				bookingDetailsEntity = null;
 
 			return null;
 		}
@@ -338,7 +340,7 @@ public class BookingDetailHotel extends ActionBarActivity implements
 			if (cdd != null && cdd.isShowing())
 				cdd.dismiss();
 
-			// This is false only when the parser result replaced the entity with null.
+			// This is false when the request failed or the parser returned null.
 			if (bookingDetailsEntity != null) {
 				mappingData();
 			}

@@ -40,6 +40,7 @@ import java.io.InputStreamReader;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -146,9 +147,9 @@ public class BookingDetailParking extends ActionBarActivity implements View.OnCl
 		Log.d("parkingDates","::" + bookingDetailsEntity.getBookingDetailsParkingChoice().getDropoffDate());
 		Log.d("parkingDates","::" + bookingDetailsEntity.getBookingDetailsParkingChoice().getReturnDate());
 		// These locals shadow the fields of the same name. For example "Mon 05Jan15" parses and
-		// prints as "Monday, 05 Jan, 2015"; both use the default locale, so day and month names
-		// must match it.
-		SimpleDateFormat fromFormat = new SimpleDateFormat("EEE ddMMMyy");
+		// prints as "Monday, 05 Jan, 2015"; the input is read with English day and month names,
+		// and the output uses the default locale.
+		SimpleDateFormat fromFormat = new SimpleDateFormat("EEE ddMMMyy", Locale.ENGLISH);
 		SimpleDateFormat toFormat = new SimpleDateFormat("EEEE, dd MMM, yyyy");
 		
 		// Both dates share one try, so a bad drop-off date also leaves the return date unset; the
@@ -283,11 +284,13 @@ public class BookingDetailParking extends ActionBarActivity implements View.OnCl
 			} catch (Exception e) {
 
 			}
-			// With no stream, bookingDetailsEntity keeps its field-initialised value, so the null
-			// check in onPostExecute does not catch a failed request.
+			// With no stream, bookingDetailsEntity is set to null, so the null check in
+			// onPostExecute skips mapping after a failed request.
 			if (inputStream != null) {
 				bookingDetailsEntity = XMLBookingDetailsParser
 						.parseBookingDetails(inputStream, activity);
+			} else {
+				bookingDetailsEntity = null;
 			}
 			return null;
 		}

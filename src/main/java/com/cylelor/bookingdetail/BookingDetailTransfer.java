@@ -283,9 +283,11 @@ public class BookingDetailTransfer extends ActionBarActivity {
 			}
 			if (inputStream != null) {
 				// The entity is replaced only when a response stream arrived. On a failed request
-				// it keeps the instance created with the field.
+				// it is set to null, so onPostExecute does not map it.
 				bookingDetailsEntity = XMLBookingDetailsParser
 						.parseBookingDetails(inputStream, activity);
+			} else {
+				bookingDetailsEntity = null;
 			}
 			return null;
 		}

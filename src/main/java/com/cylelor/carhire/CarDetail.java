@@ -47,10 +47,12 @@ import com.cylelor.utilities.URLS;
 
 import java.io.InputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import net.simonvt.numberpicker.NumberPicker;
 
@@ -511,7 +513,7 @@ public class CarDetail extends ActionBarActivity implements OnClickListener {
 				
 				// Server dates look like day, short month name and year with no separators. They
 				// are shown as "dd MMM, yyyy" followed by " at " and the time.
-				SimpleDateFormat input=new SimpleDateFormat("ddMMMyyyy");
+				SimpleDateFormat input=new SimpleDateFormat("ddMMMyyyy", Locale.ENGLISH);
 				SimpleDateFormat output=new SimpleDateFormat("dd MMM, yyyy");
 				
 				try {
@@ -578,6 +580,7 @@ public class CarDetail extends ActionBarActivity implements OnClickListener {
 					tvPreBookableOption.setTag(carDetailEntity.getExtras().get(i));
 					imgInfo.setTag(carDetailEntity.getExtras().get(i));
 					final DecimalFormat df = new DecimalFormat();
+					df.setDecimalFormatSymbols(new DecimalFormatSymbols(Locale.ENGLISH));
 					
 					if(carDetailEntity.getExtras().get(i).getPrepaid().equalsIgnoreCase("T"))
 					{

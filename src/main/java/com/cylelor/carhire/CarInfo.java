@@ -101,7 +101,7 @@ public class CarInfo extends ActionBarActivity {
 		wvCarInfo.setBackgroundColor(0);
 		wvCarInfo.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 
-		wvCarInfo.loadData(responseString, "text/html", "UTF-8");
+		wvCarInfo.loadDataWithBaseURL(null, responseString, "text/html", "UTF-8", null);
           
 	}
 	

@@ -95,7 +95,7 @@ public class CarDetailTest {
 		CarDetail detail = openEconomy();
 		detail.findViewById(R.id.ivCarInfo).performClick();
 		CarInfo terms = App.next(detail);
-		String page = shadowOf((WebView) terms.findViewById(R.id.wvCarInfo)).getLastLoadData().data;
+		String page = shadowOf((WebView) terms.findViewById(R.id.wvCarInfo)).getLastLoadDataWithBaseURL().data;
 		assertTrue(page, page.contains("<h3>Hertz - Economy (basic rate)</h3>") && page.contains("Excess: GBP 950.00"));
 	}
 }

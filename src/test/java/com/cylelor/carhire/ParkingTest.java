@@ -108,7 +108,7 @@ public class ParkingTest {
 		View longStay = rows(result).get(0);
 		longStay.findViewById(R.id.btnCarParkDetails).performClick();
 		CarInfo page = App.next(result);
-		String html = shadowOf((WebView) page.findViewById(R.id.wvCarInfo)).getLastLoadData().data;
+		String html = shadowOf((WebView) page.findViewById(R.id.wvCarInfo)).getLastLoadDataWithBaseURL().data;
 		assertTrue(html, html.contains("<h3>Heathrow Long Stay</h3>")
 				&& html.contains("<img src=\"http://media.carparkfinder.example/imageLibrary/Images/longstay.png\">")
 				&& html.contains("Secure long stay parking with a free bus to every terminal."));

@@ -8,8 +8,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -238,7 +236,7 @@ public class CarResult extends BaseActivity implements OnCheckedChangeListener,O
 		// The pattern "##.##" keeps up to two decimals and drops trailing zeros: 40.0 shows as 40
 		// and 12.5 as 12.5 after the pound prefix.
 		tvminPrice.setText(getString(R.string.pound)+new DecimalFormat("##.##").format(filterParams.getMinPrice()));
-		// The shown texts are kept so that the watchers below switch the apply icon only when a
+		// The shown texts are kept so that the listener below switches the apply icon only when a
 		// value differs from them.
 		tempMinPrice = tvminPrice.getText().toString();
 		tvmaxPrice.setText(getString(R.string.pound)+new DecimalFormat("##.##").format(filterParams.getMaxPrice()));
@@ -254,35 +252,11 @@ public class CarResult extends BaseActivity implements OnCheckedChangeListener,O
 			public void rangeSeekBarValuesChanged(Double minValue, Double maxValue) {
 				btnReset.setEnabled(true);
 				tvminPrice.setText(getString(R.string.pound)+new DecimalFormat("##.##").format(minValue));
-				tvminPrice.addTextChangedListener(new TextWatcher() {
-					
-					@Override
-					public void onTextChanged(CharSequence s, int start, int before, int count) {	}
-					
-					@Override
-					public void beforeTextChanged(CharSequence s, int start, int count,
-							int after) { }
-					@Override
-					public void afterTextChanged(Editable s) {
-						if(!s.toString().equalsIgnoreCase(tempMinPrice))
-							btnApply.setImageResource(R.drawable.apply_btn);
-					}
-				});
+				if(!tvminPrice.getText().toString().equalsIgnoreCase(tempMinPrice))
+					btnApply.setImageResource(R.drawable.apply_btn);
 				tvmaxPrice.setText(getString(R.string.pound)+new DecimalFormat("##.##").format(maxValue));
-				tvmaxPrice.addTextChangedListener(new TextWatcher() {
-					
-					@Override
-					public void onTextChanged(CharSequence s, int start, int before, int count) {	}
-					
-					@Override
-					public void beforeTextChanged(CharSequence s, int start, int count,
-							int after) { }
-					@Override
-					public void afterTextChanged(Editable s) {
-						if(!s.toString().equalsIgnoreCase(tempMaxPrice))
-							btnApply.setImageResource(R.drawable.apply_btn);
-					}
-				});
+				if(!tvmaxPrice.getText().toString().equalsIgnoreCase(tempMaxPrice))
+					btnApply.setImageResource(R.drawable.apply_btn);
 				filterParams.setMinPrice(minValue);
 				filterParams.setMaxPrice(maxValue);
 			}
@@ -370,10 +344,14 @@ public class CarResult extends BaseActivity implements OnCheckedChangeListener,O
 				Log.d("TransmissionFilter", "::autochechecked");
 				cbAuto.setChecked(true);
 			}
+			else if(param.equalsIgnoreCase("A"))
+				cbAuto.setChecked(false);
 			if(filterParams.getTrasmisionType().contains(param) && param.equalsIgnoreCase("M")){
 				Log.d("TransmissionFilter", "::autochechecked");
 				cbManual.setChecked(true);
 			}
+			else if(param.equalsIgnoreCase("M"))
+				cbManual.setChecked(false);
 			// A tick fires the listener of an earlier pass or call, which adds its code again,
 			// so unticking removes every copy.
 			cbAuto.setOnCheckedChangeListener(new OnCheckedChangeListener() {

@@ -66,11 +66,11 @@ public class CarLogoHelper {
 
 	public int updateCarCompany(CarCompany company) {
 		ContentValues initialValues = new ContentValues();
-		initialValues.put(KEY_CODE, company.getCode());
+		initialValues.put(KEY_CODE, company.getCode().trim());
 		initialValues.put(KEY_NAME, company.getName());
 		initialValues.put(KEY_IMAGEPATH, company.getImagePath());
-		// The match uses the trimmed code, but the untrimmed code is written back. For example, "
-		// ZE " updates row "ZE" and stores " ZE ". A null code throws a NullPointerException.
+		// The match and the written code both use the trimmed code. For example, "
+		// ZE " updates row "ZE" and stores "ZE". A null code throws a NullPointerException.
 		int fareId = mDb.updateWithOnConflict(DATABASE_TABLE, initialValues, "" + KEY_CODE + "=?",
 				new String[] { company.getCode().trim() }, SQLiteDatabase.CONFLICT_REPLACE);
 		Log.i("fareId", "::" + fareId);

@@ -36,8 +36,8 @@ public class HotelHistoryHelper {
 	private SQLiteDatabase mDb;
 
 	/**
-	 * Built up by generateRoomDetail and then written by insertHistory. generateRoomDetail only
-	 * appends to these and never resets them.
+	 * Built up by generateRoomDetail and then written by insertHistory. generateRoomDetail resets
+	 * these at the start of each call and then appends to them.
 	 */
 	String personCount = "";
 	String childAge = "";
@@ -142,6 +142,8 @@ public class HotelHistoryHelper {
 	 * "2,1~1,0~1,0~1,0". Child ages from every room are collected in order into childAge.
 	 */
 	public void generateRoomDetail(ArrayList<Room> roomList) {
+		personCount = "";
+		childAge = "";
 		for (int i = 0; i < 4; i++) {
 			Room room;
 			if (roomList.size() > i) {

@@ -174,6 +174,9 @@ public class PaymentHelper {
 
 			String whereClause = "rowid" + "=" + rowId;
 			long updatedRows = mDb.update(DATABASE_TABLE, cv, whereClause, null);
+			if (updatedRows == 0) {
+				return mDb.insert(DATABASE_TABLE, null, cv);
+			}
 		}
 		return rowId;
 	}

@@ -222,7 +222,7 @@ public class ParkingDetailEntity implements Serializable {
     }
 
     public void strCar_parked_for_you(String strTransfer_time) {
-        this.strTransfer_time = strTransfer_time;
+        this.strCar_parked_for_you = strTransfer_time;
     }
 
     public String getStrBus_transfer() {

@@ -58,6 +58,10 @@ public class ProductExcursionEntity implements Serializable {
 		this.thumbnailURL = thumbnailURL;
 	}
 
+	public String getThumbnailHiURL() {
+		return thumbnailHiURL;
+	}
+
 	public void setThumbnailHiURL(String thumbnailHiURL) {
 		this.thumbnailHiURL = thumbnailHiURL;
 	}

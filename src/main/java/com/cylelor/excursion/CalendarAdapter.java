@@ -238,6 +238,9 @@ public class CalendarAdapter extends BaseAdapter {
 		comparCalendar.set(Calendar.SECOND, 0);
 		comparCalendar.set(Calendar.MILLISECOND, 0);
 
+		dayView.setBackgroundColor(mContext.getResources().getColor(
+				R.color.white));
+
 		// Strictly inside the range; days equal to a bound fall through to the branches below.
 		if (comparCalendar.after(CalendarView.cSelectableCalendarArrival)
 				&& comparCalendar
@@ -279,9 +282,6 @@ public class CalendarAdapter extends BaseAdapter {
 			dayView.setBackgroundColor(mContext.getResources().getColor(
 					R.color.white));
 		}
-
-		dayView.setBackgroundColor(mContext.getResources().getColor(
-				R.color.white));
 
 		// Runs on every bind, including recycled views.
 		Animation animation = AnimationUtils.loadAnimation(mContext,
@@ -398,6 +398,12 @@ public class CalendarAdapter extends BaseAdapter {
 			calDay.year[i] = temp2.get(Calendar.YEAR);
 		}
 
+		if (excursionAvailableDateEntity == null) {
+			calDayTmp.days = new String[0];
+			calDayTmp.month = new int[0];
+			calDayTmp.year = new int[0];
+			return;
+		}
 		calDayTmp.days = new String[excursionAvailableDateEntity.getDays().length];
 		calDayTmp.month = new int[excursionAvailableDateEntity.getMonth().length];
 		calDayTmp.year = new int[excursionAvailableDateEntity.getYear().length];

@@ -207,7 +207,7 @@ public class CalendarView extends Activity implements View.OnClickListener {
 					calSelectedDate.set(Calendar.YEAR, Integer.parseInt(dateArr1[0]));
 					calSelectedDate.set(Calendar.MONTH, Integer.parseInt(dateArr1[1]) - 1);
 					calSelectedDate.set(Calendar.DAY_OF_MONTH, Integer.parseInt(dateArr1[2]));
-					calSelectedDate.set(Calendar.HOUR, 0);
+					calSelectedDate.set(Calendar.HOUR_OF_DAY, 0);
 					calSelectedDate.set(Calendar.MINUTE, 0);
 					calSelectedDate.set(Calendar.SECOND, 0);
 					calSelectedDate.set(Calendar.MILLISECOND, 0);
@@ -215,14 +215,15 @@ public class CalendarView extends Activity implements View.OnClickListener {
 					cSelectableCalendarTemp1.set(Calendar.YEAR, Integer.parseInt(dateArr1[0]));
 					cSelectableCalendarTemp1.set(Calendar.MONTH, Integer.parseInt(dateArr1[1]) - 1);
 					cSelectableCalendarTemp1.set(Calendar.DAY_OF_MONTH, Integer.parseInt(dateArr1[2]));
-					cSelectableCalendarTemp1.set(Calendar.HOUR, 0);
+					cSelectableCalendarTemp1.set(Calendar.HOUR_OF_DAY, 0);
 					cSelectableCalendarTemp1.set(Calendar.MINUTE, 0);
 					cSelectableCalendarTemp1.set(Calendar.SECOND, 0);
 					cSelectableCalendarTemp1.set(Calendar.MILLISECOND, 0);
-					// Moves the grid to the travel date's month. Only MONTH changes; the year
-					// stays as it was.
-					cTodayDateMonth.set(Calendar.MONTH, Integer.parseInt(dateArr1[1]) - 1);
-					month.set(Calendar.MONTH, Integer.parseInt(dateArr1[1]) - 1);
+					// Moves the grid to the travel date's month and year, keeping the day where
+					// that month has it.
+					int travelMonth = Integer.parseInt(dateArr1[0]) * 12 + Integer.parseInt(dateArr1[1]) - 1;
+					cTodayDateMonth.add(Calendar.MONTH, travelMonth - monthIndex(cTodayDateMonth));
+					month.add(Calendar.MONTH, travelMonth - monthIndex(month));
 					SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMM");
 					tvDateRange.setVisibility(View.VISIBLE);
 					tvDateRange.setText(dateFormat.format(calSelectedDate.getTime()));
@@ -300,9 +301,9 @@ public class CalendarView extends Activity implements View.OnClickListener {
 							if (comparCalendarTmp.equals(cSelectableCalendarTemp)) {
 								// A tap on a leading or trailing cell from a neighbouring month
 								// pages the grid to that month first.
-								if (cSelectableCalendarTemp.get(Calendar.MONTH) < month.get(Calendar.MONTH))
+								if (monthIndex(cSelectableCalendarTemp) < monthIndex(month))
 									previous.performClick();
-								else if (cSelectableCalendarTemp.get(Calendar.MONTH) > month.get(Calendar.MONTH))
+								else if (monthIndex(cSelectableCalendarTemp) > monthIndex(month))
 									next.performClick();
 
 								// Turns the previously selected cell back to the green available
@@ -379,11 +380,11 @@ public class CalendarView extends Activity implements View.OnClickListener {
 						if (!isAvailable) {
 							UDF.getdialog(activity.getResources().getString(R.string.no_things_to_do_date), activity);
 
-							if (cSelectableCalendarTemp.get(Calendar.MONTH) < month.get(Calendar.MONTH)) {
+							if (monthIndex(cSelectableCalendarTemp) < monthIndex(month)) {
 								previous.performClick();
 								return true;
 							}
-							else if (cSelectableCalendarTemp.get(Calendar.MONTH) > month.get(Calendar.MONTH)) {
+							else if (monthIndex(cSelectableCalendarTemp) > monthIndex(month)) {
 								next.performClick();
 								return true;
 							}
@@ -465,6 +466,10 @@ public class CalendarView extends Activity implements View.OnClickListener {
 		handler.postDelayed(calendarUpdater, 300);
 
 		title.setText(DateFormat.format("MMMM yyyy", month));
+	}
+
+	private int monthIndex(Calendar calendar) {
+		return calendar.get(Calendar.YEAR) * 12 + calendar.get(Calendar.MONTH);
 	}
 
 	// used to get intent from previous activity
@@ -579,7 +584,7 @@ public class CalendarView extends Activity implements View.OnClickListener {
 					month.set((month.get(Calendar.YEAR) - 1),
 							month.getActualMaximum(Calendar.MONTH), 1);
 				} else {
-					month.set(Calendar.MONTH, month.get(Calendar.MONTH) - 1);
+					month.add(Calendar.MONTH, -1);
 				}
 
 				if (month.get(Calendar.MONTH) == today.get(Calendar.MONTH)) {
@@ -616,7 +621,7 @@ public class CalendarView extends Activity implements View.OnClickListener {
 					month.set((month.get(Calendar.YEAR) + 1),
 							month.getActualMinimum(Calendar.MONTH), 1);
 				} else {
-					month.set(Calendar.MONTH, month.get(Calendar.MONTH) + 1);
+					month.add(Calendar.MONTH, 1);
 				}
 
 				refreshCalendar();

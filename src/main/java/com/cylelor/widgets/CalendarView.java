@@ -400,7 +400,7 @@ public class CalendarView extends Activity implements View.OnClickListener {
 									 // before paging because performClick sets downPosition to -2,
 									 // and calDay would then no longer be indexed by the old
 									 // start.
-									 if(CalendarAdapter.calDay.month[maxPosition]<=month.get(Calendar.MONTH) && CalendarAdapter.calDay.year[maxPosition]<=month.get(Calendar.YEAR))
+									 if(CalendarAdapter.calDay.year[maxPosition]<month.get(Calendar.YEAR) || (CalendarAdapter.calDay.year[maxPosition]==month.get(Calendar.YEAR) && CalendarAdapter.calDay.month[maxPosition]<=month.get(Calendar.MONTH)))
 									 {
 										// departure lies in an earlier month: move back
 										if(CalendarAdapter.calDay.month[maxPosition]<month.get(Calendar.MONTH) || (CalendarAdapter.calDay.year[maxPosition]<month.get(Calendar.YEAR)))

@@ -133,7 +133,17 @@ public class ExcursionImageGallery extends BaseActivity{
                 Intent i = new Intent(activity,
                         ExcursionImageViewer.class);
                 i.putExtra("excursionPhotoEntities", excursionPhotoEntities);
-                i.putExtra("position", position);
+                // The grid skips blank thumbnails, so map the grid position back to the full list.
+                int index = position;
+                for (int j = 0, shown = 0; j < excursionPhotoEntities.size(); j++) {
+                    if (!excursionPhotoEntities.get(j).getThumbnailUrl().trim().equalsIgnoreCase("")) {
+                        if (shown++ == position) {
+                            index = j;
+                            break;
+                        }
+                    }
+                }
+                i.putExtra("position", index);
                 activity.startActivity(i);
             }
         });

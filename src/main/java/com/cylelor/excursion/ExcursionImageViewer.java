@@ -158,6 +158,7 @@ public class ExcursionImageViewer extends ActionBarActivity implements
 						tvTimeUpload.setText(dateFormat.format(calSelectedDate.getTime()));
 					} catch (Exception e1) {
 						e1.getMessage();
+						tvTimeUpload.setText("");
 					}
 					}
 				 

@@ -602,10 +602,9 @@ public class ExcursionOverviewFragment extends Fragment implements OnClickListen
 		
 		String selectedDate = "";
 	    try {
-	    	// The booking date goes back from "dd/MM/yyyy" to "yyyy-MM-dd" so it can match
-	    	// DatePricingEntity dates. excursionTourGradeRequest must already have been built by a
-	    	// date pick.
-	    	d = df.parse(excursionTourGradeRequest.getBookingDate().trim());
+	    	// The stored date is "yyyy-MM-dd", the same form DatePricingEntity dates use, and it
+	    	// outlives this fragment instance.
+	    	d = format.parse(ExcursionDetail.selectedDate.trim());
 	    	selectedDate = format.format(d);
 	    } catch (ParseException e)
 	    {
@@ -1185,8 +1184,8 @@ public class ExcursionOverviewFragment extends Fragment implements OnClickListen
 		protected void onPreExecute()
 		{
 			super.onPreExecute();
-			// The progress dialog opened here is dismissed only in GetPricingMatrix.onPostExecute,
-			// after both requests have run.
+			// The progress dialog opened here is dismissed in GetPricingMatrix.onPostExecute after
+			// both requests have run, or in onPostExecute below when the grade list fails.
 			progressDialog = new ProgressDialog(activity);
        	 	UDF.setProgressDialog(progressDialog, R.layout.progress_dialog, activity.getString(R.string.searching_tourgrade), activity);
 			
@@ -1269,6 +1268,10 @@ public class ExcursionOverviewFragment extends Fragment implements OnClickListen
 			{
 				// With no grade-list response, the pricing request is not made, and the row
 				// reports that no option is available.
+				if(progressDialog!=null && progressDialog.isShowing()){
+					progressDialog.dismiss();
+					progressDialog = null;
+				}
 				llTourGrade.setVisibility(View.VISIBLE);
 				tvTourGradeName.setText(activity.getResources().getString(R.string.no_option_available));
 				tvTourGradeName.setTextColor(activity.getResources().getColor(R.color.black));
@@ -1375,8 +1378,9 @@ public class ExcursionOverviewFragment extends Fragment implements OnClickListen
 		if(excursionTourGradesEntity!=null){
 			
 			// Any count other than one, including zero, leads to the picker. With zero options the
-			// loop does not run, and isTourGradeAvailable keeps whatever value it had before.
+			// loop does not run, and isTourGradeAvailable stays false.
 			if(excursionTourGradesEntity.getTourGradeOptionEntities().size() != 1){
+				isTourGradeAvailable = false;
 				
 				for (int i = 0;i < excursionTourGradesEntity.getTourGradeOptionEntities().size(); i++){
 					// An option counts as available only when its flag is "1". One available
@@ -1392,6 +1396,7 @@ public class ExcursionOverviewFragment extends Fragment implements OnClickListen
 				
 				if(isTourGradeAvailable){
 					llTourGrade.setVisibility(View.VISIBLE);
+					llTourGrade.setClickable(true);
 					tvTourGradePrice.setVisibility(View.GONE);
 					tvShowDetail.setVisibility(View.GONE);
 					ivTourGrade.setVisibility(View.VISIBLE);

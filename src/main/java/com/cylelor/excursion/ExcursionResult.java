@@ -140,6 +140,20 @@ public class ExcursionResult extends BaseActivity implements OnCheckedChangeList
 		new GetCateGoryList().execute();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (menu != null && menu.getContext() == this) {
+			menu = null;
+		}
+		super.onDestroy();
+	}
+
+	/** The rating as a number; a missing or empty rating counts as 0. */
+	static float rating(ExcursionResultEntity excursionResultEntity) {
+		String rating = excursionResultEntity.getRating();
+		return rating == null || rating.trim().equals("") ? 0 : Float.parseFloat(rating.trim());
+	}
+
 	private void mappingWidgets() {
 		// The stored sort state is reset to price, with priceFlag false, on every launch.
 		ApplicationPreferences.setValue("activated", "price", activity);
@@ -347,7 +361,7 @@ public class ExcursionResult extends BaseActivity implements OnCheckedChangeList
 					public int compare(ExcursionResultEntity excursionCategoryDetailsEntity1, ExcursionResultEntity excursionCategoryDetailsEntity2) {
 						// Ratings are read as decimals, as getView reads them, so "4.5" sorts;
 						// an empty rating throws NumberFormatException.
-						return (Float.parseFloat(excursionCategoryDetailsEntity2.getRating()) == Float.parseFloat(excursionCategoryDetailsEntity1.getRating())) ? 0 : (Float.parseFloat(excursionCategoryDetailsEntity2.getRating()) < Float.parseFloat(excursionCategoryDetailsEntity1.getRating()) ? -1 : 1);
+						return (rating(excursionCategoryDetailsEntity2) == rating(excursionCategoryDetailsEntity1)) ? 0 : (rating(excursionCategoryDetailsEntity2) < rating(excursionCategoryDetailsEntity1) ? -1 : 1);
 					}
 				});
 				sortingTabStateDrawables(cbRatingSort);
@@ -360,7 +374,7 @@ public class ExcursionResult extends BaseActivity implements OnCheckedChangeList
 
 					@Override
 					public int compare(ExcursionResultEntity excursionCategoryDetailsEntity1, ExcursionResultEntity excursionCategoryDetailsEntity2) {
-						return (Float.parseFloat(excursionCategoryDetailsEntity2.getRating()) == Float.parseFloat(excursionCategoryDetailsEntity1.getRating())) ? 0 : (Float.parseFloat(excursionCategoryDetailsEntity2.getRating()) > Float.parseFloat(excursionCategoryDetailsEntity1.getRating()) ? -1 : 1);
+						return (rating(excursionCategoryDetailsEntity2) == rating(excursionCategoryDetailsEntity1)) ? 0 : (rating(excursionCategoryDetailsEntity2) > rating(excursionCategoryDetailsEntity1) ? -1 : 1);
 					}
 				});
 				sortingTabStateDrawables(cbRatingSort);
@@ -707,10 +721,7 @@ public class ExcursionResult extends BaseActivity implements OnCheckedChangeList
 			}
 			tvDuration.setText(excursionResultEntity.getDuration().toString().trim());
 			tvPrice.setText(new StringBuilder(String.valueOf(getString(R.string.pound))).append(excursionResultEntity.getPrice().trim()).toString());
-			if (excursionResultEntity.getRating().trim() != null)
-				rbStarRating.setRating(Float.parseFloat(excursionResultEntity.getRating().trim()));
-			else
-				rbStarRating.setRating(0);
+			rbStarRating.setRating(rating(excursionResultEntity));
 
 			// A null thumbnail URL throws at trim() and is caught here together with loader
 			// failures, so the row gets no new image.
@@ -909,7 +920,7 @@ public class ExcursionResult extends BaseActivity implements OnCheckedChangeList
 								Collections.sort(excursionResultEntities, new Comparator<ExcursionResultEntity>() {
 
 									public int compare(ExcursionResultEntity excursionCategoryDetailsEntity1, ExcursionResultEntity excursionCategoryDetailsEntity2) {
-										return (Float.parseFloat(excursionCategoryDetailsEntity2.getRating()) == Float.parseFloat(excursionCategoryDetailsEntity1.getRating())) ? 0 : (Float.parseFloat(excursionCategoryDetailsEntity2.getRating()) < Float.parseFloat(excursionCategoryDetailsEntity1.getRating()) ? -1 : 1);
+										return (rating(excursionCategoryDetailsEntity2) == rating(excursionCategoryDetailsEntity1)) ? 0 : (rating(excursionCategoryDetailsEntity2) < rating(excursionCategoryDetailsEntity1) ? -1 : 1);
 									}
 								});
 								sortingTabStateDrawables(cbRatingSort);
@@ -919,7 +930,7 @@ public class ExcursionResult extends BaseActivity implements OnCheckedChangeList
 								Collections.sort(excursionResultEntities, new Comparator<ExcursionResultEntity>() {
 
 									public int compare(ExcursionResultEntity excursionCategoryDetailsEntity1, ExcursionResultEntity excursionCategoryDetailsEntity2) {
-										return (Float.parseFloat(excursionCategoryDetailsEntity2.getRating()) == Float.parseFloat(excursionCategoryDetailsEntity1.getRating())) ? 0 : (Float.parseFloat(excursionCategoryDetailsEntity2.getRating()) > Float.parseFloat(excursionCategoryDetailsEntity1.getRating()) ? -1 : 1);
+										return (rating(excursionCategoryDetailsEntity2) == rating(excursionCategoryDetailsEntity1)) ? 0 : (rating(excursionCategoryDetailsEntity2) > rating(excursionCategoryDetailsEntity1) ? -1 : 1);
 									}
 								});
 								sortingTabStateDrawables(cbRatingSort);
@@ -978,7 +989,7 @@ public class ExcursionResult extends BaseActivity implements OnCheckedChangeList
 								Collections.sort(excursionResultEntities, new Comparator<ExcursionResultEntity>() {
 
 									public int compare(ExcursionResultEntity excursionCategoryDetailsEntity1, ExcursionResultEntity excursionCategoryDetailsEntity2) {
-										return (Float.parseFloat(excursionCategoryDetailsEntity2.getRating()) == Float.parseFloat(excursionCategoryDetailsEntity1.getRating())) ? 0 : (Float.parseFloat(excursionCategoryDetailsEntity2.getRating()) < Float.parseFloat(excursionCategoryDetailsEntity1.getRating()) ? -1 : 1);
+										return (rating(excursionCategoryDetailsEntity2) == rating(excursionCategoryDetailsEntity1)) ? 0 : (rating(excursionCategoryDetailsEntity2) < rating(excursionCategoryDetailsEntity1) ? -1 : 1);
 									}
 								});
 								sortingTabStateDrawables(cbRatingSort);
@@ -988,7 +999,7 @@ public class ExcursionResult extends BaseActivity implements OnCheckedChangeList
 								Collections.sort(excursionResultEntities, new Comparator<ExcursionResultEntity>() {
 
 									public int compare(ExcursionResultEntity excursionCategoryDetailsEntity1, ExcursionResultEntity excursionCategoryDetailsEntity2) {
-										return (Float.parseFloat(excursionCategoryDetailsEntity2.getRating()) == Float.parseFloat(excursionCategoryDetailsEntity1.getRating())) ? 0 : (Float.parseFloat(excursionCategoryDetailsEntity2.getRating()) > Float.parseFloat(excursionCategoryDetailsEntity1.getRating()) ? -1 : 1);
+										return (rating(excursionCategoryDetailsEntity2) == rating(excursionCategoryDetailsEntity1)) ? 0 : (rating(excursionCategoryDetailsEntity2) > rating(excursionCategoryDetailsEntity1) ? -1 : 1);
 									}
 								});
 								sortingTabStateDrawables(cbRatingSort);

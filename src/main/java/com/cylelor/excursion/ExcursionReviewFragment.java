@@ -173,6 +173,8 @@ public class ExcursionReviewFragment extends Fragment {
 				tvReviewName.setText(Html
 						.fromHtml(excursionReviewEntitiesList.get(position)
 								.getOwnername()));
+			} else {
+				tvReviewName.setText("");
 			}
 			if (excursionReviewEntitiesList.get(position).getReview() != null) {
 				// The HTML is rendered and then turned into plain text, so styling is dropped.
@@ -183,6 +185,8 @@ public class ExcursionReviewFragment extends Fragment {
 												position).getReview().trim())
 								.toString().trim());
 
+			} else {
+				tvReviewDescription.setText("");
 			}
 
 			if (excursionReviewEntitiesList.get(position).getPublishedDate() != null) {
@@ -209,6 +213,8 @@ public class ExcursionReviewFragment extends Fragment {
 				rbReviewRating.setRating(Float
 						.parseFloat(excursionReviewEntitiesList.get(position)
 								.getRating()));
+			} else {
+				rbReviewRating.setRating(0);
 			}
 			return v;
 		}

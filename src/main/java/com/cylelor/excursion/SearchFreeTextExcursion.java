@@ -364,6 +364,10 @@ public class SearchFreeTextExcursion extends BaseActivity implements View.OnClic
 					}
 					countrylistAynckTask=new GetDestinationList(s.toString()).execute();
 				}else{
+					if(countrylistAynckTask != null && countrylistAynckTask.getStatus() == AsyncTask.Status.RUNNING){
+						setUpProgressBar();
+						countrylistAynckTask.cancel(true);
+					}
 					lvSearchList.setAdapter(null);
 				}
 			}

@@ -111,6 +111,7 @@ public class SelectCountry extends ActionBarActivity implements View.OnClickList
 
 		etSearch.addTextChangedListener(new CustomTextWatcher());
 		ivClear.setOnClickListener(this);
+		ivSearch.setOnClickListener(this);
 		rl_TopBar.setOnClickListener(this);
 
 	}

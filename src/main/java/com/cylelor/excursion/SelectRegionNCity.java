@@ -77,7 +77,7 @@ public class SelectRegionNCity extends BaseActivity implements
 		mappinData();
 		applyAnimation();
 		if (combinedListTemp != null && combinedListTemp.size() > 0) {
-			adapter = new MyAdapter(activity, combinedListTemp);
+			adapter = new MyAdapter(activity, combinedList);
 			lvSearchList.setAdapter(adapter);
 			adapter.notifyDataSetChanged();
 		}
@@ -143,17 +143,18 @@ public class SelectRegionNCity extends BaseActivity implements
 			adapter.notifyDataSetChanged();
 
 		} else {
-			// finish() does not stop this method; the rest of it still runs before the activity
+			// finish() does not stop this method, so it returns here before the activity
 			// closes.
 			Toast.makeText(activity, "City/Region not found", Toast.LENGTH_SHORT)
 					.show();
 			activity.finish();
+			return;
 		}
 		// Attached before the preset text below, so setting that text runs the filter.
 		etSearch.addTextChangedListener(new CustomTextWatcher());
 
 		if (getIntent().hasExtra("Country")) {
-			etSearch.setText(getIntent().getExtras().getString("country"));
+			etSearch.setText(getIntent().getExtras().getString("Country"));
 		}
 		// Puts the cursor after any preset text.
 		etSearch.setSelection(etSearch.getText().length());

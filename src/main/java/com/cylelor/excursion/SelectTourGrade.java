@@ -348,12 +348,12 @@ public class SelectTourGrade extends BaseActivity {
 		}
 
 		/**
-		 * The type count equals the number of options, matching getItemViewType returning the
-		 * position itself.
+		 * The type count equals the number of options, but never less than one, matching
+		 * getItemViewType returning the position itself.
 		 */
 		@Override
 		public int getViewTypeCount() {
-			return getCount();
+			return Math.max(1, getCount());
 		}
 
 		@Override

@@ -31,7 +31,8 @@ import java.util.ArrayList;
 
 /**
  * Activity that shows one answer row per booking question from the intent and passes the answers
- * on to ExcursionSummary. The static field holds the most recently created instance.
+ * on to ExcursionSummary. The static field holds the most recently created instance until it is
+ * destroyed.
  */
 public class TourNActivityDetails extends BaseActivity implements
 		View.OnClickListener {
@@ -68,6 +69,13 @@ public class TourNActivityDetails extends BaseActivity implements
 		actionBarSetting();
 		if (alBookingQuestions != null && alBookingQuestions.size() > 0)
 			setUpQuestionary();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (activity == this)
+			activity = null;
+		super.onDestroy();
 	}
 
 	/**
@@ -251,7 +259,7 @@ public class TourNActivityDetails extends BaseActivity implements
 												.get(
 														(Integer) etText.getTag())
 												.getTitle().trim(), activity);
-						etText.performClick();
+						etText.requestFocus();
 						break move;
 					}
 				}

@@ -48,6 +48,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -268,9 +269,17 @@ public class FlightDetailFragment extends Fragment implements View.OnClickListen
 	    	catch(Exception exception)
 	    	{
 	    		
-	    		// Any failure leaves the entity null, so onPostExecute only dismisses the dialog
-	    		// and shows nothing to the user.
+	    		// Any failure leaves the entity null, so onPostExecute only dismisses the dialog;
+	    		// the user is told here.
+	    		Log.i("Error","::"+exception);
 	    		checkBookingEntity=null;
+	    		activity.runOnUiThread(new Runnable() {
+					
+					@Override
+					public void run() {
+						Toast.makeText(activity, getResources().getString(R.string.err_server_timeout), 0).show();
+					}
+				});
 	    		
 	    	}
 	    	if(IS!=null)
@@ -346,8 +355,8 @@ public class FlightDetailFragment extends Fragment implements View.OnClickListen
 							// Updating the entity means a later Book Now passes the new total on
 							// to PassengerDetail.
 							flightDetailEntity.setTotalPrice(checkBookingEntity.getNewPrice());
-							tvTotalAmount.setText(checkBookingEntity.getNewPrice());
-							tvTotalPrice.setText(checkBookingEntity.getNewPrice());
+							tvTotalAmount.setText(activity.getResources().getString(R.string.pound)+checkBookingEntity.getNewPrice());
+							tvTotalPrice.setText(activity.getResources().getString(R.string.pound)+checkBookingEntity.getNewPrice());
 										
 						}								
 					}
@@ -502,7 +511,7 @@ public class FlightDetailFragment extends Fragment implements View.OnClickListen
 					// are formatted only after both parse, so either parse failure leaves both
 					// dates empty.
 					SimpleDateFormat oldFormat=new SimpleDateFormat("EEE, dd MMM, yyyy");
-					SimpleDateFormat dates=new SimpleDateFormat("EEE ddMMMyy");
+					SimpleDateFormat dates=new SimpleDateFormat("EEE ddMMMyy", Locale.ENGLISH);
 					Date date; 
 					Date date1;
 					String depdate="";

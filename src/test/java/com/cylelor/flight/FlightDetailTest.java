@@ -105,7 +105,7 @@ public class FlightDetailTest {
 		assertEquals("£365", text(detail, R.id.tvTotalPrice));
 		detail.findViewById(R.id.btnBookNow).performClick();
 		App.waitForDialog(detail.getString(R.string.flight_price_change)).dismiss();
-		assertEquals("410", text(detail, R.id.tvTotalPrice));
+		assertEquals("£410", text(detail, R.id.tvTotalPrice));
 		detail.findViewById(R.id.btnBookNow).performClick();
 		PassengerDetail travellers = FlightFlow.next(detail);
 		assertEquals("410", ((FlightDetailEntity) travellers.getIntent().getSerializableExtra("FlightDetail")).getTotalPrice());

@@ -130,6 +130,7 @@ public class FlightResultFragment extends Fragment implements OnClickListener, O
 	FilterParams tempParams = new FilterParams();
 
 	String tempMinPrice,tempMaxPrice,tempMinDurationOut,tempMaxDurationOut,tempMinDurationIn,tempMaxDurationIn;
+	TextWatcher minPriceWatcher, maxPriceWatcher, minDurationOutWatcher, maxDurationOutWatcher, minDurationInWatcher, maxDurationInWatcher;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -255,7 +256,7 @@ public class FlightResultFragment extends Fragment implements OnClickListener, O
 	@Override
 	public void onResume() {
 		super.onResume();
-		isFilterDrawerClosed = menu.isMenuShowing();
+		isFilterDrawerClosed = !menu.isMenuShowing();
 	}
 
 	@Override
@@ -1178,7 +1179,8 @@ public class FlightResultFragment extends Fragment implements OnClickListener, O
 			@Override
 			public void rangeSeekBarValuesChanged(Double minValue, Double maxValue) {
 				tvminPrice.setText(getString(R.string.pound) + (new DecimalFormat("##.##").format(minValue)));
-				tvminPrice.addTextChangedListener(new TextWatcher() {
+				tvminPrice.removeTextChangedListener(minPriceWatcher);
+				tvminPrice.addTextChangedListener(minPriceWatcher = new TextWatcher() {
 					
 					@Override
 					public void onTextChanged(CharSequence s, int start, int before, int count) {}
@@ -1193,7 +1195,8 @@ public class FlightResultFragment extends Fragment implements OnClickListener, O
 				});
 				
 				tvmaxPrice.setText(getString(R.string.pound) + (new DecimalFormat("##.##").format(maxValue)));
-				tvmaxPrice.addTextChangedListener(new TextWatcher() {
+				tvmaxPrice.removeTextChangedListener(maxPriceWatcher);
+				tvmaxPrice.addTextChangedListener(maxPriceWatcher = new TextWatcher() {
 					
 					@Override
 					public void onTextChanged(CharSequence s, int start, int before, int count) {}
@@ -1391,7 +1394,8 @@ public class FlightResultFragment extends Fragment implements OnClickListener, O
 				tvMinDurationDepart.setText(getDurationString(minValue));
 				tvMaxDurationDepart.setText(getDurationString(maxValue));
 				
-				tvMinDurationDepart.addTextChangedListener(new TextWatcher() {
+				tvMinDurationDepart.removeTextChangedListener(minDurationOutWatcher);
+				tvMinDurationDepart.addTextChangedListener(minDurationOutWatcher = new TextWatcher() {
 					
 					@Override
 					public void onTextChanged(CharSequence s, int start, int before, int count) {}
@@ -1404,7 +1408,8 @@ public class FlightResultFragment extends Fragment implements OnClickListener, O
 					}
 				});		
 				
-				tvMaxDurationDepart.addTextChangedListener(new TextWatcher() {
+				tvMaxDurationDepart.removeTextChangedListener(maxDurationOutWatcher);
+				tvMaxDurationDepart.addTextChangedListener(maxDurationOutWatcher = new TextWatcher() {
 					
 					@Override
 					public void onTextChanged(CharSequence s, int start, int before, int count) {}
@@ -1440,7 +1445,8 @@ public class FlightResultFragment extends Fragment implements OnClickListener, O
 				tvMinDurationReturn.setText(getDurationString(minValue));
 				tvMaxDurationReturn.setText(getDurationString(maxValue));
 				
-				tvMinDurationReturn.addTextChangedListener(new TextWatcher() {
+				tvMinDurationReturn.removeTextChangedListener(minDurationInWatcher);
+				tvMinDurationReturn.addTextChangedListener(minDurationInWatcher = new TextWatcher() {
 					
 					@Override
 					public void onTextChanged(CharSequence s, int start, int before, int count) {}
@@ -1453,7 +1459,8 @@ public class FlightResultFragment extends Fragment implements OnClickListener, O
 					}
 				});		
 				
-				tvMaxDurationReturn.addTextChangedListener(new TextWatcher() {
+				tvMaxDurationReturn.removeTextChangedListener(maxDurationInWatcher);
+				tvMaxDurationReturn.addTextChangedListener(maxDurationInWatcher = new TextWatcher() {
 					
 					@Override
 					public void onTextChanged(CharSequence s, int start, int before, int count) {}

@@ -123,8 +123,8 @@ public class SelectAirport extends ActionBarActivity implements
 
 					flag = true;
 					// Checked before each addition, so with nearby airports present the list stops
-					// growing when it reaches exactly 5 entries.
-					if (airports.size() == 5) {
+					// growing once it holds 5 or more entries.
+					if (airports.size() >= 5) {
 
 						break;
 					}
@@ -216,6 +216,7 @@ public class SelectAirport extends ActionBarActivity implements
 		etSearch.addTextChangedListener(new CustomTextWatcher());
 
 		ivClear.setOnClickListener(this);
+		ivSearch.setOnClickListener(this);
 		rl_TopBar.setOnClickListener(this);
 	}
 
@@ -519,6 +520,13 @@ public class SelectAirport extends ActionBarActivity implements
 			mActivity.overridePendingTransition(R.anim.no_anim,
 					R.anim.slide_down);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		((LocationManager) getSystemService(Context.LOCATION_SERVICE))
+				.removeUpdates(this);
 	}
 
 	@Override

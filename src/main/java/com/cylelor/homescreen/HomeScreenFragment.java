@@ -76,9 +76,9 @@ public class HomeScreenFragment  extends Fragment implements OnClickListener{
     ArrayList<ParkingDetailEntity>  alParkingDetailEntity  = new ArrayList<ParkingDetailEntity>();
     AppEntity appEntity = new AppEntity();
     /**
-     * Preference keys. *VERSION keys hold the last version seen in the configuration, *DATE keys
-     * the day of the last reference download, and *STATUS keys hold "N" when a product button must
-     * be disabled.
+     * Preference keys. *VERSION keys hold the last version seen in the configuration (for reference
+     * data, the last one downloaded), *DATE keys the day of the last reference download, and
+     * *STATUS keys hold "N" when a product button must be disabled.
      */
     public String  UPGRADEVERSION           = "UpgradeVersion",AIRPORTVERSION="AirportVersion",AIRPORTDATE="AirportDate",
             AIRCRAFTVERSION="AircraftVersion",AIRCRAFTDATE="AircraftDate",CARRIERVERSION="CarrierVersion",CARRIERDATE="CarrierDate",
@@ -262,6 +262,7 @@ public class HomeScreenFragment  extends Fragment implements OnClickListener{
          * behind a non-cancellable wait dialog.
          */
         String																																		date = "";
+        boolean loaded = false;
         protected GetAircrafts(String date) {
             this.date = date;
         }
@@ -294,6 +295,7 @@ public class HomeScreenFragment  extends Fragment implements OnClickListener{
             }
             if(inputStream != null) {
                 XMLAircraftParser.parseAircrafts(inputStream, activity);
+                loaded = true;
 
             }
 
@@ -314,6 +316,7 @@ public class HomeScreenFragment  extends Fragment implements OnClickListener{
          * Same flow as GetAircrafts, for airports.
          */
         String date = "";
+        boolean loaded = false;
         protected GetAirports(String date) {
             this.date = date;
         }
@@ -342,6 +345,7 @@ public class HomeScreenFragment  extends Fragment implements OnClickListener{
             }
             if(inputStream != null) {
                 XMLAirportParser.parseAiports(inputStream, activity);
+                loaded = true;
 
             }
 
@@ -363,6 +367,7 @@ public class HomeScreenFragment  extends Fragment implements OnClickListener{
          * Same flow as GetAircrafts, for car company logos.
          */
         String	date = "";
+        boolean loaded = false;
         protected GetCarCompanies(String date) {
             this.date = date;
         }
@@ -392,6 +397,7 @@ public class HomeScreenFragment  extends Fragment implements OnClickListener{
             if(inputStream != null) {
 
                 XMLCarLogoParser.parseCompanyLogo(inputStream, activity);
+                loaded = true;
             }
 
             return null;
@@ -411,6 +417,7 @@ public class HomeScreenFragment  extends Fragment implements OnClickListener{
          */
         String date = "";
 
+        boolean loaded = false;
         protected GetCarriers(String date) {
             this.date = date;
         }
@@ -440,6 +447,7 @@ public class HomeScreenFragment  extends Fragment implements OnClickListener{
             }
             if(inputStream != null) {
                 XMLCarrierParser.parseCarrier(inputStream, activity);
+                loaded = true;
 
             }
 
@@ -558,12 +566,20 @@ public class HomeScreenFragment  extends Fragment implements OnClickListener{
 										// ones ask only for changes since the day of the previous
 										// tap.
 										String date = ApplicationPreferences.getValue(AIRPORTDATE, "2014-12-01", activity);
-										new GetAirports(date).execute();
-										// Version and date are saved as soon as the task starts,
-										// not when it finishes, and stay saved even if the
-										// download fails.
-										ApplicationPreferences.setValue(AIRPORTVERSION, dataEntity.getVersion(), activity);
-										ApplicationPreferences.setValue(AIRPORTDATE, new SimpleDateFormat("yyyy-MM-dd").format(new Date()), activity);
+										// Version and the day of the tap are saved only when the
+										// task finishes with its data loaded, so a download that
+										// did not complete is offered again.
+										final String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+										new GetAirports(date) {
+											@Override
+											protected void onPostExecute(Void result) {
+												super.onPostExecute(result);
+												if (loaded) {
+													ApplicationPreferences.setValue(AIRPORTVERSION, dataEntity.getVersion(), activity);
+													ApplicationPreferences.setValue(AIRPORTDATE, today, activity);
+												}
+											}
+										}.execute();
 									}
 								};
                 				// If the list holds two entries of this type, the field keeps only
@@ -583,9 +599,17 @@ public class HomeScreenFragment  extends Fragment implements OnClickListener{
 											aircraftDialog.dismiss();
 										}
 										String date = ApplicationPreferences.getValue(AIRCRAFTDATE, "2014-12-01", activity);
-										new GetAircrafts(date).execute();
-										ApplicationPreferences.setValue(AIRCRAFTVERSION, dataEntity.getVersion(), activity);
-										ApplicationPreferences.setValue(AIRCRAFTDATE, new SimpleDateFormat("yyyy-MM-dd").format(new Date()), activity);
+										final String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+										new GetAircrafts(date) {
+											@Override
+											protected void onPostExecute(Void result) {
+												super.onPostExecute(result);
+												if (loaded) {
+													ApplicationPreferences.setValue(AIRCRAFTVERSION, dataEntity.getVersion(), activity);
+													ApplicationPreferences.setValue(AIRCRAFTDATE, today, activity);
+												}
+											}
+										}.execute();
 									}
 								};
                 				aircraftDialog    =   UDF.getdialog(dataEntity.getMessage(),onClickListener,activity);
@@ -603,9 +627,17 @@ public class HomeScreenFragment  extends Fragment implements OnClickListener{
 											carrierDialog.dismiss();
 										}
 										String date = ApplicationPreferences.getValue(CARRIERDATE, "2014-12-01", activity);
-										new GetCarriers(date).execute();
-										ApplicationPreferences.setValue(CARRIERVERSION, dataEntity.getVersion(), activity);
-										ApplicationPreferences.setValue(CARRIERDATE, new SimpleDateFormat("yyyy-MM-dd").format(new Date()), activity);
+										final String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+										new GetCarriers(date) {
+											@Override
+											protected void onPostExecute(Void result) {
+												super.onPostExecute(result);
+												if (loaded) {
+													ApplicationPreferences.setValue(CARRIERVERSION, dataEntity.getVersion(), activity);
+													ApplicationPreferences.setValue(CARRIERDATE, today, activity);
+												}
+											}
+										}.execute();
 									}
 								};
                 				carrierDialog    =   UDF.getdialog(dataEntity.getMessage(),onClickListener,activity);
@@ -623,9 +655,17 @@ public class HomeScreenFragment  extends Fragment implements OnClickListener{
 											locationDialog.dismiss();
 										}
 										String date = ApplicationPreferences.getValue(HOTELDATE, "2014-12-01", activity);
-										new HotelLocations(date).execute();
-										ApplicationPreferences.setValue(HOTELLOCATIONVERSION, dataEntity.getVersion(), activity);
-										ApplicationPreferences.setValue(HOTELDATE, new SimpleDateFormat("yyyy-MM-dd").format(new Date()), activity);
+										final String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+										new HotelLocations(date) {
+											@Override
+											protected void onPostExecute(Void result) {
+												super.onPostExecute(result);
+												if (loaded) {
+													ApplicationPreferences.setValue(HOTELLOCATIONVERSION, dataEntity.getVersion(), activity);
+													ApplicationPreferences.setValue(HOTELDATE, today, activity);
+												}
+											}
+										}.execute();
 									}
 								};
                 				locationDialog    =   UDF.getdialog(dataEntity.getMessage(),onClickListener,activity);
@@ -643,9 +683,17 @@ public class HomeScreenFragment  extends Fragment implements OnClickListener{
 											carDialog.dismiss();
 										}
 										String date = ApplicationPreferences.getValue(CARDATE, "2014-12-01", activity);
-										new GetCarCompanies(date).execute();
-										ApplicationPreferences.setValue(CARVERSION, dataEntity.getVersion(), activity);
-										ApplicationPreferences.setValue(CARDATE, new SimpleDateFormat("yyyy-MM-dd").format(new Date()), activity);
+										final String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+										new GetCarCompanies(date) {
+											@Override
+											protected void onPostExecute(Void result) {
+												super.onPostExecute(result);
+												if (loaded) {
+													ApplicationPreferences.setValue(CARVERSION, dataEntity.getVersion(), activity);
+													ApplicationPreferences.setValue(CARDATE, today, activity);
+												}
+											}
+										}.execute();
 									}
 								};
                 				carDialog    =   UDF.getdialog(dataEntity.getMessage(),onClickListener,activity);
@@ -663,9 +711,17 @@ public class HomeScreenFragment  extends Fragment implements OnClickListener{
 											parkingairportDialog.dismiss();
 										}
 										String date = ApplicationPreferences.getValue(PARKINGAIRPORTDATE, "2014-12-01", activity);
-										new GetParkingAirports(date).execute();
-										ApplicationPreferences.setValue(PARKINGAIRPORTVERSION, dataEntity.getVersion(), activity);
-										ApplicationPreferences.setValue(PARKINGAIRPORTDATE, new SimpleDateFormat("yyyy-MM-dd").format(new Date()), activity);
+										final String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+										new GetParkingAirports(date) {
+											@Override
+											protected void onPostExecute(Void result) {
+												super.onPostExecute(result);
+												if (loaded) {
+													ApplicationPreferences.setValue(PARKINGAIRPORTVERSION, dataEntity.getVersion(), activity);
+													ApplicationPreferences.setValue(PARKINGAIRPORTDATE, today, activity);
+												}
+											}
+										}.execute();
 									}
 								};
 								parkingairportDialog    =   UDF.getdialog(dataEntity.getMessage(),onClickListener,activity);
@@ -685,9 +741,17 @@ public class HomeScreenFragment  extends Fragment implements OnClickListener{
 										// Parking details take no fromDate, so the whole list is
 										// fetched every time. PARKINGDETAILDATE is written but not
 										// read here.
-										new GetParkingDetails().execute();
-										ApplicationPreferences.setValue(PARKINGDETAILVERSION, dataEntity.getVersion(), activity);
-										ApplicationPreferences.setValue(PARKINGDETAILDATE, new SimpleDateFormat("yyyy-MM-dd").format(new Date()), activity);
+										final String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+										new GetParkingDetails() {
+											@Override
+											protected void onPostExecute(Void result) {
+												super.onPostExecute(result);
+												if (loaded) {
+													ApplicationPreferences.setValue(PARKINGDETAILVERSION, dataEntity.getVersion(), activity);
+													ApplicationPreferences.setValue(PARKINGDETAILDATE, today, activity);
+												}
+											}
+										}.execute();
 									}
 								};
 								parkingdetailDialog    =   UDF.getdialog(dataEntity.getMessage(),onClickListener,activity);
@@ -806,6 +870,20 @@ public class HomeScreenFragment  extends Fragment implements OnClickListener{
                                         }
                                     }
                                 }
+                                else if(configData.getName().equalsIgnoreCase("Excursion")){
+                                    String my_version = ApplicationPreferences.getValue(EXCURSIONVERSION, "1.0",activity);
+                                    if(!configData.getVersion().equalsIgnoreCase(my_version))  {
+                                        ApplicationPreferences.setValue(EXCURSIONVERSION,configData.getVersion(),activity);
+                                        ApplicationPreferences.setValue(EXCURSIONSTATUS,configData.getStatus(),activity);
+                                        if(configData.getStatus().equalsIgnoreCase("N")){
+                                            UDF.getdialog(configData.getMessage(),activity);
+                                            btnExcursion.setEnabled(false);
+                                        }else{
+                                            UDF.getdialog(configData.getMessage(),activity);
+                                            btnExcursion.setEnabled(true);
+                                        }
+                                    }
+                                }
                     }
                 }
 
@@ -829,6 +907,7 @@ public class HomeScreenFragment  extends Fragment implements OnClickListener{
          * Same flow as GetAircrafts, for hotel locations.
          */
         String date = "";
+        boolean loaded = false;
         protected HotelLocations(String date) {
             this.date = date;
         }
@@ -856,6 +935,7 @@ public class HomeScreenFragment  extends Fragment implements OnClickListener{
             }
             if(inputStream != null) {
                 XMLHotelLocationParser.parseLocation(inputStream, activity);
+                loaded = true;
 
             }
             return null;
@@ -875,6 +955,7 @@ public class HomeScreenFragment  extends Fragment implements OnClickListener{
          * airport table.
          */
         String date = "";
+        boolean loaded = false;
         protected GetParkingAirports(String date) {
             this.date = date;
         }
@@ -912,6 +993,7 @@ public class HomeScreenFragment  extends Fragment implements OnClickListener{
                     databaseHelper.open();
                     databaseHelper.insertParkingAirport(alParkingAirportEntity);
                     databaseHelper.close();
+                    loaded = true;
                 }
             }
             return null;
@@ -926,6 +1008,7 @@ public class HomeScreenFragment  extends Fragment implements OnClickListener{
 
     //Parking Detail Details
     private class GetParkingDetails extends AsyncTask<Void, Void, Void> {
+        boolean loaded = false;
         /**
          * Fetches the full parking detail list, splits it into rows with getTagValues and stores
          * them in the local parking detail table.
@@ -961,6 +1044,7 @@ public class HomeScreenFragment  extends Fragment implements OnClickListener{
                     databaseHelper.open();
                     databaseHelper.insertParkingDetail(alParkingDetailEntity);
                     databaseHelper.close();
+                    loaded = true;
                 }
 
             } catch(Exception e) {

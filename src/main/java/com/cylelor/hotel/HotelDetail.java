@@ -147,6 +147,7 @@ public class HotelDetail extends BaseActivity implements ActionBar.TabListener {
 	
 	class GetHotelDetail  extends AsyncTask <Void, Void, Void>
 	{
+		boolean requestFailed;
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -165,6 +166,8 @@ public class HotelDetail extends BaseActivity implements ActionBar.TabListener {
 			try {
 				stream=UDF.getResponseStream(nameValuePairs, URLS.flightSearchUrl, activity);
 			} catch (Exception e) {
+				e.printStackTrace();
+				requestFailed=true;
 				 
 			}
 			
@@ -186,7 +189,7 @@ public class HotelDetail extends BaseActivity implements ActionBar.TabListener {
 					progressDialog.dismiss();
 					progressDialog=null;
 				}
-				Toast.makeText(activity, "No Detail Found", Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity, requestFailed ? "Unable to load hotel details" : "No Detail Found", Toast.LENGTH_SHORT).show();
 				activity.finish();
 			}
 		}

@@ -124,6 +124,7 @@ public class HotelResult extends BaseActivity implements
 	ImageView btnReset, btnApply;
 	TextView tvminPrice, tvmaxPrice, tvAllArea;
 	String tempMinPrice, tempMaxPrice;
+	TextWatcher minPriceWatcher, maxPriceWatcher;
 	CheckBox cbOne, cbTwo, cbThree, cbFour, cbFive, cbAllArea;
 	LinearLayout ll_price_seek_bar;
 	RangeSeekBar<Double> seekBarPrice;
@@ -188,7 +189,7 @@ public class HotelResult extends BaseActivity implements
 	public void onResume()
 	{
 		super.onResume();
-		isFilterDrawerClosed = menu.isMenuShowing();
+		isFilterDrawerClosed = !menu.isMenuShowing();
 	}
 	public void mappingWidgets() {
 		setTitle(getResources().getString(R.string.app_name));
@@ -405,11 +406,10 @@ public class HotelResult extends BaseActivity implements
 
 						if (second >= 5) {
 							if (llMap.getVisibility() == View.GONE) {
-								animateFragment(false);
-
 								runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
+										animateFragment(false);
 										layout.setVisibility(View.GONE);
 									}
 								});
@@ -472,9 +472,9 @@ public class HotelResult extends BaseActivity implements
 
 			long diffInMillisec = date2.getTime() - date1.getTime();
 
-			// Whole days between arrival and departure, truncated, so 3 days and 23 hours gives 3.
-			// The result is the night count for the per-night price.
-			days = diffInMillisec / (24 * 60 * 60 * 1000);
+			// Whole days between arrival and departure, rounded to the nearest day, so 3 days and
+			// 23 hours gives 4. The result is the night count for the per-night price.
+			days = Math.round(diffInMillisec / (double) (24 * 60 * 60 * 1000));
 			Log.i("PRicePerNight", "::" + days);
 		} catch (ParseException e) {
 			e.printStackTrace();
@@ -631,7 +631,8 @@ public class HotelResult extends BaseActivity implements
 
 				tvminPrice.setText(getString(R.string.pound)
 						+ new DecimalFormat("##.##").format(minValue));
-				tvminPrice.addTextChangedListener(new TextWatcher() {
+				tvminPrice.removeTextChangedListener(minPriceWatcher);
+				tvminPrice.addTextChangedListener(minPriceWatcher = new TextWatcher() {
 
 					@Override
 					public void onTextChanged(CharSequence s, int start,
@@ -655,7 +656,8 @@ public class HotelResult extends BaseActivity implements
 				});
 				tvmaxPrice.setText(getString(R.string.pound)
 						+ new DecimalFormat("##.##").format(maxValue));
-				tvmaxPrice.addTextChangedListener(new TextWatcher() {
+				tvmaxPrice.removeTextChangedListener(maxPriceWatcher);
+				tvmaxPrice.addTextChangedListener(maxPriceWatcher = new TextWatcher() {
 
 					@Override
 					public void onTextChanged(CharSequence s, int start,
@@ -1392,7 +1394,7 @@ public class HotelResult extends BaseActivity implements
 					+ price + " per night");
 
 
-			if (hotelEntity.getRating().trim() != null)
+			if (hotelEntity.getRating() != null && hotelEntity.getRating().trim().length() > 0)
 				rbStarRating.setRating(Float.parseFloat(hotelEntity.getRating()
 						.trim()));
 			else
@@ -1425,13 +1427,11 @@ public class HotelResult extends BaseActivity implements
 								// hotels come first.
 								if (getTripAdviserReviews(m1) == getTripAdviserReviews(m2)) {
 									if (priceFlag) {
-										return Double.parseDouble(m2.getRoomResult().getPrice()) < Double.parseDouble(m1.getRoomResult().getPrice()) ? -1
-												: 1;
+										return Double.compare(Double.parseDouble(m2.getRoomResult().getPrice()),
+												Double.parseDouble(m1.getRoomResult().getPrice()));
 									} else {
-										return Double
-												.parseDouble(m1.getRoomResult().getPrice()) < Double
-												.parseDouble(m2.getRoomResult().getPrice()) ? -1
-												: 1;
+										return Double.compare(Double.parseDouble(m1.getRoomResult().getPrice()),
+												Double.parseDouble(m2.getRoomResult().getPrice()));
 									}
 								} else {
 									return getTripAdviserReviews(m2) >= getTripAdviserReviews(m1) ? 1
@@ -1450,13 +1450,11 @@ public class HotelResult extends BaseActivity implements
 							public int compare(HotelEntity m1, HotelEntity m2) {
 								if (getTripAdviserReviews(m1) == getTripAdviserReviews(m2)) {
 									if (priceFlag) {
-										return Double.parseDouble(m2.getRoomResult().getPrice()) < Double.parseDouble(m1.getRoomResult().getPrice()) ? -1
-												: 1;
+										return Double.compare(Double.parseDouble(m2.getRoomResult().getPrice()),
+												Double.parseDouble(m1.getRoomResult().getPrice()));
 									} else
-										return Double
-												.parseDouble(m1.getRoomResult().getPrice()) < Double
-												.parseDouble(m2.getRoomResult().getPrice()) ? -1
-												: 1;
+										return Double.compare(Double.parseDouble(m1.getRoomResult().getPrice()),
+												Double.parseDouble(m2.getRoomResult().getPrice()));
 								}
 
 								else
@@ -1474,25 +1472,21 @@ public class HotelResult extends BaseActivity implements
 				ratingFlag = (ratingFlag == true) ? false : true;
 			}
 			cbTemp = cbRatingSort;
-			// With ratingFlag true, the highest star rating comes first. Every rating must parse
-			// as an integer here.
+			// With ratingFlag true, the highest star rating comes first. A missing or empty rating
+			// counts as 0.
 			if (ratingFlag) {
 				Collections.sort(tempHotels,
 						new Comparator<HotelEntity>() {
 							public int compare(HotelEntity m1, HotelEntity m2) {
-								if (Integer.parseInt(m1.getRating()) == Integer
-										.parseInt(m2.getRating())) {
+								if (parseRating(m1.getRating()) == parseRating(m2.getRating())) {
 									if (priceFlag)
-										return Double.parseDouble(m2.getRoomResult().getPrice()) < Double
-												.parseDouble(m1.getRoomResult().getPrice()) ? -1
-												: 1;
+										return Double.compare(Double.parseDouble(m2.getRoomResult().getPrice()),
+												Double.parseDouble(m1.getRoomResult().getPrice()));
 									else
-										return Double.parseDouble(m1.getRoomResult().getPrice()) < Double
-												.parseDouble(m2.getRoomResult().getPrice()) ? -1
-												: 1;
+										return Double.compare(Double.parseDouble(m1.getRoomResult().getPrice()),
+												Double.parseDouble(m2.getRoomResult().getPrice()));
 								} else
-									return Integer.parseInt(m2.getRating()) >= Integer
-											.parseInt(m1.getRating()) ? 1 : -1;
+									return parseRating(m2.getRating()) >= parseRating(m1.getRating()) ? 1 : -1;
 							}
 						});
 				sortingTabStateDrawables(cbRatingSort);
@@ -1502,19 +1496,15 @@ public class HotelResult extends BaseActivity implements
 				Collections.sort(tempHotels,
 						new Comparator<HotelEntity>() {
 							public int compare(HotelEntity m1, HotelEntity m2) {
-								if (Integer.parseInt(m1.getRating()) == Integer
-										.parseInt(m2.getRating())) {
+								if (parseRating(m1.getRating()) == parseRating(m2.getRating())) {
 									if (priceFlag)
-										return Double.parseDouble(m2.getRoomResult().getPrice()) < Double
-												.parseDouble(m1.getRoomResult().getPrice()) ? -1
-												: 1;
+										return Double.compare(Double.parseDouble(m2.getRoomResult().getPrice()),
+												Double.parseDouble(m1.getRoomResult().getPrice()));
 									else
-										return Double.parseDouble(m1.getRoomResult().getPrice()) < Double
-												.parseDouble(m2.getRoomResult().getPrice()) ? -1
-												: 1;
+										return Double.compare(Double.parseDouble(m1.getRoomResult().getPrice()),
+												Double.parseDouble(m2.getRoomResult().getPrice()));
 								} else
-									return Integer.parseInt(m1.getRating()) >= Integer
-											.parseInt(m2.getRating()) ? 1 : -1;
+									return parseRating(m1.getRating()) >= parseRating(m2.getRating()) ? 1 : -1;
 							}
 						});
 				sortingTabStateDrawables(cbRatingSort);
@@ -1557,6 +1547,11 @@ public class HotelResult extends BaseActivity implements
 			}
 		}
 
+	}
+
+	private float parseRating(String rating) {
+		return (rating == null || rating.trim().length() == 0) ? 0 : Float
+				.parseFloat(rating.trim());
 	}
 
 	/**
@@ -1771,7 +1766,7 @@ public class HotelResult extends BaseActivity implements
 	@Override
 	public void onLocationChanged(Location location) {
 
-		if (location != null) {
+		if (location != null && mapFragment != null) {
 			MarkerOptions mp = new MarkerOptions();
 
 			mp.position(new LatLng(location.getLatitude(), location

@@ -307,7 +307,7 @@ public class HotelRooms extends Activity implements View.OnClickListener,
 	public void textFadeAnimation(final TextView tv, final String afterText) {
 
 		AlphaAnimation fadeOut = new AlphaAnimation(1, 0);
-		AlphaAnimation fadeIn = new AlphaAnimation(0, 1);
+		final AlphaAnimation fadeIn = new AlphaAnimation(0, 1);
 
 		fadeIn.setDuration(300);
 		fadeIn.setFillAfter(true);
@@ -315,11 +315,25 @@ public class HotelRooms extends Activity implements View.OnClickListener,
 		fadeOut.setDuration(300);
 		fadeOut.setFillAfter(true);
 
-		// fadeIn waits 300 ms, the length of fadeOut, before starting.
-		fadeIn.setStartOffset(fadeOut.getStartOffset() + 300);
+		// fadeIn starts once fadeOut, which lasts 300 ms, has ended.
+		fadeIn.setStartOffset(fadeOut.getStartOffset());
+
+		fadeOut.setAnimationListener(new Animation.AnimationListener() {
+			@Override
+			public void onAnimationStart(Animation animation) {
+			}
+
+			@Override
+			public void onAnimationRepeat(Animation animation) {
+			}
+
+			@Override
+			public void onAnimationEnd(Animation animation) {
+				tv.startAnimation(fadeIn);
+			}
+		});
 
 		tv.startAnimation(fadeOut);
-		tv.startAnimation(fadeIn);
 
 		fadeIn.setAnimationListener(new Animation.AnimationListener() {
 			@Override

@@ -127,6 +127,7 @@ public class HotelSearchFragment extends Fragment implements OnClickListener, Lo
 		} else {
 			getLocByLatLong();
 			if (locations != null && locations.size() > 0) {
+				hotelLocation = locations.get(0);
 				setDestination(locations.get(0));
 			} else {
 				tvDestinationtxt.setText(R.string.select_destination);
@@ -925,6 +926,12 @@ public class HotelSearchFragment extends Fragment implements OnClickListener, Lo
 
 	public void setCheckOutDate() {
 
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
 	}
 
 	@Override

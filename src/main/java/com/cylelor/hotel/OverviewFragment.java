@@ -245,9 +245,9 @@ public class OverviewFragment extends Fragment implements OnClickListener {
 				Log.i("RoomDescription","::" + desc);
 
 				if (desc != null && desc.length() > 0) {
-					// This adds a space after every "or", including one inside a word. For
-					// example, "Door" becomes "Door ".
-					tvBedType.setText(Html.fromHtml(desc).toString().contains("or") ? Html.fromHtml(desc).toString().replace("or", "or ") : Html.fromHtml(desc).toString());
+					// This adds a space after every standalone "or". An "or" inside a word is
+					// left as it is, so "Door" stays "Door".
+					tvBedType.setText(Html.fromHtml(desc).toString().contains("or") ? Html.fromHtml(desc).toString().replaceAll("\\bor\\b", "or ") : Html.fromHtml(desc).toString());
 				} else {
 					tvBedType.setText("");
 				}

@@ -162,7 +162,7 @@ public class SelectDestination extends BaseActivity implements View.OnClickListe
 										.getCode())) {
 							Log.d("airportequalCode", "True");
 							flag = false;
-							j = countryCode.size();
+							j = locations.size();
 						}
 					}
 					if (flag) {
@@ -398,6 +398,13 @@ public class SelectDestination extends BaseActivity implements View.OnClickListe
 			etSearch.requestFocus();
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		((LocationManager) getSystemService(LOCATION_SERVICE))
+				.removeUpdates(this);
+		super.onDestroy();
 	}
 
 	@Override

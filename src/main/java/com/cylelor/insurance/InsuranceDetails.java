@@ -403,7 +403,7 @@ public class InsuranceDetails extends BaseActivity implements View.OnClickListen
 			super.onPreExecute();
 
 			pd1 = new ProgressDialog(activity);
-			UDF.setProgressDialog(pd, R.layout.progress_dialog, getString(R.string.please_wait),
+			UDF.setProgressDialog(pd1, R.layout.progress_dialog, getString(R.string.please_wait),
 					activity);
 
 		}
@@ -456,8 +456,8 @@ public class InsuranceDetails extends BaseActivity implements View.OnClickListen
 
 		
 
-			if(pd!=null)
-				pd.dismiss();
+			if(pd1!=null)
+				pd1.dismiss();
 
 			if (namesResponseEntity!=null) {
 

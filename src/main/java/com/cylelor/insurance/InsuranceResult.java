@@ -483,7 +483,7 @@ public class InsuranceResult extends BaseActivity {
 			super.onPreExecute();
 
 			pd1 = new ProgressDialog(activity);
-			UDF.setProgressDialog(pd, R.layout.progress_dialog, getString(R.string.please_wait), activity);					
+			UDF.setProgressDialog(pd1, R.layout.progress_dialog, getString(R.string.please_wait), activity);					
 		}
 
 		@Override
@@ -528,8 +528,8 @@ public class InsuranceResult extends BaseActivity {
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 
-			if (pd != null)
-				pd.dismiss();
+			if (pd1 != null)
+				pd1.dismiss();
 			
 			if(namesResponseEntity!=null)
 			{

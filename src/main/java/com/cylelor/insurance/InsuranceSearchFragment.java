@@ -772,6 +772,9 @@ public class InsuranceSearchFragment extends Fragment implements android.view.Vi
 						calReturn.set(Calendar.MINUTE, 0);
 						calReturn.set(Calendar.SECOND, 0);
 						calReturn.set(Calendar.MILLISECOND, 0);
+						tvToDatesLbl.setText(R.string.to_date);
+						tvToDates.setTextSize(15.0F);
+						tvToDates.setTypeface(Typeface.DEFAULT);
 						setReturnDate();
 					}
 				}
@@ -827,17 +830,33 @@ public class InsuranceSearchFragment extends Fragment implements android.view.Vi
 	
 	public void textFadeAnimation(final TextView tv,final String afterText) 
     {
-		// Each fade lasts 300 ms, and fadeIn is offset to begin after fadeOut's 300 ms. The new
-		// text is set when fadeIn starts.
+		// Each fade lasts 300 ms; fadeIn is started when fadeOut ends. The new text is set when
+		// fadeIn starts.
 		AlphaAnimation fadeOut = new AlphaAnimation(1.0f, 0.0f);
-    	AlphaAnimation fadeIn = new AlphaAnimation(0.0f, 1.0f);
+    	final AlphaAnimation fadeIn = new AlphaAnimation(0.0f, 1.0f);
     	fadeIn.setDuration(300);
     	fadeIn.setFillAfter(true);
     	fadeOut.setDuration(300);
     	fadeOut.setFillAfter(true);
-    	fadeIn.setStartOffset(fadeOut.getStartOffset() + 300);
+    	fadeIn.setStartOffset(fadeOut.getStartOffset());
+    	fadeOut.setAnimationListener(new Animation.AnimationListener() 
+    	{
+    		
+    		@Override
+    		public void onAnimationStart(Animation animation) {
+    		}
+    		
+    		@Override
+    		public void onAnimationRepeat(Animation animation) {
+    		}
+    		
+    		@Override
+    		public void onAnimationEnd(Animation animation)
+    		{
+    			tv.startAnimation(fadeIn);
+    		}
+    	});
     	tv.startAnimation(fadeOut);
-    	tv.startAnimation(fadeIn); 
     	fadeIn.setAnimationListener(new Animation.AnimationListener() 
     	{
     		

@@ -175,7 +175,7 @@ public class SearchCountry extends BaseActivity implements View.OnClickListener 
 
 		etSearch.addTextChangedListener(new CustomTextWatcher());
 		if (getIntent().hasExtra("Country")) {
-			etSearch.setText(getIntent().getExtras().getString("country"));
+			etSearch.setText(getIntent().getExtras().getString("Country"));
 		}
 		etSearch.setSelection(etSearch.getText().length());
 	}
@@ -409,6 +409,7 @@ public class SearchCountry extends BaseActivity implements View.OnClickListener 
 			// it again.
 			setUpProgressBar();
 
+			insuranceCountryEntity = null;
 			insuranceRegionRequest = new InsuranceRegionRequest();
 			insuranceRegionRequest.setDestination(searchText);
 		}

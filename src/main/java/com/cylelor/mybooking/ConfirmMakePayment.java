@@ -156,6 +156,14 @@ public class ConfirmMakePayment extends BaseActivity implements OnClickListener 
 		mgr.hideSoftInputFromWindow(etAmountDue.getWindowToken(), 0);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mActivity == this && isFinishing()) {
+			mActivity = null;
+		}
+	}
+
 	/* Mapping data */
 	public void mappingData() {
 		cardTypes = new ArrayList<String>();

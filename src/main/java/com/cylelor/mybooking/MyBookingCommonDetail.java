@@ -75,11 +75,11 @@ public class MyBookingCommonDetail extends BaseActivity implements OnClickListen
 	CarrierHelper carrierHelper;
 	AirportHelper airportHelper;
 	/**
-	 * Source pattern for every booking date: a two-digit day, a month name in the device's default
-	 * locale, and a two-digit year. SimpleDateFormat places a two-digit year within 80 years
+	 * Source pattern for every booking date: a two-digit day, an English month name, and a
+	 * two-digit year. SimpleDateFormat places a two-digit year within 80 years
 	 * before and 20 after the moment the format was created.
 	 */
-	SimpleDateFormat fromFormat = new SimpleDateFormat("ddMMMyy");
+	SimpleDateFormat fromFormat = new SimpleDateFormat("ddMMMyy", Locale.ENGLISH);
 	LinearLayout llPassengerDetailLable;
 	/**
 	 * Type of the last row attached to llBookingDetailLayout. It is kept across every pass and
@@ -477,8 +477,10 @@ public class MyBookingCommonDetail extends BaseActivity implements OnClickListen
                         // days gives the 3rd of the next month. The duration must be a bare
                         // integer after trimming, or parseInt throws NumberFormatException.
                         Calendar calendar = Calendar.getInstance();
+                        if(date!=null){
                         calendar.setTime(date);
                         calendar.add(calendar.DATE, Integer.parseInt(myBookingEntity.getAlMyBookingItineraryParking().get(i).getDuration().trim()));
+                        }
                         
                         
                         try {
@@ -569,7 +571,7 @@ public class MyBookingCommonDetail extends BaseActivity implements OnClickListen
 						
 
                          tvAreaValue.setText(myBookingEntity.getAlMyBookingItineraryInsurance().get(i).getArea());
-                           fromFormat = new SimpleDateFormat("ddMMMyy");
+                           fromFormat = new SimpleDateFormat("ddMMMyy", Locale.ENGLISH);
        						toFormat = new SimpleDateFormat("EEEE, dd MMM, yyyy");
 
                          try {
@@ -585,24 +587,24 @@ public class MyBookingCommonDetail extends BaseActivity implements OnClickListen
                          // grouping, so "250000" becomes "250,000". A value with a decimal point
                          // or its own separators makes parseInt throw. An empty value leaves the
                          // text unset, and its row is hidden further down.
-                         if(myBookingEntity.getAlMyBookingItineraryInsurance().get(i).getCanxLimit().trim()!=null && !myBookingEntity.getAlMyBookingItineraryInsurance().get(i).getCanxLimit().trim().equalsIgnoreCase("")){
+                         if(myBookingEntity.getAlMyBookingItineraryInsurance().get(i).getCanxLimit()!=null && !myBookingEntity.getAlMyBookingItineraryInsurance().get(i).getCanxLimit().trim().equalsIgnoreCase("")){
                       
                          tvCanxLimitValue.setText(getResources().getString(R.string.pound)+ (NumberFormat.getNumberInstance(Locale.US).format(Integer.parseInt(myBookingEntity.getAlMyBookingItineraryInsurance().get(i).getCanxLimit().trim()))));
                          }
-                         if(myBookingEntity.getAlMyBookingItineraryInsurance().get(i).getCanxExcess().trim()!=null && !myBookingEntity.getAlMyBookingItineraryInsurance().get(i).getCanxExcess().trim().equalsIgnoreCase("")){
-                         tvCanxExcessValue.setText(getResources().getString(R.string.pound)+ (NumberFormat.getNumberInstance(Locale.US).format(Integer.parseInt(myBookingEntity.getAlMyBookingItineraryInsurance().get(i).getCanxExcess()))));
+                         if(myBookingEntity.getAlMyBookingItineraryInsurance().get(i).getCanxExcess()!=null && !myBookingEntity.getAlMyBookingItineraryInsurance().get(i).getCanxExcess().trim().equalsIgnoreCase("")){
+                         tvCanxExcessValue.setText(getResources().getString(R.string.pound)+ (NumberFormat.getNumberInstance(Locale.US).format(Integer.parseInt(myBookingEntity.getAlMyBookingItineraryInsurance().get(i).getCanxExcess().trim()))));
                          }
-                         if(myBookingEntity.getAlMyBookingItineraryInsurance().get(i).getMedicalLimit().trim()!=null && !myBookingEntity.getAlMyBookingItineraryInsurance().get(i).getMedicalLimit().trim().equalsIgnoreCase("")){
-                         tvMedicalLimitValue.setText(getResources().getString(R.string.pound)+ (NumberFormat.getNumberInstance(Locale.US).format(Integer.parseInt(myBookingEntity.getAlMyBookingItineraryInsurance().get(i).getMedicalLimit()))));
+                         if(myBookingEntity.getAlMyBookingItineraryInsurance().get(i).getMedicalLimit()!=null && !myBookingEntity.getAlMyBookingItineraryInsurance().get(i).getMedicalLimit().trim().equalsIgnoreCase("")){
+                         tvMedicalLimitValue.setText(getResources().getString(R.string.pound)+ (NumberFormat.getNumberInstance(Locale.US).format(Integer.parseInt(myBookingEntity.getAlMyBookingItineraryInsurance().get(i).getMedicalLimit().trim()))));
                          }
-                         if(myBookingEntity.getAlMyBookingItineraryInsurance().get(i).getMedicalExcess().trim()!=null && !myBookingEntity.getAlMyBookingItineraryInsurance().get(i).getMedicalExcess().trim().equalsIgnoreCase("")){
-                         tvMedicalExcessValue.setText(getResources().getString(R.string.pound)+ (NumberFormat.getNumberInstance(Locale.US).format(Integer.parseInt(myBookingEntity.getAlMyBookingItineraryInsurance().get(i).getMedicalExcess()))));
+                         if(myBookingEntity.getAlMyBookingItineraryInsurance().get(i).getMedicalExcess()!=null && !myBookingEntity.getAlMyBookingItineraryInsurance().get(i).getMedicalExcess().trim().equalsIgnoreCase("")){
+                         tvMedicalExcessValue.setText(getResources().getString(R.string.pound)+ (NumberFormat.getNumberInstance(Locale.US).format(Integer.parseInt(myBookingEntity.getAlMyBookingItineraryInsurance().get(i).getMedicalExcess().trim()))));
                          }
-                         if(myBookingEntity.getAlMyBookingItineraryInsurance().get(i).getPossessionsLimit().trim()!=null && !myBookingEntity.getAlMyBookingItineraryInsurance().get(i).getPossessionsLimit().trim().equalsIgnoreCase("")){
-                         tvPossessionsLimitValue.setText(getResources().getString(R.string.pound)+ (NumberFormat.getNumberInstance(Locale.US).format(Integer.parseInt(myBookingEntity.getAlMyBookingItineraryInsurance().get(i).getPossessionsLimit()))));
+                         if(myBookingEntity.getAlMyBookingItineraryInsurance().get(i).getPossessionsLimit()!=null && !myBookingEntity.getAlMyBookingItineraryInsurance().get(i).getPossessionsLimit().trim().equalsIgnoreCase("")){
+                         tvPossessionsLimitValue.setText(getResources().getString(R.string.pound)+ (NumberFormat.getNumberInstance(Locale.US).format(Integer.parseInt(myBookingEntity.getAlMyBookingItineraryInsurance().get(i).getPossessionsLimit().trim()))));
                          }
-                         if(myBookingEntity.getAlMyBookingItineraryInsurance().get(i).getPossessionsExcess().trim()!=null && !myBookingEntity.getAlMyBookingItineraryInsurance().get(i).getPossessionsExcess().trim().equalsIgnoreCase("")){
-                         tvPossessionsExcessValue.setText(getResources().getString(R.string.pound)+ (NumberFormat.getNumberInstance(Locale.US).format(Integer.parseInt(myBookingEntity.getAlMyBookingItineraryInsurance().get(i).getPossessionsExcess()))));
+                         if(myBookingEntity.getAlMyBookingItineraryInsurance().get(i).getPossessionsExcess()!=null && !myBookingEntity.getAlMyBookingItineraryInsurance().get(i).getPossessionsExcess().trim().equalsIgnoreCase("")){
+                         tvPossessionsExcessValue.setText(getResources().getString(R.string.pound)+ (NumberFormat.getNumberInstance(Locale.US).format(Integer.parseInt(myBookingEntity.getAlMyBookingItineraryInsurance().get(i).getPossessionsExcess().trim()))));
                          }
                          
                          // Each insurance row is hidden when its source value is null or empty, so
@@ -811,6 +813,7 @@ public class MyBookingCommonDetail extends BaseActivity implements OnClickListen
                          tvBookingStatusValue.setText(myBookingEntity.getAlMyBookingItineraryExcursion().get(i).getBookingStatus());
                          tvExcursionCodeValue.setText(myBookingEntity.getAlMyBookingItineraryExcursion().get(i).getExcursionCode());
                          tvExcursionGradeCodeValue.setText(myBookingEntity.getAlMyBookingItineraryExcursion().get(i).getExcursionGradeCode());
+                         tvVoucherKeyValue.setText(myBookingEntity.getAlMyBookingItineraryExcursion().get(i).getVoucherKey());
                          
                          
                          if((myBookingEntity.getAlMyBookingItineraryExcursion().get(i).getTravelDate()==null) || (myBookingEntity.getAlMyBookingItineraryExcursion().get(i).getTravelDate().equalsIgnoreCase("")))
@@ -961,6 +964,7 @@ class GetBalanceResult extends AsyncTask<Void, Void, Void>{
 	        	inputStream = UDF.getResponseStream(postParameters, URLS.insuranceRegionUrl,activity);
 	        }catch(Exception e){
 	        	e.printStackTrace();
+	        	balanceEntity = null;
 	        	// Errors arrive here on the background thread, so the dialog has to be posted to
 	        	// the UI thread.
 	        	activity.runOnUiThread(new Runnable() {
@@ -970,7 +974,7 @@ class GetBalanceResult extends AsyncTask<Void, Void, Void>{
 	    			}
 	    		});
 	        }
-	        // With no stream, balanceEntity keeps whatever it held before.
+	        // With no stream, balanceEntity was cleared above, so the payment screen is not opened.
 	        if(inputStream!=null){
 	        
 	        balanceEntity = XMLGetBalanceParser.parseBalance(inputStream, activity);

@@ -245,6 +245,7 @@ public class MyBookingFragment extends Fragment implements
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			myBookingEntity = null;
 			UDF.setProgressDialog(progressDialog, R.layout.progress_dialog,
 					activity.getString(R.string.getting_booking),
 					activity);

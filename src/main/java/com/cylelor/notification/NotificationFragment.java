@@ -75,8 +75,11 @@ public class NotificationFragment extends Fragment {
 				@Override
 				public void onPageStarted(WebView view, String url,Bitmap favicon) {
 					super.onPageStarted(view, url, favicon);
-					// A new dialog is made for each page start, and pd holds only the latest one
-					// for onPageFinished to dismiss.
+					// A new dialog is made for each page start after the earlier one is
+					// dismissed, and pd holds only the latest one for onPageFinished to dismiss.
+					if (pd != null && pd.isShowing()) {
+						pd.dismiss();
+					}
 					pd = new ProgressDialog(activity);
 					UDF.setProgressDialog(pd, R.layout.progress_dialog,
 							"Please wait...", activity);

@@ -382,6 +382,9 @@ public class ParkingDetail extends BaseActivity implements View.OnClickListener 
 				// Any failure is only logged. inputStream then stays null, and the user sees
 				// "Parking not Available".
 				inputStream = UDF.getResponseStream(params,URLS.flightSearchUrl, activity);
+				if (inputStream != null && !inputStream.equals("")) {
+					content=UDF.convertToString(inputStream);
+				}
 			} catch (Exception e) {
 				Log.i("Error", "::"+e);
 			}
@@ -391,10 +394,6 @@ public class ParkingDetail extends BaseActivity implements View.OnClickListener 
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			content=null;
-			if (inputStream != null && !inputStream.equals("")) {
-				content=UDF.convertToString(inputStream);
-			}
 			activity.runOnUiThread(new Runnable() {
 
 				@Override

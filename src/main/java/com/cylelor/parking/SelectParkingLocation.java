@@ -292,6 +292,7 @@ private void listFromCode(ArrayList<ParkingAirportEntity> locations2) {
 		etSearch.setHint(getResources().getString(R.string.search_location));
 		
 		ivClear.setOnClickListener(this);
+		ivSearch.setOnClickListener(this);
 	
 	}
 	

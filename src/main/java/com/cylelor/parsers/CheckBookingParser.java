@@ -72,8 +72,8 @@ public class CheckBookingParser {
 								Log.i("RESULTS", "::" + VALUE);
 								if (VALUE != null && VALUE.length() > 0) {
 									Log.i("RESULTS", "::" + VALUE);
-									// Strips the "<![CDATA[" and "]]" markers from the text.
-									checkBookingEntity.setResult(VALUE.replace("<![CDATA[","").replace("]]",""));
+									// Strips the "<![CDATA[" and "]]>" markers from the text.
+									checkBookingEntity.setResult(VALUE.replace("<![CDATA[","").replace("]]>",""));
 								} 
 
 							}else if (KEY.equalsIgnoreCase(OLDPRICE)) {

@@ -67,6 +67,7 @@ public class ConfigurationParser {
 		configDatas = new ArrayList<ConfigData>();
 		String versionName = UDF.getAppVersion(context);
 		Log.i("versionName", versionName);
+		AppEntity matchedApp = null;
 		if (UDF.isOnline(context)) {
 			try {
 				String KEY = null;
@@ -91,7 +92,7 @@ public class ConfigurationParser {
 
 							if (KEY.equalsIgnoreCase(APP)) {
 								// Each app element replaces the entity. The one returned is the
-								// last app element parsed, whether or not it matched.
+								// last matching app element closed, else the last one parsed.
 								appEntity=new AppEntity();
 								String type = xpp.getAttributeValue(null, TYPE);
 								appEntity.setType(type);
@@ -215,6 +216,7 @@ public class ConfigurationParser {
 								if (KEY.equalsIgnoreCase(APP)) {
 									appEntity.setConfigData(configDatas);
 									appEntity.setDataEntities(dataEntities);
+									matchedApp = appEntity;
 								}
 							}
 						}
@@ -245,7 +247,7 @@ public class ConfigurationParser {
 
 			});
 		// Also reached when offline, returning an empty entity instead of null.
-		return appEntity;
+		return matchedApp != null ? matchedApp : appEntity;
 	}
 
 }

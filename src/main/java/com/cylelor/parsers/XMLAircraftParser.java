@@ -64,6 +64,7 @@ public class XMLAircraftParser {
 							if (event == XmlPullParser.START_TAG) 
 							{
 								name = xpp.getName();
+								text = "";
 								// <data> opens the database
 								if (name.equalsIgnoreCase(DATA)) 
 								{

@@ -70,6 +70,7 @@ public class XMLAirportParser {
 							if (event == XmlPullParser.START_TAG) 
 							{
 								name = xpp.getName();
+								text = "";
 								// <data> opens the database
 								if (name.equalsIgnoreCase(DATA)) 
 								{

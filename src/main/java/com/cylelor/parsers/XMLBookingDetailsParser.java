@@ -356,6 +356,7 @@ public class XMLBookingDetailsParser
 						else if (tag.equalsIgnoreCase(NAME))
 						{
 							Parent = tag;
+							bookingDetailsName = new BookingDetailsName();
 						}
 					}
 					else if (eventType == XmlPullParser.END_TAG)

@@ -169,6 +169,10 @@ public class XMLCarLogoParser
 			catch (Exception e) 
 			{
 				e.printStackTrace();
+				if (helper != null && helper.isOpen())
+				{
+					helper.close();
+				}
 
 				((Activity)context).runOnUiThread(new Runnable() 
 				{

@@ -233,7 +233,7 @@ public class XMLCarResultParser
 			            eventType = xpp.next();						    
 	   	    	 }			    
 	   	       }
-	   	       if(carEntities==null)
+	   	       if(carEntities==null || carEntities.isEmpty())
 			   {	
 					((Activity)(context)).runOnUiThread(new Runnable() 
 					{

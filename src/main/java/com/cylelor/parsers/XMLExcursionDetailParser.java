@@ -175,6 +175,7 @@ public class XMLExcursionDetailParser {
 								// Each TourGrades element starts a fresh grade, so the grade
 								// fields that follow are written to that grade only.
 								tourGradeEntity=new TourGradeEntity();
+								prevElement=KEY;
 							}
 							else if(KEY.equalsIgnoreCase(AGEBAND))
 							{
@@ -490,11 +491,13 @@ public class XMLExcursionDetailParser {
 								// after all of its child fields have been set.
 								if(bookingQuestionEntity!=null)
 								bookingQuestionEntities.add(bookingQuestionEntity);
+								prevElement="";
 							}
 							else if(KEY.equalsIgnoreCase(AGEBAND))
 							{
 								if(ageBandEntity!=null)
 								ageBandEntities.add(ageBandEntity);
+								prevElement="";
 							}
 							else if(KEY.equalsIgnoreCase(RATING))
 							{
@@ -505,6 +508,7 @@ public class XMLExcursionDetailParser {
 							{
 								if(tourGradeEntity!=null)
 								tourGradeEntities.add(tourGradeEntity);
+								prevElement="";
 							}
 							else if(KEY.equalsIgnoreCase(EXCURSIONDETAILSREPLY))
 							{

@@ -203,7 +203,7 @@ public class XMLExcursionPricingMatrixParser {
                     }
                 }
 
-                Log.i("Size", "datePricingEntities::" + datePricingEntities.get(0).getTourGradePriceEntities().size());
+                if (!datePricingEntities.isEmpty()) Log.i("Size", "datePricingEntities::" + datePricingEntities.get(0).getTourGradePriceEntities().size());
                 return datePricingEntities;
 
 

@@ -87,6 +87,8 @@ public class XMLHotelDetailParser {
 		            int event = xpp.getEventType();
 		            String VALUE = null; 
 					String KEY = null;
+					hotelDetailEntities = new HotelDetailEntity();
+					rooms = new ArrayList<RoomDetail>();
 		
 		            // loop until the event is end of the document
 		            while (event != xpp.END_DOCUMENT)
@@ -147,9 +149,12 @@ public class XMLHotelDetailParser {
 										// URL-decodes the name, which also turns '+' into a space.
 										// Any literal "%26" left after decoding becomes "&", e.g.
 										// "A%2526B" decodes to "A%26B" and is stored as "A&B". If
-										// UTF-8 is unsupported, the raw text is kept.
+										// UTF-8 is unsupported or the text is not valid URL encoding,
+										// the raw text is kept.
 										hotelDetailEntities.setHotelName(URLDecoder.decode(VALUE, "UTF-8").replace("%26", "&"));
 									} catch (UnsupportedEncodingException e) {
+										hotelDetailEntities.setHotelName(VALUE);
+									} catch (IllegalArgumentException e) {
 										hotelDetailEntities.setHotelName(VALUE);
 									}
 			                	}

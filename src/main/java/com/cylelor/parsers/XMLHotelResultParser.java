@@ -93,6 +93,7 @@ public class XMLHotelResultParser {
 		                if (event == xpp.START_TAG)
 		                	{
 		                		KEY = xpp.getName();
+		                		VALUE = "";
 		
 		                		// a new container tag starts a fresh object or list
 		                		if (KEY.equalsIgnoreCase(HOTELREPLY)) 

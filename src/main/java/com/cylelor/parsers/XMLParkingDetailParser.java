@@ -2,6 +2,7 @@ package com.cylelor.parsers;
 
 import android.app.Activity;
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -40,6 +41,7 @@ public class XMLParkingDetailParser
 	public static ArrayList<ParkingDetailEntity> parseParkingDetail(InputStream is,final Context context)
 	{
 		String KEY=null,VALUE = null;
+		StringBuilder rowXml = null;
 		alParkingDetailEntity = new ArrayList<ParkingDetailEntity>();
 		
 		if(UDF.isOnline(context))
@@ -70,7 +72,15 @@ public class XMLParkingDetailParser
 									// consumed here, so that row is never added. Non-whitespace
 									// text before the first child makes nextTag() throw, which
 									// ends in the error toast and a null result.
-									parkingDetailEntity.setParkingDetail("<row>"+xpp.nextTag()+"</row>");
+									rowXml = new StringBuilder();
+									if(xpp.nextTag() == XmlPullParser.START_TAG)
+									{
+										rowXml.append("<"+xpp.getName()+">");
+									}
+								}
+								else if(rowXml!=null)
+								{
+									rowXml.append("<"+KEY+">");
 								}
 							}
 							else if(eventType == XmlPullParser.END_TAG)
@@ -79,12 +89,19 @@ public class XMLParkingDetailParser
 								
 								Log.d("KEY", "::"+KEY);
 								
+								if (rowXml!=null && !KEY.equalsIgnoreCase(ROW))
+								{
+									rowXml.append("</"+KEY+">");
+								}
+								
 								if (KEY.equalsIgnoreCase(CODE))
 								{
 									parkingDetailEntity.setCode(VALUE);
 								}
 								else if (KEY.equalsIgnoreCase(ROW))
 								{
+									parkingDetailEntity.setParkingDetail("<row>"+rowXml+"</row>");
+									rowXml = null;
 									alParkingDetailEntity.add(parkingDetailEntity);
 								}
 								else if(KEY.equalsIgnoreCase(ERRORREPLY))
@@ -108,6 +125,10 @@ public class XMLParkingDetailParser
 							else if(eventType == XmlPullParser.TEXT)
 							{
 								VALUE = xpp.getText();
+								if(rowXml!=null)
+								{
+									rowXml.append(TextUtils.htmlEncode(VALUE));
+								}
 							}
 							
 							eventType = xpp.next();  

@@ -226,8 +226,9 @@ public class XMLSageResponseParser {
                                     sageResponse.setFraudResponse("100");
                                 } else if(VALUE.equalsIgnoreCase("NOTCHECKED")){
                                     sageResponse.setFraudResponse("0");
+                                } else {
+                                    sageResponse.setFraudResponse(VALUE);
                                 }
-                                sageResponse.setFraudResponse(VALUE);
 							}else if(KEY.equalsIgnoreCase(DECLINECODE)){
                                 sageResponse.setDeclineCode(VALUE);
 							}else if(KEY.equalsIgnoreCase(BANKAUTHCODE)){

@@ -73,7 +73,9 @@ public class XMLTransferBookingDetailsParser {
 		// Cleared first so a reply without a sessionid element leaves it empty instead of keeping
 		// the previous call's id.
 		sessionId = "";
-		// Holds the most recent TEXT event. Every END_TAG branch below stores this value for the
+		// Cleared for the same reason, so a reply without a ShoppingBasketReply is reported as not found.
+		transferBookingDetailsEntity = null;
+		// Holds the text read since the latest start tag. Every END_TAG branch below stores this value for the
 		// element being closed.
 		String VALUE = null;
 
@@ -102,6 +104,7 @@ public class XMLTransferBookingDetailsParser {
 
 							if (eventType == XmlPullParser.START_TAG) {
 								KEY = xpp.getName();
+								VALUE = "";
 								// Field end tags below write into this entity and list, so they
 								// are expected inside ShoppingBasketReply.
 								if (KEY.equalsIgnoreCase(SHOPPINGBASKETREPLY)) {

@@ -83,6 +83,7 @@ public class XMLTransferResultParser {
 
 							if (eventType == XmlPullParser.START_TAG) {
 								KEY = xpp.getName();
+								VALUE = "";
 								// A GetTransferReply start tag discards any options collected so
 								// far in this call.
 								if (KEY.equalsIgnoreCase(GETTRANSFERREPLY)) {
@@ -158,7 +159,7 @@ public class XMLTransferResultParser {
 					throw new IOException("Inputstream is NULL from server");
 				}
 
-				if (transferOptions == null) {
+				if (transferOptions.isEmpty()) {
 					((Activity) context).runOnUiThread(new Runnable() {
 
 						@Override

@@ -555,6 +555,7 @@ public class EditPassenger extends BaseActivity implements View.OnClickListener,
 					// Insurance travellers may be born from today back to 110 years ago.
 					minYear = mYear - 110;
 					minMonth = mMonth;
+					minDay = mDay;
 				}
 			}
 			VisibilityMethod();
@@ -901,7 +902,7 @@ public class EditPassenger extends BaseActivity implements View.OnClickListener,
                 try {
                     Field selectorWheelPaintField = numberPicker.getClass()
                             .getDeclaredField("mSelectorWheelPaint");
-                    selectorWheelPaintField.setAccessible(false);
+                    selectorWheelPaintField.setAccessible(true);
                     ((Paint) selectorWheelPaintField.get(numberPicker))
                             .setTextSize(sizeTxt);
                     ((EditText) child).setTextSize(sizeTxt);

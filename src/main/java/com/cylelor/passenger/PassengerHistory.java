@@ -31,6 +31,7 @@ import com.cylelor.utilities.UDF;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
 
 public class PassengerHistory extends BaseActivity {
 
@@ -257,7 +258,7 @@ public void typeData(){
 
 			year = dateDifference(passengers.get(i).getDateofbirth().toString());
 
-			if(Double.parseDouble(String.format("%.2f",year)) >= 0){
+			if(Double.parseDouble(String.format(Locale.US, "%.2f",year)) >= 0){
 				Log.d("date of Birth::", ""+ passengers.get(i).getDateofbirth());
 				alAdult.add(passengers.get(i));
 			}
@@ -275,7 +276,7 @@ public void typeData(){
 
 			year = dateDifference(passengers.get(i).getDateofbirth().toString());
 
-			if(Double.parseDouble(String.format("%.2f",year)) >= 25){
+			if(Double.parseDouble(String.format(Locale.US, "%.2f",year)) >= 25){
 				Log.d("date of Birth::", ""+ passengers.get(i).getDateofbirth());
 				alAdult.add(passengers.get(i));
 			}
@@ -293,10 +294,10 @@ public void typeData(){
 
 		for(i = 0; i< passengers.size(); i++){
 			year = dateDifference(passengers.get(i).getDateofbirth().toString());
-			Log.d("dateDifferenceInDay:","YearAdult : :"+ Double.parseDouble(String.format("%.4f",year)));
+			Log.d("dateDifferenceInDay:","YearAdult : :"+ Double.parseDouble(String.format(Locale.US, "%.4f",year)));
 			// Adult takes values above 12.0055 and Child takes values up to 12.0055 inclusive.
 			// Because they share this boundary, each passenger fits exactly one of the two lists.
-			if(Double.parseDouble(String.format("%.4f",year)) > 12.0055){
+			if(Double.parseDouble(String.format(Locale.US, "%.4f",year)) > 12.0055){
 				Log.d("date of Birth::", ""+ passengers.get(i).getDateofbirth());
 				alAdult.add(passengers.get(i));
 			}
@@ -312,12 +313,12 @@ public void typeData(){
 		for(i = 0; i< passengers.size(); i++){
 
 			year = dateDifference(passengers.get(i).getDateofbirth().toString());
-			Log.d("dateDifferenceInDay:","Year : :" + Double.parseDouble(String.format("%.4f",year)));
+			Log.d("dateDifferenceInDay:","Year : :" + Double.parseDouble(String.format(Locale.US, "%.4f",year)));
 
 			// Child and Infant also share a boundary at 2: Infant is below 2 and Child starts at
 			// 2.
-			if(Double.parseDouble(String.format("%.4f",year)) >= 2 &&
-					Double.parseDouble(String.format("%.4f",year)) <= 12.0055){
+			if(Double.parseDouble(String.format(Locale.US, "%.4f",year)) >= 2 &&
+					Double.parseDouble(String.format(Locale.US, "%.4f",year)) <= 12.0055){
 				Log.d("date of Birth::", ""+ passengers.get(i).getDateofbirth());
 				alChild.add(passengers.get(i));
 			}
@@ -335,10 +336,10 @@ public void typeData(){
 			for(i = 0; i< passengers.size(); i++){
 
 				year = dateDifference(passengers.get(i).getDateofbirth().toString());				
-				Log.d("dateDifferenceInDay:","Year : :"+ Double.parseDouble(String.format("%.4f",year)));
+				Log.d("dateDifferenceInDay:","Year : :"+ Double.parseDouble(String.format(Locale.US, "%.4f",year)));
 
-				if(Double.parseDouble(String.format("%.4f",year)) >=0 &&
-						Double.parseDouble(String.format("%.4f",year)) < 2){
+				if(Double.parseDouble(String.format(Locale.US, "%.4f",year)) >=0 &&
+						Double.parseDouble(String.format(Locale.US, "%.4f",year)) < 2){
 					Log.d("date of Birth::", ""+ passengers.get(i).getDateofbirth());
 					alInfant.add(passengers.get(i));
 				}

@@ -119,8 +119,9 @@ public class Billing extends BaseActivity implements View.OnClickListener, TextW
 		etCounty.setOnClickListener(this);
 		btnnext.setOnClickListener(this);
 
-		// Only these five fields refresh the Next button's background, so typing in the name
-		// fields alone does not update it.
+		// These mandatory fields refresh the Next button's background.
+		etFirstName.addTextChangedListener(this);
+		etSurName.addTextChangedListener(this);
 		etCountry.addTextChangedListener(this);
 		etCounty.addTextChangedListener(this);
 		etAdd_1.addTextChangedListener(this);

@@ -172,11 +172,19 @@ public class CardDetail extends BaseActivity implements View.OnClickListener {
 				String card_type = payment_history.getCardtype().toString();
 				setCardImage(card_type, ivcard_icon);
 			}
+			else
+			{
+				ivcard_icon.setImageResource(R.drawable.card_details);
+			}
 			if(payment_history.getCardnumber()!=null)
 			{
 				String card_number = payment_history.getCardnumber().replaceAll(" ", "");
 				String last4 = card_number.substring(card_number.length()-4, card_number.length());
 				tvcard_name.setText(payment_history.getCardholdername());
+			}
+			else
+			{
+				tvcard_name.setText("");
 			}
 			return v;
 		}

@@ -43,7 +43,7 @@ public class ContactDetail extends BaseActivity implements View.OnClickListener,
 	TextView tvWarning;
 	Button btnnext;
 	final int PICK_COUNTRY = 1;
-	final String emailPattern = "^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
+	final String emailPattern = "^[_A-Za-z0-9+-]+(\\.[_A-Za-z0-9+-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$";
 	ArrayList<Payment> alPayment = new ArrayList<Payment>();
 	Payment payment, payment1;
 

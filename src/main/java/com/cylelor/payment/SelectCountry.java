@@ -216,7 +216,7 @@ public class SelectCountry extends BaseActivity implements OnClickListener {
         @Override
         protected ArrayList<String> doInBackground(String... params) {
             ArrayList<java.lang.String> countries = new ArrayList<java.lang.String>();
-            final String str = params[0].trim().replace("'", "''");
+            final String str = params[0].trim();
             // Text that is blank after trimming shows the full list again.
             if (str.length() > 0) {
 

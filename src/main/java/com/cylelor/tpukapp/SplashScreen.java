@@ -131,7 +131,7 @@ public class SplashScreen extends Activity {
 			Log.i("RegisterUrl", url);
 			String response = UDF.getResponseStringFromURL(url);
 			// A null response leaves "Registered" unset, so a later launch tries again. Any JSON
-			// with a status key marks the device registered. The text match also covers responses
+			// with a status of 1 marks the device registered. The text match also covers responses
 			// that fail to parse.
 			if (response != null) {
 
@@ -139,7 +139,7 @@ public class SplashScreen extends Activity {
 				JSONObject jObj;
 				try {
 					jObj = new JSONObject(response);
-					if (jObj.has("status"))
+					if ("1".equals(jObj.optString("status")))
 						ApplicationPreferences.setValue("Registered",
 								"Yes",activity);
 				} catch (JSONException e) {

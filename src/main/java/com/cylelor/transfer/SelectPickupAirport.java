@@ -81,8 +81,8 @@ public class SelectPickupAirport extends BaseActivity implements View.OnClickLis
 			getNearestAirport();
 			if(getIntent().hasExtra("descAirportCode") && airports != null && airports.size() > 0)
 			{					
-				// If the first nearby airport has the "descAirportCode" code (case ignored), the
-				// whole nearby list is replaced by an empty one and is not shown.
+				// If the first nearby airport has the "descAirportCode" code (case ignored), it is
+				// removed and the rest of the nearby list is shown.
 				if(!getIntent().getExtras().getString("descAirportCode").equalsIgnoreCase(airports.get(0).getCode()))
 				{
 					if(airports != null && airports.size() > 0)
@@ -95,7 +95,7 @@ public class SelectPickupAirport extends BaseActivity implements View.OnClickLis
 				else
 				{
 					airports.remove(0);
-					airports = new ArrayList<Airport>();
+					lvAirports.setAdapter(new AirportAdapter(airports));
 				}
 			}
 			else
@@ -108,6 +108,7 @@ public class SelectPickupAirport extends BaseActivity implements View.OnClickLis
 				}
 			}
 		}
+		airportsTemp = airports;
 		// Runs for every request code. It adds country-code airports to the nearby list, or builds
 		// a list from them alone.
 		listFromCountrycode(airports);
@@ -203,6 +204,7 @@ public class SelectPickupAirport extends BaseActivity implements View.OnClickLis
 	    progressBar = (ProgressBar) findViewById(R.id.progressBar);
 		etSearch.addTextChangedListener(new CustomTextWatcher());
 		ivClear.setOnClickListener(this);
+		ivSearch.setOnClickListener(this);
 		rl_TopBar.setOnClickListener(this);
 	}
 	
@@ -325,6 +327,12 @@ public class SelectPickupAirport extends BaseActivity implements View.OnClickLis
 	@Override
 	public void onStatusChanged(String provider, int status, Bundle extras) {
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(this);
+		super.onDestroy();
 	}
 	
 	//Listening text change

@@ -383,7 +383,7 @@ public class TransferDetails extends BaseActivity implements View.OnClickListene
 		boolean isValidated = true;
 
 		if (etAccommodationName.getText().toString() != null) {
-			if (etAccommodationName.getText().toString()
+			if (etAccommodationName.getText().toString().trim()
 					.equalsIgnoreCase("")) {
 				etAccommodationName.requestFocus();
 				UDF.getdialog("Accommodation Name is Mandatory", activity);
@@ -393,7 +393,7 @@ public class TransferDetails extends BaseActivity implements View.OnClickListene
 		}
 
 		if (etAccommodationAddress.getText().toString() != null) {
-			if (etAccommodationAddress.getText().toString()
+			if (etAccommodationAddress.getText().toString().trim()
 					.equalsIgnoreCase("")) {
 				etAccommodationAddress.requestFocus();
 				UDF.getdialog("Accommodation Address is Mandatory", activity);

@@ -678,9 +678,9 @@ public View onCreateView(LayoutInflater inflater,ViewGroup container,Bundle save
 				{
 					Intent i = new Intent(activity,SelectDropoffLocation.class);
 					i.putExtra("requestCode", 3);
-					if (tvDropoffAddress.getText().toString().trim() != null && !tvDropoffAddress.getText().toString().equals("...")) 
+					if (transferLocation != null && tvDropoffAddress.getText().toString().trim() != null && !tvDropoffAddress.getText().toString().equals("...")) 
 					{
-						i.putExtra("dropoffCode",tvDropoffCode.getText().toString().trim());
+						i.putExtra("dropoffCode",transferLocation.getCode());
 					}
 					i.putExtra("transferLocations", transferLocations);
 					startActivityForResult(i, SELECT_DROPOFFLOC);	

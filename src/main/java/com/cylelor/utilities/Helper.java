@@ -17,8 +17,8 @@ public class Helper {
 	static int mMonth;
 	static int mYear;
 	/**
-	 * Created once when the class loads and never refreshed here, so the picker's starting date
-	 * and getcurrentdate both reflect that moment.
+	 * Reset to the current time before the picker opens and before getcurrentdate reads it, so
+	 * both reflect the moment of the call.
 	 */
 	static Calendar c = Calendar.getInstance();
 	static String dateString = "";
@@ -30,6 +30,7 @@ public class Helper {
 			// The listener writes into the TextView from the most recent setdate or getcurrentdate
 			// call.
 			tvDate = tvdate;
+			c.setTimeInMillis(System.currentTimeMillis());
 			new DatePickerDialog(cntxt, setdate, c.get(Calendar.YEAR),
 					c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH)).show();
 
@@ -78,6 +79,7 @@ public class Helper {
 		static public String getcurrentdate(Context cntxt, TextView tvdate) {
 			tvDate = tvdate;
 
+			c.setTimeInMillis(System.currentTimeMillis());
 			mYear = c.get(Calendar.YEAR);
 			mMonth = c.get(Calendar.MONTH);
 			mDay = c.get(Calendar.DAY_OF_MONTH);

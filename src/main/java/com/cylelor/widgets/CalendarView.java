@@ -313,9 +313,9 @@ public class CalendarView extends Activity implements View.OnClickListener {
 									cSelectableCalendarArrival.set(Calendar.MILLISECOND, 0);
 									
 									// A start cell that belongs to a neighbouring month pages the
-									// calendar toward it. Month and year are compared field by
-									// field against the page shown.
-									if(CalendarAdapter.calDay.month[downPosition]>=month.get(Calendar.MONTH) && CalendarAdapter.calDay.year[downPosition]>=month.get(Calendar.YEAR))
+									// calendar toward it. Year, then month, are compared
+									// against the page shown.
+									if(CalendarAdapter.calDay.year[downPosition]>month.get(Calendar.YEAR) || (CalendarAdapter.calDay.year[downPosition]==month.get(Calendar.YEAR) && CalendarAdapter.calDay.month[downPosition]>=month.get(Calendar.MONTH)))
 									{
 										// arrival lies in a later month: move forward
 										if(CalendarAdapter.calDay.month[downPosition]>month.get(Calendar.MONTH) || (CalendarAdapter.calDay.year[downPosition]>month.get(Calendar.YEAR)))
@@ -336,7 +336,7 @@ public class CalendarView extends Activity implements View.OnClickListener {
 												// Departure is rebuilt here, before paging, because
 												// next.performClick() turns maxPosition into 42, and
 												// the departure block further down then skips it.
-												if(flagChangeMaxDate)
+												if(flagChangeMaxDate && maxPosition!=-1)
 												{
 													String dayDeparture = CalendarAdapter.calDay.days[maxPosition];
 													cSelectableCalendardeparture=Calendar.getInstance();
@@ -367,7 +367,7 @@ public class CalendarView extends Activity implements View.OnClickListener {
 										
 										if(flag || flagBetweenLast || flagBetweenFirst)
 										{
-											if(flagChangeMaxDate)
+											if(flagChangeMaxDate && maxPosition!=-1)
 											{
 												String dayDeparture = CalendarAdapter.calDay.days[maxPosition];
 												cSelectableCalendardeparture=Calendar.getInstance();
@@ -466,7 +466,8 @@ public class CalendarView extends Activity implements View.OnClickListener {
 			            	
 			            		// Reset for the next gesture. flagChangeMaxDate returns to true,
 			            		// so a plain release rebuilds the departure by default.
-			            		// flagBetweenFirst is cleared only by ACTION_MOVE cases 1 and 2.
+			            		// flagBetweenFirst is cleared here and by ACTION_MOVE cases 1 and 2.
+			            		flagBetweenFirst = false;
 			            		flagChangeMinDate = false;
 			            		flag = false;
 			            		flagChangeMaxDate = true;
@@ -531,7 +532,7 @@ public class CalendarView extends Activity implements View.OnClickListener {
 											cSelectableCalendarArrival.set(Calendar.SECOND, 0);
 											cSelectableCalendarArrival.set(Calendar.MILLISECOND, 0);
 											
-											if(CalendarAdapter.calDay.month[downPosition]>=month.get(Calendar.MONTH) && CalendarAdapter.calDay.year[downPosition]>=month.get(Calendar.YEAR))
+											if(CalendarAdapter.calDay.year[downPosition]>month.get(Calendar.YEAR) || (CalendarAdapter.calDay.year[downPosition]==month.get(Calendar.YEAR) && CalendarAdapter.calDay.month[downPosition]>=month.get(Calendar.MONTH)))
 											{
 												if(CalendarAdapter.calDay.month[downPosition]>month.get(Calendar.MONTH) || (CalendarAdapter.calDay.year[downPosition]>month.get(Calendar.YEAR)))
 												{
@@ -608,7 +609,7 @@ public class CalendarView extends Activity implements View.OnClickListener {
 				    						cSelectableCalendardeparture.set(Calendar.SECOND, 0);
 				    						cSelectableCalendardeparture.set(Calendar.MILLISECOND, 0);
 				    						
-				    						if(CalendarAdapter.calDay.month[maxPosition]<=month.get(Calendar.MONTH) && CalendarAdapter.calDay.year[maxPosition]<=month.get(Calendar.YEAR))
+				    						if(CalendarAdapter.calDay.year[maxPosition]<month.get(Calendar.YEAR) || (CalendarAdapter.calDay.year[maxPosition]==month.get(Calendar.YEAR) && CalendarAdapter.calDay.month[maxPosition]<=month.get(Calendar.MONTH)))
 				    						{
 				    							if(CalendarAdapter.calDay.month[maxPosition]<month.get(Calendar.MONTH) || (CalendarAdapter.calDay.year[maxPosition]<month.get(Calendar.YEAR)))
 												{
@@ -677,6 +678,7 @@ public class CalendarView extends Activity implements View.OnClickListener {
 				            			flagChangeMaxDate = true;
 				            			flagBetweenLast = false;
 				            			tempMaxPosition1 = -1;
+				            			flagBetweenFirst = false;
 				            			setdateintitle(cSelectableCalendarArrival, cSelectableCalendardeparture);
 								  }
 								

@@ -38,6 +38,7 @@ import java.io.InputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -176,9 +177,9 @@ public class BookingDetailHotel extends ActionBarActivity implements
 				+ bookingDetailsEntity.getBookingDetailsHotelChoice()
 						.getDeparts());
 		// These locals shadow the fields of the same name. For example, "Mon 05Jan15" becomes "05
-		// Jan, 2015". Both formats use the device's default locale, so day and month names must
-		// match it.
-		SimpleDateFormat fromFormat = new SimpleDateFormat("EEE ddMMMyy");
+		// Jan, 2015". The incoming day and month names are English; the shown format uses the
+		// device's default locale.
+		SimpleDateFormat fromFormat = new SimpleDateFormat("EEE ddMMMyy", Locale.ENGLISH);
 		SimpleDateFormat toFormat = new SimpleDateFormat("dd MMM, yyyy");
 		// If check-in parses and check-out fails, only check-in is filled in. The other view keeps
 		// its layout text.

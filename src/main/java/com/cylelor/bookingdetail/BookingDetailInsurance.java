@@ -33,6 +33,7 @@ import java.io.InputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -115,7 +116,7 @@ public class BookingDetailInsurance extends ActionBarActivity implements View.On
 	private void mappingData() {
 		tvBookingReference.setText(bookingDetailsEntity.getBookingNo().toString().trim());
 		tvServiceType.setText("Insurance");
-		SimpleDateFormat fromFormate=new SimpleDateFormat("ddMMMyy");
+		SimpleDateFormat fromFormate=new SimpleDateFormat("ddMMMyy", Locale.ENGLISH);
 		SimpleDateFormat toFormat=new SimpleDateFormat("dd MMM, yyyy");
 
 		// Only "N" (any case) counts as single trip; any other value is shown as annual with the

@@ -32,6 +32,7 @@ import java.io.InputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -114,7 +115,7 @@ public class BookingDetailTransfer extends ActionBarActivity {
 
 		// Dates arrive as, for example, "Mon 05Jan15" and are shown as "Mon, 05 Jan, 2015". Times
 		// arrive as "0930" and are shown as "09:30".
-		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEE ddMMMyy");
+		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEE ddMMMyy", Locale.ENGLISH);
 		SimpleDateFormat simpleTimeFormat = new SimpleDateFormat("HHmm");
 		SimpleDateFormat shortTimeFormat = new SimpleDateFormat("HH:mm");
 		SimpleDateFormat shortDateFormat = new SimpleDateFormat(

@@ -36,6 +36,7 @@ import java.io.InputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -266,7 +267,7 @@ public class TransferDetailsBooking extends BaseActivity implements OnClickListe
 			}
 
 			if (transferBookingDetailsEntity != null) {
-				SimpleDateFormat sdf = new SimpleDateFormat("EEE ddMMMyy");
+				SimpleDateFormat sdf = new SimpleDateFormat("EEE ddMMMyy", Locale.ENGLISH);
 				SimpleDateFormat sdf_ = new SimpleDateFormat("EEE, dd MMM, yyyy");
 
 				// Times come as four digits, so "0930" becomes "09:30".

@@ -29,7 +29,7 @@ import org.w3c.dom.Element;
 class ExcursionService {
 
 	private static final DateTimeFormatter ASKED = DateTimeFormatter.ofPattern("dd/MM/yyyy");
-	private static final DateTimeFormatter SHOWN = DateTimeFormatter.ofPattern("EEE ddMMMyy", Locale.UK);
+	private static final DateTimeFormatter SHOWN = DateTimeFormatter.ofPattern("EEE ddMMMyy", Locale.ENGLISH);
 	private static final String IMAGES = "http://images.tripvendor.example/excursions/";
 
 	/** A priced tour grade option: the excursion, its grade, the date and the travellers of each band id. */

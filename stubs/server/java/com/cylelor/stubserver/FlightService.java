@@ -24,7 +24,7 @@ import org.w3c.dom.Element;
 class FlightService {
 
 	private static final DateTimeFormatter ASKED = DateTimeFormatter.ofPattern("dd/MM/yyyy");
-	private static final DateTimeFormatter SHOWN = DateTimeFormatter.ofPattern("EEE ddMMMyy", Locale.UK);
+	private static final DateTimeFormatter SHOWN = DateTimeFormatter.ofPattern("EEE ddMMMyy", Locale.ENGLISH);
 
 	/**
 	 * One search: the request as asked, its options by item reference, the option held in the basket, and

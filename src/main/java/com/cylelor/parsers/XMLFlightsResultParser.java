@@ -15,7 +15,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
@@ -190,7 +192,7 @@ public class XMLFlightsResultParser {
                                     strPrice = strPrice.replace(",", "");
                                 }
                                 // price per passenger
-                                DecimalFormat df = new DecimalFormat("##.##");
+                                DecimalFormat df = new DecimalFormat("##.##", new DecimalFormatSymbols(Locale.ENGLISH));
                                 // The total is divided by all passengers, infants included:
                                 // "1,200" with 2 adults, 1 child and 1 infant gives 300. A null or
                                 // non-numeric count throws and ends in the catch below. A count
@@ -199,7 +201,7 @@ public class XMLFlightsResultParser {
                                 Double eachPrice = Double.parseDouble(strPrice) / (Double.parseDouble(flightRequest.getAdults()) + Double.parseDouble(flightRequest.getChildrens()) + Double.parseDouble(flightRequest.getInfants()));
                                 // "##.##" keeps at most two decimals and drops trailing zeros:
                                 // 300.0 is stored as "300" and 123.456 as "123.46". The decimal
-                                // separator follows the default locale.
+                                // separator is always a point, as the sorts parse it back.
                                 flightEntity.setTotalPrice("" + df.format(eachPrice));
                             } else if (KEY.equalsIgnoreCase(ITEMREF)) {
                                 flightEntity.setItemRef(VALUE);

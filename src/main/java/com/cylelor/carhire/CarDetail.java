@@ -245,7 +245,7 @@ public class CarDetail extends ActionBarActivity implements OnClickListener {
 		
 		WebView wvCarInfo=(WebView)alertdialog.findViewById(R.id.wvCarInfo);
 		// The WebView gets the whole response, not the piece split out above.
-		wvCarInfo.loadData(responseString, "text/html", "UTF-8");
+		wvCarInfo.loadDataWithBaseURL(null, responseString, "text/html", "UTF-8", null);
 		wvCarInfo.getSettings().setUseWideViewPort(true); 
 		alertdialog.show();
 		alertdialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));

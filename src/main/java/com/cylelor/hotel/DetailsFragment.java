@@ -112,7 +112,7 @@ public class DetailsFragment extends Fragment implements View.OnClickListener {
 		try {
 			String decodedUrl = URLDecoder.decode(data, "UTF-8");
 			wvDetail.getSettings().setJavaScriptEnabled(true);	         
-			wvDetail.loadData(decodedUrl, "text/html", "UTF-8");
+			wvDetail.loadDataWithBaseURL(null, decodedUrl, "text/html", "UTF-8", null);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

@@ -71,7 +71,7 @@ public class DetailTest {
 		assertEquals(asList("Double bed", "Twin beds"), texts((ViewGroup) overview.findViewById(R.id.llBed)));
 
 		WebView details = (WebView) tab(detail, 1, DetailsFragment.class).findViewById(R.id.wvDetail);
-		String page = shadowOf(details).getLastLoadData().data;
+		String page = shadowOf(details).getLastLoadDataWithBaseURL().data;
 		assertTrue(page, page.contains("A Thames-side hotel next to Westminster Bridge") && page.contains("Check-in from 14:00"));
 
 		View map = tab(detail, 2, MapFragment.class);

@@ -126,6 +126,7 @@ public class SelectCitizenship extends ActionBarActivity implements View.OnClick
 		ivClear = (ImageView) findViewById(R.id.ivClear);
 		etSearch = (EditText) findViewById(R.id.etSearch);
 		ivClear.setOnClickListener(this);
+		ivSearch.setOnClickListener(this);
 	}
 	
 	public void applyAnimation(){

@@ -163,6 +163,7 @@ public class SelectLocation extends ActionBarActivity implements View.OnClickLis
 		etSearch = (EditText) findViewById(R.id.etSearch);
 		etSearch.addTextChangedListener(new CustomTextWatcher());
 		ivClear.setOnClickListener(this);
+		ivSearch.setOnClickListener(this);
 	
 	}
 	

@@ -298,6 +298,7 @@ public class SearchFreeTextExcursion extends BaseActivity implements View.OnClic
 		progressBar = (ProgressBar)findViewById(R.id.progressBar1);
 		
 		ivClear.setOnClickListener(this);
+		ivSearch.setOnClickListener(this);
 	}
 	public void applyAnimation(){
 

@@ -204,6 +204,7 @@ public class SelectRegionNCity extends BaseActivity implements
 		progressBar = (ProgressBar) findViewById(R.id.progressBar1);
 
 		ivClear.setOnClickListener(this);
+		ivSearch.setOnClickListener(this);
 	}
 
 	public void applyAnimation() {

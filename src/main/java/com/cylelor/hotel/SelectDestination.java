@@ -131,6 +131,7 @@ public class SelectDestination extends BaseActivity implements View.OnClickListe
 		etSearch = (EditText) findViewById(R.id.etSearch);
 		etSearch.addTextChangedListener(new CustomTextWatcher());
 		ivClear.setOnClickListener(this);
+		ivSearch.setOnClickListener(this);
 	}
 
 	/**

@@ -219,6 +219,7 @@ public class SearchCountry extends BaseActivity implements View.OnClickListener 
 		etSearch = (EditText) findViewById(R.id.etSearch);
 		progressBar = (ProgressBar) findViewById(R.id.progressBar1);
 		ivClear.setOnClickListener(this);
+		ivSearch.setOnClickListener(this);
 	}
 
 	public void applyAnimation() {

@@ -95,6 +95,7 @@ public class SelectDropoffLocation extends BaseActivity implements View.OnClickL
 		etSearch.setHint(getString(R.string.search_location));
 		etSearch.addTextChangedListener(new CustomTextWatcher());
 		ivClear.setOnClickListener(this);
+		ivSearch.setOnClickListener(this);
 		rl_TopBar.setOnClickListener(this);
 	}
 

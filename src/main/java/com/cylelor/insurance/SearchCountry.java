@@ -268,6 +268,11 @@ public class SearchCountry extends BaseActivity implements View.OnClickListener 
 					countrylistAynckTask = new GetCountryList(s.toString())
 							.execute();
 				} else {
+					if (countrylistAynckTask != null
+							&& countrylistAynckTask.getStatus() == AsyncTask.Status.RUNNING) {
+						setUpProgressBar();
+						countrylistAynckTask.cancel(true);
+					}
 
 					locationAdapter = new LocationAdapter(
 							insuranceRegionEntitiesTemp);

@@ -71,6 +71,7 @@ public class XMLCarLogoParser
 							if (event == XmlPullParser.START_TAG) 
 							{
 								name = xpp.getName();
+								text = "";
 								// <data> opens the database
 								if (name.equalsIgnoreCase(DATA)) 
 								{

@@ -81,6 +81,7 @@ public class XMLCarrierParser
 					    {	
 					    	// get the name of the tag
 			    		    KEY = xpp.getName();
+			    		    VALUE = "";
 			    		    if(KEY.equalsIgnoreCase(DATA))
 			    		    {
 			    		    	// The helper is opened at the data start tag and closed at its end

@@ -100,6 +100,7 @@ public class XMLHotelDetailParser {
 		                		// Tag names are matched case-insensitively against the constants
 		                		// above.
 		                		KEY = xpp.getName();
+		                		VALUE = "";
 		
 		                		// a new container tag starts a fresh object or list
 		                		if (KEY.equalsIgnoreCase(HOTELOPTION)) 

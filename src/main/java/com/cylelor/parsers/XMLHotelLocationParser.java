@@ -73,6 +73,7 @@ public class XMLHotelLocationParser {
 		                if (event == xpp.START_TAG)
 		                	{
 		                		KEY = xpp.getName();
+		                		VALUE = "";
 		
 		                		// the data tag opens the database, each row starts a new location
 		                		if (KEY.equalsIgnoreCase(DATA)) 

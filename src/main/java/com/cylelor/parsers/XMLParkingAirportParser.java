@@ -67,6 +67,7 @@ public class XMLParkingAirportParser
 							if(eventType == XmlPullParser.START_TAG)  
 							{                              
 								KEY=xpp.getName();
+								VALUE="";
 								
 								// Each row starts a fresh entity. Child fields are stored only
 								// when their end tag arrives.
@@ -119,10 +120,9 @@ public class XMLParkingAirportParser
 									});									
 								}
 								
-								// Cleared after every end tag so one element's text does not carry
-								// into the next. A child with no text gets whatever text followed
-								// the previous end tag, such as indentation, or "" if there was
-								// none.
+								// Cleared after every end tag, and at every start tag, so one
+								// element's text does not carry into the next; a child with no
+								// text gets "".
 								VALUE="";
 							}
 							else if(eventType == XmlPullParser.TEXT)

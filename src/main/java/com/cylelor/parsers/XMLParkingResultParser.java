@@ -225,6 +225,7 @@ public class XMLParkingResultParser
 											Toast.makeText(context, errorMessage, Toast.LENGTH_LONG).show();											
 										}
 									});
+									parkingDetailHelper.close();
 									return null;
 								}								
 								
@@ -257,11 +258,13 @@ public class XMLParkingResultParser
 						}
 					});
 				
+				parkingDetailHelper.close();
 				return parkingEntities;
 			}
 			catch(Exception ex)
 			{
 				ex.printStackTrace();
+				parkingDetailHelper.close();
 				
 				((Activity)context).runOnUiThread(new Runnable() 
 				{	
@@ -274,7 +277,7 @@ public class XMLParkingResultParser
 		}
 		else
 		{
-			
+			parkingDetailHelper.close();
 			((Activity)context).runOnUiThread(new Runnable() {
 				@Override
 				public void run() {

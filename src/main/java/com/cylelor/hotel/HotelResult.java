@@ -1351,7 +1351,7 @@ public class HotelResult extends BaseActivity implements
 				// shows as "A&B".
 				tvHotelName.setText(URLDecoder.decode(
 						hotelEntity.getHotelName(), "UTF-8").replace("%26", "&"));
-			} catch (UnsupportedEncodingException e) {
+			} catch (UnsupportedEncodingException | IllegalArgumentException e) {
 				tvHotelName.setText(hotelEntity.getHotelName());
 			}
 			if (hotelEntity.getLocation() != null
@@ -1359,7 +1359,7 @@ public class HotelResult extends BaseActivity implements
 				try {
 					tvNearBy.setText(URLDecoder.decode(
 							hotelEntity.getLocation(), "UTF-8"));
-				} catch (UnsupportedEncodingException e) {
+				} catch (UnsupportedEncodingException | IllegalArgumentException e) {
 					tvNearBy.setText(hotelEntity.getLocation());
 				}
 			} else

@@ -611,10 +611,10 @@ public class XMLBookingDetailsParser
 								bookingDetailsHotelChoice.setHotelName(URLDecoder.decode(value, "UTF-8").replace("%26",
 										"&"));
 							}
-							catch (UnsupportedEncodingException e)
+							catch (UnsupportedEncodingException | IllegalArgumentException e)
 							{
-								// UTF-8 is always supported, so this fallback keeps the raw value
-								// only in principle.
+								// A raw "%" that is no escape keeps the raw value; UTF-8 itself is
+								// always supported.
 								bookingDetailsHotelChoice.setHotelName(value);
 							}
 
@@ -847,7 +847,7 @@ public class XMLBookingDetailsParser
 								// "Room&Board".
 								bookingDetailsPricingInfo.setItem(URLDecoder.decode(value, "UTF-8").replace("%26", "&"));
 							}
-							catch (UnsupportedEncodingException e)
+							catch (UnsupportedEncodingException | IllegalArgumentException e)
 							{
 								bookingDetailsPricingInfo.setItem(value);
 

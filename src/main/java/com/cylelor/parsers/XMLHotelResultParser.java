@@ -125,10 +125,10 @@ public class XMLHotelResultParser {
 		                			try {
 										// Decoding also turns '+' into a space. A literal "%26"
 										// left after decoding becomes "&", e.g. "A%2526B" is
-										// stored as "A&B". If UTF-8 is unsupported, the raw text
-										// is kept.
+										// stored as "A&B". If the text does not decode, the raw
+										// text is kept.
 										hotelEntity.setHotelName(URLDecoder.decode(VALUE, "UTF-8").replace("%26", "&"));
-									} catch (UnsupportedEncodingException e) {
+									} catch (UnsupportedEncodingException | IllegalArgumentException e) {
 										hotelEntity.setHotelName(VALUE);
 									}
 			                	}

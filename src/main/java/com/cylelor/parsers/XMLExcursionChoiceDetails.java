@@ -74,6 +74,7 @@ public class XMLExcursionChoiceDetails {
      */
     public static ExcursionShoppingBasketEntity parseExcursionDetailsResponse(InputStream inputStream, final Context context) {
         String VALUE = null;
+        excursionShoppingBasketEntity = null;
 
         // The connectivity check runs before the stream is touched, so an offline call never reads
         // or parses it.
@@ -217,8 +218,7 @@ public class XMLExcursionChoiceDetails {
                         eventType = xpp.next();
                     }
                 }
-                // If no ShoppingBasketReply start tag appeared, this is the basket left over from
-                // an earlier call.
+                // If no ShoppingBasketReply start tag appeared, this is null.
                 return excursionShoppingBasketEntity;
 
             } catch (Exception e) {

@@ -90,8 +90,9 @@ public class XMLFlightDetailParser {
 		String KEY = null;
 		 String VALUE = null;
 		 
-		 // Nothing is reset here. The entity and lists are replaced only at a ShoppingBasketReply
-		 // start tag, so a reply without that element returns the entity from the previous call.
+		 // The entity is cleared here and the entity and lists are made at a ShoppingBasketReply
+		 // start tag, so a reply without that element returns null.
+		 flightDetailEntity = null;
 		 if(UDF.isOnline(context)) {
 		 
 		try {

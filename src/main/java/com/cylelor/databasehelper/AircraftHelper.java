@@ -74,10 +74,10 @@ public class AircraftHelper
 	public int updateAircraft(Aircraft aircraft)
 	{
 		ContentValues cv = new ContentValues();
-		cv.put(KEY_CODE, aircraft.getCode());
+		cv.put(KEY_CODE, aircraft.getCode().trim());
 		cv.put(KEY_DESCRIPTION, aircraft.getDescription());
 	      
-		// Rows are matched on the trimmed code, while the code written is as given. Returns the
+		// Rows are matched on the trimmed code, and the trimmed code is written. Returns the
 		// number of rows changed.
 		int fareId = mDb.updateWithOnConflict(DATABASE_TABLE, cv, KEY_CODE + "=?",  new String[]{aircraft.getCode().trim()}, SQLiteDatabase.CONFLICT_REPLACE);
 		Log.i("fareId", "::"+fareId);

@@ -90,7 +90,7 @@ public class AirportHelper
 	public int updateAirport(Airport airport)
 	{
 		ContentValues cv = new ContentValues();
-		cv.put(KEY_CODE, airport.getCode());
+		cv.put(KEY_CODE, airport.getCode().trim());
 		cv.put(KEY_DESCRIPTION, airport.getDescription());
 		cv.put(KEY_COUNTRY, airport.getCountry());
 		cv.put(KEY_DISPLAY, airport.getDisplay());
@@ -99,7 +99,7 @@ public class AirportHelper
 		cv.put(KEY_LONGITUDE, airport.getLongitude());
 		cv.put(KEY_SORT_ORDER, 0);
 	      
-		// Rows are matched on the trimmed code, while the code written back is untrimmed. Returns
+		// Rows are matched on the trimmed code, and the trimmed code is written back. Returns
 		// the count of rows changed.
 		int fareId = mDb.updateWithOnConflict(DATABASE_TABLE, cv, KEY_CODE + "=?",  new String[]{airport.getCode().trim()}, SQLiteDatabase.CONFLICT_REPLACE);
 		Log.i("fareId", "::"+fareId);

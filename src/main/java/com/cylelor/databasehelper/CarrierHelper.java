@@ -64,10 +64,10 @@ public class CarrierHelper {
 
 	public int updateCarrier(Carrier carrier) {
 		ContentValues initialValues = new ContentValues();
-		initialValues.put(KEY_CODE, carrier.getCode());
+		initialValues.put(KEY_CODE, carrier.getCode().trim());
 		initialValues.put(KEY_DESCRIPTION, carrier.getDescription());
 		initialValues.put(KEY_PROMPT, carrier.getPrompt());
-		// The match uses the trimmed code, but the untrimmed code is written back. A null code
+		// The match and the written code both use the trimmed code. A null code
 		// throws a NullPointerException. Returns the number of rows changed.
 		int fareId = mDb.updateWithOnConflict(DATABASE_TABLE, initialValues, "" + KEY_CODE + "=?",
 				new String[] { carrier.getCode().trim() }, SQLiteDatabase.CONFLICT_REPLACE);

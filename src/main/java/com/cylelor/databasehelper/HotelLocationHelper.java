@@ -108,7 +108,7 @@ public class HotelLocationHelper{
 	 */
 	public int updateLocation(HotelLocation location){
 		ContentValues cv = new ContentValues();
-		cv.put(KEY_CODE, location.getCode());
+		cv.put(KEY_CODE, location.getCode().trim());
 		cv.put(KEY_LATITUDE, location.getLatitude());
 		cv.put(KEY_LONGITUDE, location.getLongitude());
 		cv.put(KEY_DISTANCE,  location.getDistance());

@@ -1740,6 +1740,14 @@ public class HotelResult extends BaseActivity implements
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (menu != null && menu.getContext() == this) {
+			menu = null;
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * Closing the drawer discards unapplied edits by restoring h_tempParams. It then rebuilds the
 	 * drawer widgets from those values and resets the apply button to its unchanged state.

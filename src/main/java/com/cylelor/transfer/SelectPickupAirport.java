@@ -135,7 +135,7 @@ public class SelectPickupAirport extends BaseActivity implements View.OnClickLis
 					// With nearby airports present, adding stops once the list holds 5; for
 					// example, 3 nearby airports and 4 new codes give 5. Codes already in the list
 					// are skipped and do not count.
-					if(airports.size() == 5)
+					if(airports.size() >= 5)
 					{
 						break;
 					}

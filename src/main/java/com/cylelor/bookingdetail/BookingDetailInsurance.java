@@ -266,6 +266,8 @@ public class BookingDetailInsurance extends ActionBarActivity implements View.On
 			}
 			if(is!=null)
 				bookingDetailsEntity=XMLBookingDetailsParser.parseBookingDetails(is,activity);
+			else
+				bookingDetailsEntity=null;
 			return null;
 		}
 
@@ -274,8 +276,7 @@ public class BookingDetailInsurance extends ActionBarActivity implements View.On
 			if(cdd!=null && cdd.isShowing()) {
 				cdd.dismiss();
 			}
-			// The field starts as a constructed entity, so this skips mapping only when the parser
-			// itself returns null.
+			// This skips mapping when the request failed or the parser returned null.
 			if(bookingDetailsEntity!=null){
 				mappingData();
 			}

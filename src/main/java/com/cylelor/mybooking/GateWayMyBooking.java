@@ -380,6 +380,7 @@ class GetBookingResult extends AsyncTask<Void, Void, Void>
 			inputStream=UDF.getResponseStream(nameValuePairs,URLS.insuranceRegionUrl,activity);
 			} catch (Exception e) {
 			e.printStackTrace();
+			myBookingEntity=null;
 			activity.runOnUiThread(new Runnable() {
 
 				public void run() {

@@ -597,6 +597,7 @@ public class OverviewFragment extends Fragment implements OnClickListener {
 		}
 
 		String RuleDetails;
+		boolean requestFailed;
 		/**
 		 * The dialog is built when the task is constructed, so activity must already be set.
 		 */
@@ -633,9 +634,10 @@ public class OverviewFragment extends Fragment implements OnClickListener {
 				inputStream = UDF.getResponseStream(nameValuePairs, URLS.flightSearchUrl, activity);
 			} catch (Exception e1) {
 				e1.printStackTrace();
+				requestFailed = true;
 			}
 
-			// A failed request leaves RuleDetails null, which leads to the no-rule message.
+			// A failed request leaves RuleDetails null and says the server did not answer.
 			if (inputStream != null){
 				RuleDetails = XMLHotelRuleParser.parseHotelRule(inputStream,activity);
 			}
@@ -655,7 +657,7 @@ public class OverviewFragment extends Fragment implements OnClickListener {
 
 					@Override
 					public void run() {
-						UDF.ShowMessageDailog("No Rule Specified", UDF.onClickListener, activity);
+						UDF.ShowMessageDailog(requestFailed ? activity.getString(R.string.err_server_timeout) : "No Rule Specified", UDF.onClickListener, activity);
 					}
 				});
 			} else {

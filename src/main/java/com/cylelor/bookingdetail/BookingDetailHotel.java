@@ -194,8 +194,8 @@ public class BookingDetailHotel extends ActionBarActivity implements
 			e.printStackTrace();
 		}
 
-		// The rating must be a whole-number string. Zero and null both show "No Stars Available ".
-		if (hotelDetailEntity.getRating() != null) {
+		// Only a whole-number rating is shown; zero shows "No Stars Available ".
+		if (hotelDetailEntity.getRating() != null && hotelDetailEntity.getRating().matches("\\d+")) {
 			rbStarRating.setRating(Integer.parseInt(hotelDetailEntity
 					.getRating()));
 			if (Integer.parseInt(hotelDetailEntity.getRating()) != 0)

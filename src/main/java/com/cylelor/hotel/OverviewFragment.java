@@ -180,8 +180,8 @@ public class OverviewFragment extends Fragment implements OnClickListener {
 			e1.printStackTrace();
 		}
 		
-		// The rating must be an integer string. A null rating or "0" shows "No Stars Available".
-		if(hotelDetailEntity.getRating()!=null){
+		// Only a whole-number rating is shown; "0" shows "No Stars Available".
+		if(hotelDetailEntity.getRating()!=null && hotelDetailEntity.getRating().matches("\\d+")){
 			rbStarRating.setRating(Integer.parseInt(hotelDetailEntity.getRating()));
 			if(Integer.parseInt(hotelDetailEntity.getRating())!=0)
 				tvStarHotel.setText(""+Integer.parseInt(hotelDetailEntity.getRating()) + " Star Hotel");	

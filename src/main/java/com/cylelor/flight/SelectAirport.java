@@ -91,10 +91,10 @@ public class SelectAirport extends ActionBarActivity implements
 
 					}
 				} else {
-					// When the closest airport equals the destination, the whole nearby list is
-					// dropped. Only country-code airports can follow.
+					// When the closest airport equals the destination, it is removed and the rest
+					// of the nearby list is shown.
 					airports.remove(0);
-					airports = new ArrayList<Airport>();
+					lvAirports.setAdapter(new AirportAdapter(airports));
 				}
 
 			} else if (airports != null && airports.size() > 0) {
@@ -105,6 +105,7 @@ public class SelectAirport extends ActionBarActivity implements
 			}
 
 		}
+		airportsTemp = airports;
 		// Runs for every request code, after any nearby airports have been loaded.
 		listFromCountrycode(airports);
 	}
@@ -195,8 +196,7 @@ public class SelectAirport extends ActionBarActivity implements
 			Log.d("airportSize", "::" + airports.size());
 
 			// Same list object, not a copy. The search task shows it again when the text is
-			// cleared. With no country codes it is never set, so clearing the search shows an
-			// empty list.
+			// cleared. With no country codes it keeps the nearby airports set before.
 			airportsTemp = airports;
 			AirportAdapter adapter = new AirportAdapter(airports);
 			lvAirports.setAdapter(adapter);

@@ -427,9 +427,9 @@ public class PaymentHistory extends BaseActivity implements OnClickListener {
                 }
 
             });
-            // Trims the text and doubles single quotes, as in SQL string literals, so "O'Neil"
-            // becomes "O''Neil". Text that is blank after trimming loads every entry.
-            final String str = params[0].trim().replace("'", "''");
+            // Trims the text, which is matched in memory as typed. Text that is blank after
+            // trimming loads every entry.
+            final String str = params[0].trim();
             if (str.length() > 0) {
                 PaymentHelper helper = new PaymentHelper(activity);
                 helper.open();

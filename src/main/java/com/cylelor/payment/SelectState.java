@@ -129,7 +129,7 @@ public class SelectState extends BaseActivity implements View.OnClickListener {
 		@Override
 		protected ArrayList<String> doInBackground(final String... params) {
 			ArrayList<String> countries = new ArrayList<String>();
-			final String query = params[0].trim().replace("'", "''");
+			final String query = params[0].trim();
 			// Matching is a case-insensitive substring test on the trimmed query. For example, "
 			// ab " matches any name containing "AB" in any case. An empty query returns the full
 			// list.

@@ -33,6 +33,7 @@ import com.cylelor.tpukapp.R;
 
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -195,6 +196,25 @@ public class PassengerTest {
 		back(select, history);
 		back(passengers, select);
 		assertTrue(App.texts(slots).contains("Mrs. Lucinda Fletcher"));
+	}
+
+	@Test
+	public void savedTravellersListedInGermanLocale() throws Exception {
+		PassengerDetail passengers = FlightFlow.holdFlight();
+		ListView slots = list(passengers, R.id.lvPassengers);
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			BookingFlow.addTraveller(passengers, 0, "Anne", SURNAME);
+			delete(slots, 0);
+			tapRow(slots, 0);
+			SelectPassenger select = open(passengers);
+			select.findViewById(R.id.ll_ChooseHistory).performClick();
+			PassengerHistory history = open(select);
+			assertTrue(App.texts(list(history, R.id.lvHistory)).contains("Mrs. Anne Fletcher"));
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	/** The date of birth picker holds each traveller type within its ages. */

@@ -7,6 +7,7 @@ import static com.cylelor.booking.BookingFlow.tapRow;
 import static com.cylelor.tpukapp.App.back;
 import static com.cylelor.tpukapp.App.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,6 +130,26 @@ public class PaymentTest {
 		String page = paymentPage(BookingFlow.proceed(payment));
 		assertTrue(page, page.contains("&BillingMobilePhone=07700 900123&CustomerEMail=anne.fletcher@example.com&"));
 		assertTrue(page, page.contains("&BillingCity=Leeds&BillingPostCode=LS6 2AB&BillingCountry=GB&"));
+	}
+
+	@Test
+	public void emailWithHyphenInDomainAccepted() throws Exception {
+		PaymentDetail payment = BookingFlow.travellers(FlightFlow.holdFlight());
+		tapRow(rows(payment), 1);
+		ContactDetail contact = open(payment);
+		BookingFlow.typeContact(contact, "07700 900123", "anne@fletcher-family.co.uk");
+		contact.findViewById(R.id.btnnext).performClick();
+		assertNotNull("Billing not opened", shadowOf(contact).peekNextStartedActivity());
+	}
+
+	@Test
+	public void billingCountryWithApostropheFound() throws Exception {
+		PaymentDetail payment = BookingFlow.travellers(FlightFlow.holdFlight());
+		tapRow(rows(payment), 0);
+		PaymentHistory history = open(payment);
+		Billing billing = open(history);
+		BookingFlow.pickCountry(billing, "Côte d'Ivoire");
+		assertEquals("Côte d'Ivoire", text(billing, R.id.etCountry));
 	}
 
 	@Test

@@ -18,6 +18,8 @@ import com.cylelor.stubserver.TravelServer;
 import com.cylelor.tpukapp.App;
 import com.cylelor.tpukapp.R;
 
+import java.util.Locale;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -87,6 +89,25 @@ public class CarDetailTest {
 		assertTrue(held.pricing.contains("<No>2</No><Item>Booster+seat</Item>"));
 		assertTrue(held.choice.contains("<PickupFlightNo>AF1234</PickupFlightNo>"));
 		assertEquals("1", held.values.get("CS"));
+	}
+
+	/** On a French phone the pick-up date still shows and an extra's count prices with a point. */
+	@Test
+	public void frenchPhoneShowsTheDateAndCountsExtras() throws Exception {
+		CarResult result = CarFlow.searchParis(28);
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.FRANCE);
+		try {
+			CarDetail detail = CarFlow.openRow(result, (ListView) result.findViewById(R.id.lvCarList), 0);
+			ViewGroup prepaid = (ViewGroup) detail.findViewById(R.id.ll_Prebookable);
+			App.waitUntil(() -> prepaid.getChildCount() > 0);
+			assertTrue(App.text(detail, R.id.tvDateTimePickup).endsWith(" at 09:30"));
+			View booster = extra(detail, R.id.ll_Prebookable, "Booster seat");
+			count(detail, booster, 2);
+			assertEquals("£24.00", App.text(booster, R.id.tvPriceLarge));
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	/** J5: the cover terms of the car's company and rate open as a page. */

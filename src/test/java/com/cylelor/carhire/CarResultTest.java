@@ -1,6 +1,7 @@
 package com.cylelor.carhire;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -45,6 +46,13 @@ public class CarResultTest {
 		tap(result, R.id.btnApply);
 		assertEquals("2 cars found in Paris, France", App.text(result, R.id.tvResultCount));
 		assertEquals("[Kia Rio, Toyota Corolla]", cars(result).toString());
+		// manual ticked, the panel closed without Apply: it reopens with the applied filter (no manual)
+		openFilter(result);
+		((CheckBox) result.findViewById(R.id.cbManual)).setChecked(true);
+		openFilter(result);
+		openFilter(result);
+		assertFalse(((CheckBox) result.findViewById(R.id.cbManual)).isChecked());
+		openFilter(result);
 
 		openFilter(result);
 		tap(result, R.id.btnReset);

@@ -290,9 +290,11 @@ public class ParsersTest {
 		assertEquals("Visa", balance.getPaymentTypes().get(0).getCardName());
 
 		SageResponse sage = XMLSageResponseParser.parseSageResponse(xml("<Reply><Status>200</Status>"
-				+ "<CardType>VISA</CardType><SecureStatus>OK</SecureStatus><Last4Digits>1234</Last4Digits></Reply>"), activity);
+				+ "<CardType>VISA</CardType><SecureStatus>OK</SecureStatus><Last4Digits>1234</Last4Digits>"
+				+ "<FraudResponse>ACCEPT</FraudResponse></Reply>"), activity);
 		assertEquals("200", sage.getStatus());
 		assertEquals("VI", sage.getCardType());
+		assertEquals("20", sage.getFraudResponse());
 
 		assertTrue(XMLPayBalanceParser.parsePayBalance(xml("<Reply><PayBalanceReply><Authority>AUTH1</Authority>"
 				+ "</PayBalanceReply></Reply>"), activity));

@@ -24,6 +24,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** An excursion's detail screen: its tabs, photos, travellers, date and tour option. */
@@ -117,6 +118,18 @@ public class ExcursionDetailTest {
 			texts.add(text(travellers.getChildAt(i), R.id.tvTraveller));
 		}
 		return texts;
+	}
+
+	/** A travel date in next year's January opens the calendar on that January, not this year's. */
+	@Test
+	public void calendarOpensOnTheTravelDatesYear() throws Exception {
+		ExcursionDetail detail = Excursions.detail("barc", "Barcelona", "Sagrada Familia Skip-the-Line Tour");
+		overview(detail, R.id.llCalendar).performClick();
+		Intent intent = App.waitForStart(detail);
+		int nextYear = Calendar.getInstance().get(Calendar.YEAR) + 1;
+		intent.putExtra("travel_date", nextYear + "-01-15");
+		CalendarView calendar = Robolectric.buildActivity(CalendarView.class, intent).setup().visible().get();
+		assertEquals("January " + nextYear, text(calendar, R.id.title));
 	}
 
 	@Test

@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +65,24 @@ public class FlightDetailTest {
 		Intent dial = shadowOf(detail).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:+44(0)2079460000", dial.getDataString());
+	}
+
+	/** On a French phone the legs still show their departure and arrival dates. */
+	@Test
+	public void frenchPhoneShowsTheLegDates() throws Exception {
+		FlightResult result = search();
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.FRANCE);
+		try {
+			ViewGroup legs = (ViewGroup) FlightFlow.openFlight(result, "AF1081").findViewById(R.id.ll_Outbound);
+			assertEquals(2, legs.getChildCount());
+			for (int i = 0; i < legs.getChildCount(); i++) {
+				assertFalse(text(legs.getChildAt(i), R.id.tvDepartDate).isEmpty());
+				assertFalse(text(legs.getChildAt(i), R.id.tvArrDate).isEmpty());
+			}
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	@Test

@@ -129,6 +129,22 @@ public class ResultsTest {
 		App.waitForDialog(result.getString(R.string.err_no_area_selected));
 	}
 
+	/** Closing the filter without Apply keeps the typed name for the next Apply. */
+	@Test
+	public void filterClosedWithoutApplyKeepsTheNameSearch() throws Exception {
+		HotelResult result = Hotels.searchLondon();
+		((EditText) result.findViewById(R.id.etSearch)).setText("INN");
+		assertEquals(asList("Park View Inn"), names(result));
+		openFilter(result);
+		HotelResult.menu.toggle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		openFilter(result);
+		tap(result, R.id.llrating5);
+		tap(result, R.id.btnApply);
+		assertEquals(asList("Park View Inn"), names(result));
+		assertEquals("Found 1 Results", count(result));
+	}
+
 	/** J5: the map shows a marker per hotel; a marker's info window opens that hotel. */
 	@Test
 	public void mapShowsTheHotelsAndOpensOne() throws Exception {

@@ -38,6 +38,7 @@ import java.io.InputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -176,9 +177,9 @@ public class BookingDetailHotel extends ActionBarActivity implements
 				+ bookingDetailsEntity.getBookingDetailsHotelChoice()
 						.getDeparts());
 		// These locals shadow the fields of the same name. For example, "Mon 05Jan15" becomes "05
-		// Jan, 2015". Both formats use the device's default locale, so day and month names must
-		// match it.
-		SimpleDateFormat fromFormat = new SimpleDateFormat("EEE ddMMMyy");
+		// Jan, 2015". The incoming day and month names are English; the shown format uses the
+		// device's default locale.
+		SimpleDateFormat fromFormat = new SimpleDateFormat("EEE ddMMMyy", Locale.ENGLISH);
 		SimpleDateFormat toFormat = new SimpleDateFormat("dd MMM, yyyy");
 		// If check-in parses and check-out fails, only check-in is filled in. The other view keeps
 		// its layout text.
@@ -193,8 +194,8 @@ public class BookingDetailHotel extends ActionBarActivity implements
 			e.printStackTrace();
 		}
 
-		// The rating must be a whole-number string. Zero and null both show "No Stars Available ".
-		if (hotelDetailEntity.getRating() != null) {
+		// Only a whole-number rating is shown; zero shows "No Stars Available ".
+		if (hotelDetailEntity.getRating() != null && hotelDetailEntity.getRating().matches("\\d+")) {
 			rbStarRating.setRating(Integer.parseInt(hotelDetailEntity
 					.getRating()));
 			if (Integer.parseInt(hotelDetailEntity.getRating()) != 0)
@@ -315,18 +316,20 @@ public class BookingDetailHotel extends ActionBarActivity implements
 							voucherEntity, sageResponse, "Hotel")));
 
 			InputStream isForFlight = null;
-			// Any exception is swallowed here and leaves the stream null. bookingDetailsEntity
-			// then keeps the empty instance from its field initializer, so the null check in
-			// onPostExecute still passes and mappingData runs.
+			// Any exception leaves the stream null. bookingDetailsEntity is then set to null, so
+			// the null check in onPostExecute skips mappingData.
 			try {
 				isForFlight = UDF.getResponseStream(nameValuePairs,
 						URLS.flightSearchUrl, activity);
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 
 			if (isForFlight != null)
 				bookingDetailsEntity = XMLBookingDetailsParser
 						.parseBookingDetails(isForFlight, activity);
+			else
+				bookingDetailsEntity = null;
 
 			return null;
 		}
@@ -338,7 +341,7 @@ public class BookingDetailHotel extends ActionBarActivity implements
 			if (cdd != null && cdd.isShowing())
 				cdd.dismiss();
 
-			// This is false only when the parser result replaced the entity with null.
+			// This is false when the request failed or the parser returned null.
 			if (bookingDetailsEntity != null) {
 				mappingData();
 			}

@@ -298,6 +298,7 @@ public class SearchFreeTextExcursion extends BaseActivity implements View.OnClic
 		progressBar = (ProgressBar)findViewById(R.id.progressBar1);
 		
 		ivClear.setOnClickListener(this);
+		ivSearch.setOnClickListener(this);
 	}
 	public void applyAnimation(){
 
@@ -364,6 +365,10 @@ public class SearchFreeTextExcursion extends BaseActivity implements View.OnClic
 					}
 					countrylistAynckTask=new GetDestinationList(s.toString()).execute();
 				}else{
+					if(countrylistAynckTask != null && countrylistAynckTask.getStatus() == AsyncTask.Status.RUNNING){
+						setUpProgressBar();
+						countrylistAynckTask.cancel(true);
+					}
 					lvSearchList.setAdapter(null);
 				}
 			}

@@ -180,8 +180,8 @@ public class OverviewFragment extends Fragment implements OnClickListener {
 			e1.printStackTrace();
 		}
 		
-		// The rating must be an integer string. A null rating or "0" shows "No Stars Available".
-		if(hotelDetailEntity.getRating()!=null){
+		// Only a whole-number rating is shown; "0" shows "No Stars Available".
+		if(hotelDetailEntity.getRating()!=null && hotelDetailEntity.getRating().matches("\\d+")){
 			rbStarRating.setRating(Integer.parseInt(hotelDetailEntity.getRating()));
 			if(Integer.parseInt(hotelDetailEntity.getRating())!=0)
 				tvStarHotel.setText(""+Integer.parseInt(hotelDetailEntity.getRating()) + " Star Hotel");	
@@ -245,9 +245,9 @@ public class OverviewFragment extends Fragment implements OnClickListener {
 				Log.i("RoomDescription","::" + desc);
 
 				if (desc != null && desc.length() > 0) {
-					// This adds a space after every "or", including one inside a word. For
-					// example, "Door" becomes "Door ".
-					tvBedType.setText(Html.fromHtml(desc).toString().contains("or") ? Html.fromHtml(desc).toString().replace("or", "or ") : Html.fromHtml(desc).toString());
+					// This adds a space after every standalone "or". An "or" inside a word is
+					// left as it is, so "Door" stays "Door".
+					tvBedType.setText(Html.fromHtml(desc).toString().contains("or") ? Html.fromHtml(desc).toString().replaceAll("\\bor\\b", "or ") : Html.fromHtml(desc).toString());
 				} else {
 					tvBedType.setText("");
 				}
@@ -597,6 +597,7 @@ public class OverviewFragment extends Fragment implements OnClickListener {
 		}
 
 		String RuleDetails;
+		boolean requestFailed;
 		/**
 		 * The dialog is built when the task is constructed, so activity must already be set.
 		 */
@@ -633,9 +634,10 @@ public class OverviewFragment extends Fragment implements OnClickListener {
 				inputStream = UDF.getResponseStream(nameValuePairs, URLS.flightSearchUrl, activity);
 			} catch (Exception e1) {
 				e1.printStackTrace();
+				requestFailed = true;
 			}
 
-			// A failed request leaves RuleDetails null, which leads to the no-rule message.
+			// A failed request leaves RuleDetails null and says the server did not answer.
 			if (inputStream != null){
 				RuleDetails = XMLHotelRuleParser.parseHotelRule(inputStream,activity);
 			}
@@ -655,7 +657,7 @@ public class OverviewFragment extends Fragment implements OnClickListener {
 
 					@Override
 					public void run() {
-						UDF.ShowMessageDailog("No Rule Specified", UDF.onClickListener, activity);
+						UDF.ShowMessageDailog(requestFailed ? activity.getString(R.string.err_server_timeout) : "No Rule Specified", UDF.onClickListener, activity);
 					}
 				});
 			} else {

@@ -131,6 +131,7 @@ public class SelectDestination extends BaseActivity implements View.OnClickListe
 		etSearch = (EditText) findViewById(R.id.etSearch);
 		etSearch.addTextChangedListener(new CustomTextWatcher());
 		ivClear.setOnClickListener(this);
+		ivSearch.setOnClickListener(this);
 	}
 
 	/**
@@ -162,7 +163,7 @@ public class SelectDestination extends BaseActivity implements View.OnClickListe
 										.getCode())) {
 							Log.d("airportequalCode", "True");
 							flag = false;
-							j = countryCode.size();
+							j = locations.size();
 						}
 					}
 					if (flag) {
@@ -398,6 +399,13 @@ public class SelectDestination extends BaseActivity implements View.OnClickListe
 			etSearch.requestFocus();
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		((LocationManager) getSystemService(LOCATION_SERVICE))
+				.removeUpdates(this);
+		super.onDestroy();
 	}
 
 	@Override

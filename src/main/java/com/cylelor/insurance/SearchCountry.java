@@ -175,7 +175,7 @@ public class SearchCountry extends BaseActivity implements View.OnClickListener 
 
 		etSearch.addTextChangedListener(new CustomTextWatcher());
 		if (getIntent().hasExtra("Country")) {
-			etSearch.setText(getIntent().getExtras().getString("country"));
+			etSearch.setText(getIntent().getExtras().getString("Country"));
 		}
 		etSearch.setSelection(etSearch.getText().length());
 	}
@@ -219,6 +219,7 @@ public class SearchCountry extends BaseActivity implements View.OnClickListener 
 		etSearch = (EditText) findViewById(R.id.etSearch);
 		progressBar = (ProgressBar) findViewById(R.id.progressBar1);
 		ivClear.setOnClickListener(this);
+		ivSearch.setOnClickListener(this);
 	}
 
 	public void applyAnimation() {
@@ -267,6 +268,11 @@ public class SearchCountry extends BaseActivity implements View.OnClickListener 
 					countrylistAynckTask = new GetCountryList(s.toString())
 							.execute();
 				} else {
+					if (countrylistAynckTask != null
+							&& countrylistAynckTask.getStatus() == AsyncTask.Status.RUNNING) {
+						setUpProgressBar();
+						countrylistAynckTask.cancel(true);
+					}
 
 					locationAdapter = new LocationAdapter(
 							insuranceRegionEntitiesTemp);
@@ -409,6 +415,7 @@ public class SearchCountry extends BaseActivity implements View.OnClickListener 
 			// it again.
 			setUpProgressBar();
 
+			insuranceCountryEntity = null;
 			insuranceRegionRequest = new InsuranceRegionRequest();
 			insuranceRegionRequest.setDestination(searchText);
 		}

@@ -71,6 +71,7 @@ public class XMLCarLogoParser
 							if (event == XmlPullParser.START_TAG) 
 							{
 								name = xpp.getName();
+								text = "";
 								// <data> opens the database
 								if (name.equalsIgnoreCase(DATA)) 
 								{
@@ -169,6 +170,10 @@ public class XMLCarLogoParser
 			catch (Exception e) 
 			{
 				e.printStackTrace();
+				if (helper != null && helper.isOpen())
+				{
+					helper.close();
+				}
 
 				((Activity)context).runOnUiThread(new Runnable() 
 				{

@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +67,24 @@ public class FlightDetailTest {
 		assertEquals("tel:+44(0)2079460000", dial.getDataString());
 	}
 
+	/** On a French phone the legs still show their departure and arrival dates. */
+	@Test
+	public void frenchPhoneShowsTheLegDates() throws Exception {
+		FlightResult result = search();
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.FRANCE);
+		try {
+			ViewGroup legs = (ViewGroup) FlightFlow.openFlight(result, "AF1081").findViewById(R.id.ll_Outbound);
+			assertEquals(2, legs.getChildCount());
+			for (int i = 0; i < legs.getChildCount(); i++) {
+				assertFalse(text(legs.getChildAt(i), R.id.tvDepartDate).isEmpty());
+				assertFalse(text(legs.getChildAt(i), R.id.tvArrDate).isEmpty());
+			}
+		} finally {
+			Locale.setDefault(locale);
+		}
+	}
+
 	@Test
 	public void bookNowHoldsAnAvailableFlightForTheTravellersScreen() throws Exception {
 		PassengerDetail travellers = FlightFlow.holdFlight();
@@ -105,7 +124,7 @@ public class FlightDetailTest {
 		assertEquals("£365", text(detail, R.id.tvTotalPrice));
 		detail.findViewById(R.id.btnBookNow).performClick();
 		App.waitForDialog(detail.getString(R.string.flight_price_change)).dismiss();
-		assertEquals("410", text(detail, R.id.tvTotalPrice));
+		assertEquals("£410", text(detail, R.id.tvTotalPrice));
 		detail.findViewById(R.id.btnBookNow).performClick();
 		PassengerDetail travellers = FlightFlow.next(detail);
 		assertEquals("410", ((FlightDetailEntity) travellers.getIntent().getSerializableExtra("FlightDetail")).getTotalPrice());

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The card payment of a held flight and its booking (J10). */
+/** The card payment of a held flight and its booking. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfirmationTest {
 

@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** My Bookings from the drawer: looking a booking up (J11) and paying its balance (J12). */
+/** My Bookings from the drawer: looking a booking up and paying its balance. */
 @RunWith(RobolectricTestRunner.class)
 public class MyBookingTest {
 

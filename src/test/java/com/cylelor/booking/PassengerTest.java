@@ -40,7 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Travellers of a held flight: slots (J1), their source (J2), typing them (J3), saved travellers (J4). */
+/** Travellers of a held flight: slots, their source, typing them, saved travellers. */
 @RunWith(RobolectricTestRunner.class)
 public class PassengerTest {
 

@@ -36,7 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Paying for a held flight: billing (J5), contact (J6), saved details (J7), voucher (J8), Proceed (J9). */
+/** Paying for a held flight: billing, contact, saved details, voucher, Proceed. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest {
 

@@ -55,7 +55,7 @@ public class CarDetailTest {
 		App.waitUntil(() -> true);
 	}
 
-	/** J4: the car's details and desks show; the chosen extras make the total, and the hold carries them. */
+	/** The car's details and desks show; the chosen extras make the total, and the hold carries them. */
 	@Test
 	public void chooseExtrasAndHoldTheCar() throws Exception {
 		CarDetail detail = openEconomy();
@@ -110,7 +110,7 @@ public class CarDetailTest {
 		}
 	}
 
-	/** J5: the cover terms of the car's company and rate open as a page. */
+	/** The cover terms of the car's company and rate open as a page. */
 	@Test
 	public void coverTermsPage() throws Exception {
 		CarDetail detail = openEconomy();

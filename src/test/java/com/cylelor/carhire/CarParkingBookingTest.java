@@ -35,7 +35,7 @@ public class CarParkingBookingTest {
 		return prices.toString();
 	}
 
-	/** J4 to the end: the held car with its super cover is booked and paid; the confirmation shows the rental. */
+	/** From the car's details to the end: the held car with its super cover is booked and paid; the confirmation shows the rental. */
 	@Test
 	public void bookAndPayACar() throws Exception {
 		CarDetail detail = CarDetailTest.openEconomy();
@@ -51,7 +51,7 @@ public class CarParkingBookingTest {
 		assertTrue(App.text(confirmation, R.id.tvPickUpAddress).startsWith("Aeroport Charles de Gaulle"));
 	}
 
-	/** J9 to the end: the held car park is booked and paid; the confirmation shows the stay. */
+	/** From the car park's form to the end: the held car park is booked and paid; the confirmation shows the stay. */
 	@Test
 	public void bookAndPayACarPark() throws Exception {
 		ParkingResult result = CarFlow.searchHeathrow();

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CarResultTest {
 
-	/** J3: the sort tabs reorder the cars; the filter panel keeps the cars within the seats, bags, transmission and agencies. */
+	/** The sort tabs reorder the cars; the filter panel keeps the cars within the seats, bags, transmission and agencies. */
 	@Test
 	public void sortAndFilterTheCars() throws Exception {
 		CarResult result = CarFlow.searchParis(30);

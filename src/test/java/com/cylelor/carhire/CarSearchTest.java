@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CarSearchTest {
 
-	/** J1: the form's choices reach the server, which lists the desk's cars for the driver's age and the rental days. */
+	/** The form's choices reach the server, which lists the desk's cars for the driver's age and the rental days. */
 	@Test
 	public void searchListsTheCarsOfTheDeskForTheDriver() throws Exception {
 		CarResult result = CarFlow.searchParis(28);
@@ -35,7 +35,7 @@ public class CarSearchTest {
 				App.texts(rows.get(3)).toString());
 	}
 
-	/** J1 checks: a location and both dates are needed, the calendar refuses equal dates, one-way needs a company at both desks. */
+	/** Checks: a location and both dates are needed, the calendar refuses equal dates, one-way needs a company at both desks. */
 	@Test
 	public void searchChecksTheFormAndClosesWhenNoCarFits() throws Exception {
 		CarHire form = CarFlow.openCarHire();
@@ -61,7 +61,7 @@ public class CarSearchTest {
 		assertTrue(result.isFinishing());
 	}
 
-	/** J2: the search is kept in the history menu; tapping it fills the form again. */
+	/** The search is kept in the history menu; tapping it fills the form again. */
 	@Test
 	public void recentSearchRefillsTheForm() throws Exception {
 		CarHire form = CarFlow.openCarHire();

@@ -36,7 +36,7 @@ public class ParkingTest {
 		return CarFlow.resultRows((ListView) result.findViewById(R.id.lvParkingList));
 	}
 
-	/** J6: the airport's car parks, priced for the stay, with their transfers from the local car park details. */
+	/** The airport's car parks, priced for the stay, with their transfers from the local car park details. */
 	@Test
 	public void searchListsTheCarParksOfTheAirport() throws Exception {
 		ParkingResult result = CarFlow.searchHeathrow();
@@ -58,7 +58,7 @@ public class ParkingTest {
 		assertEquals(View.GONE, meetAndGreet.findViewById(R.id.llTransferView).getVisibility());
 	}
 
-	/** J6 checks: an airport and both dates are needed, the calendar refuses equal dates; an airport without car parks closes the list. */
+	/** Checks: an airport and both dates are needed, the calendar refuses equal dates; an airport without car parks closes the list. */
 	@Test
 	public void searchChecksTheForm() throws Exception {
 		Parking form = CarFlow.openParking();
@@ -79,7 +79,7 @@ public class ParkingTest {
 		assertEquals("No parking found.", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** J7: the search is kept in the history menu; tapping it fills the form again. */
+	/** The search is kept in the history menu; tapping it fills the form again. */
 	@Test
 	public void recentSearchRefillsTheForm() throws Exception {
 		Parking form = CarFlow.openParking();
@@ -101,7 +101,7 @@ public class ParkingTest {
 		assertEquals("07:05", App.text(form, R.id.tv_PickupTime));
 	}
 
-	/** J8: a car park's page shows its name, logo and introduction; "more info" tells why to book it. */
+	/** A car park's page shows its name, logo and introduction; "more info" tells why to book it. */
 	@Test
 	public void carParkInformation() throws Exception {
 		ParkingResult result = CarFlow.searchHeathrow();
@@ -116,7 +116,7 @@ public class ParkingTest {
 		App.waitForDialog("Free bus transfers around the clock");
 	}
 
-	/** J9: the car park's form asks for the details it needs, then the hold opens PassengerDetail. */
+	/** The car park's form asks for the details it needs, then the hold opens PassengerDetail. */
 	@Test
 	public void holdACarPark() throws Exception {
 		ParkingResult result = CarFlow.searchHeathrow();

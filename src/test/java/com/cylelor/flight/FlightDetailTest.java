@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J6-J7: a flight's details, and booking it up to the travellers screen. */
+/** A flight's details, and booking it up to the travellers screen. */
 @RunWith(RobolectricTestRunner.class)
 public class FlightDetailTest {
 

@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J4-J5: the results list, its sort tabs and its filter drawer. */
+/** The results list, its sort tabs and its filter drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class FlightResultTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1-J3: the flight search form, its airport picker and its recent searches. */
+/** The flight search form, its airport picker and its recent searches. */
 @RunWith(RobolectricTestRunner.class)
 public class FlightSearchTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class BookingTest {
 
-	/** J9: a sold-out room is refused; a room with its bed chosen is held, paid and booked. */
+	/** A sold-out room is refused; a room with its bed chosen is held, paid and booked. */
 	@Test
 	public void holdARoomPayAndSeeTheBooking() throws Exception {
 		HotelDetail detail = Hotels.openHotel(Hotels.searchLondon(), "Riverside Westminster");

@@ -36,7 +36,7 @@ public class DestinationTest {
 		return names;
 	}
 
-	/** J2: the destinations near the device, then type-ahead (a name with an apostrophe, nonsense). */
+	/** The destinations near the device, then type-ahead (a name with an apostrophe, nonsense). */
 	@Test
 	public void destinationsNearbyAndByTyping() throws Exception {
 		HotelSearch search = Hotels.openSearch();

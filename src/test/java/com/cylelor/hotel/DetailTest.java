@@ -49,7 +49,7 @@ public class DetailTest {
 		return texts;
 	}
 
-	/** J6: the hotel's overview with its rooms for the stay, its details, its map and its reviews. */
+	/** The hotel's overview with its rooms for the stay, its details, its map and its reviews. */
 	@Test
 	public void hotelDetailShowsItsFourTabs() throws Exception {
 		HotelDetail detail = Hotels.openHotel(Hotels.searchLondon(), "Riverside Westminster");
@@ -99,7 +99,7 @@ public class DetailTest {
 		}
 	}
 
-	/** J7: a room's cancellation rules; a room without any. */
+	/** A room's cancellation rules; a room without any. */
 	@Test
 	public void cancellationRulesOfARoom() throws Exception {
 		HotelDetail detail = Hotels.openHotel(Hotels.searchLondon(), "Riverside Westminster");
@@ -111,7 +111,7 @@ public class DetailTest {
 		App.waitForDialog("No Rule Specified");
 	}
 
-	/** J8: the hotel's photos in a grid, and one full screen, moving on by itself until Manual is tapped. */
+	/** The hotel's photos in a grid, and one full screen, moving on by itself until Manual is tapped. */
 	@Test
 	public void photoGalleryAndViewer() throws Exception {
 		HotelDetail detail = Hotels.openHotel(Hotels.searchLondon(), "Covent Garden Lodge");

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class HotelSearchTest {
 
-	/** J1/J3: destination, dates and two rooms (one with a child) give the hotels that sleep them, priced for the stay. */
+	/** Destination, dates and two rooms (one with a child) give the hotels that sleep them, priced for the stay. */
 	@Test
 	public void searchListsTheHotelsOfTheDestinationForTheStayAndRooms() throws Exception {
 		HotelSearch search = Hotels.openSearch();
@@ -59,7 +59,7 @@ public class HotelSearchTest {
 		assertEquals("2 ROOM", text(bar, R.id.tvRooms));
 	}
 
-	/** J1 checks: no destination, only a check-in date, offline, a destination without hotels. */
+	/** Checks: no destination, only a check-in date, offline, a destination without hotels. */
 	@Test
 	public void searchSaysWhatIsMissingAndWhenNothingIsFound() throws Exception {
 		HotelSearch search = Hotels.openSearch();

@@ -31,7 +31,7 @@ public class RecentSearchTest {
 		return new SimpleDateFormat(pattern, Locale.getDefault()).format(c.getTime());
 	}
 
-	/** J4 (and J2's recent destinations): a past search is offered again and refills the form. */
+	/** A past search (and its destination among the recent ones) is offered again and refills the form. */
 	@Test
 	public void recentSearchRefillsTheForm() throws Exception {
 		Hotels.searchLondon();

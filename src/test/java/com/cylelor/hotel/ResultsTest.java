@@ -74,7 +74,7 @@ public class ResultsTest {
 		bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, to, y, 0));
 	}
 
-	/** J5: sort tabs, the name search and the filter drawer (price, stars, areas; Apply and Reset). */
+	/** Sort tabs, the name search and the filter drawer (price, stars, areas; Apply and Reset). */
 	@Test
 	public void sortNameSearchAndFilter() throws Exception {
 		HotelResult result = Hotels.searchLondon();
@@ -145,7 +145,7 @@ public class ResultsTest {
 		assertEquals("Found 1 Results", count(result));
 	}
 
-	/** J5: the map shows a marker per hotel; a marker's info window opens that hotel. */
+	/** The map shows a marker per hotel; a marker's info window opens that hotel. */
 	@Test
 	public void mapShowsTheHotelsAndOpensOne() throws Exception {
 		HotelResult result = Hotels.searchLondon();

@@ -229,32 +229,32 @@ public class BookingDetailExcursion extends ActionBarActivity implements
 						// whose description matches after trimming, ignoring case. Unmatched
 						// descriptions are skipped, and a repeated band overwrites the earlier
 						// count.
-						llNumberOfAdults.setVisibility(0);
+						llNumberOfAdults.setVisibility(View.VISIBLE);
 						tvAdultCount.setText(ageBandChoiceEntity.getCount());
 
 					}
 
 					if (ageBandChoiceEntity.getDescription().toString().trim()
 							.equalsIgnoreCase("Child")) {
-						llNumberOfChildren.setVisibility(0);
+						llNumberOfChildren.setVisibility(View.VISIBLE);
 						tvChildrenCount.setText(ageBandChoiceEntity.getCount());
 					}
 
 					if (ageBandChoiceEntity.getDescription().toString().trim()
 							.equalsIgnoreCase("Infant")) {
-						llNumberOfInfants.setVisibility(0);
+						llNumberOfInfants.setVisibility(View.VISIBLE);
 						tvInfantsCount.setText(ageBandChoiceEntity.getCount());
 					}
 
 					if (ageBandChoiceEntity.getDescription().toString().trim()
 							.equalsIgnoreCase("Youth")) {
-						llNumberOfYouth.setVisibility(0);
+						llNumberOfYouth.setVisibility(View.VISIBLE);
 						tvYouthCount.setText(ageBandChoiceEntity.getCount());
 					}
 
 					if (ageBandChoiceEntity.getDescription().toString().trim()
 							.equalsIgnoreCase("Senior")) {
-						llNumberOfSeniors.setVisibility(0);
+						llNumberOfSeniors.setVisibility(View.VISIBLE);
 						tvSeniorCount.setText(ageBandChoiceEntity.getCount());
 					}
 

@@ -351,7 +351,7 @@ public class SearchFreeTextExcursion extends BaseActivity implements View.OnClic
 
 			}else if(s.length() > 0){
 				// 0 is View.VISIBLE.
-				ivClear.setVisibility(0);
+				ivClear.setVisibility(View.VISIBLE);
 				// Searches start at three characters and skip text that is only whitespace.
 				// Shorter input empties the list.
 				if(s.length() >= 3 && !s.toString().trim().equalsIgnoreCase("")){

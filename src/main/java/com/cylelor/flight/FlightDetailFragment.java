@@ -277,7 +277,7 @@ public class FlightDetailFragment extends Fragment implements View.OnClickListen
 					
 					@Override
 					public void run() {
-						Toast.makeText(activity, getResources().getString(R.string.err_server_timeout), 0).show();
+						Toast.makeText(activity, getResources().getString(R.string.err_server_timeout), Toast.LENGTH_SHORT).show();
 					}
 				});
 	    		
@@ -402,7 +402,7 @@ public class FlightDetailFragment extends Fragment implements View.OnClickListen
 						@Override
 						public void run() {
 							// 0 is Toast.LENGTH_SHORT.
-							Toast.makeText(activity, getResources().getString(R.string.err_internet_connection), 0).show();
+							Toast.makeText(activity, getResources().getString(R.string.err_internet_connection), Toast.LENGTH_SHORT).show();
 								activity.finish();
 							
 						}
@@ -419,7 +419,7 @@ public class FlightDetailFragment extends Fragment implements View.OnClickListen
 					
 					@Override
 					public void run() {
-						Toast.makeText(activity, getResources().getString(R.string.err_server_timeout), 0).show();	
+						Toast.makeText(activity, getResources().getString(R.string.err_server_timeout), Toast.LENGTH_SHORT).show();	
 						activity.finish();
 						
 					}
@@ -619,7 +619,7 @@ public class FlightDetailFragment extends Fragment implements View.OnClickListen
 			}
 			else
 			{
-				Toast.makeText(activity,"No Detail Found", 0).show();
+				Toast.makeText(activity,"No Detail Found", Toast.LENGTH_SHORT).show();
 				activity.finish();
 			}
 		}

@@ -102,7 +102,7 @@ protected void mappingWidgets()
 	wvGatebooking = (WebView)findViewById(R.id.wvGatebooking);
 	wvGatebooking.getSettings().setJavaScriptEnabled(true);
 	wvGatebooking.getSettings().setBuiltInZoomControls(false);
-	wvGatebooking.setScrollBarStyle(0);
+	wvGatebooking.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 	wvGatebooking.getSettings().setLoadWithOverviewMode(true);
 }
 

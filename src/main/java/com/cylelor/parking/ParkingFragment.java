@@ -1,5 +1,6 @@
 package com.cylelor.parking;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
@@ -867,10 +868,9 @@ public class ParkingFragment extends Fragment implements View.OnClickListener {
 				tvDropoffCode.setText(getResources().getString(R.string.dropoff_location));
 			}
 		}
-		// A resultCode of -1 is Activity.RESULT_OK; a cancelled calendar leaves both dates as they
-		// were.
+		// A cancelled calendar leaves both dates as they were.
 		if (requestCode == PICK_DATE_REQUEST1) {
-			if (resultCode == -1) {
+			if (resultCode == Activity.RESULT_OK) {
 				// The result is split on "-" as year, month, day. For example, a month part of 3
 				// becomes Calendar month 2, and the time is set to midnight so dates compare by
 				// day.
@@ -910,7 +910,7 @@ public class ParkingFragment extends Fragment implements View.OnClickListener {
 			}
 
 		} else if (requestCode == PICK_DATE_REQUEST2) {
-			if (resultCode == -1) {
+			if (resultCode == Activity.RESULT_OK) {
 				String[] dateArr1 = data.getStringExtra("date1").split("-");
 				calArrival = Calendar.getInstance();
 				calArrival.set(Integer.parseInt(dateArr1[0]), Integer.parseInt(dateArr1[1]) - 1,
@@ -944,7 +944,7 @@ public class ParkingFragment extends Fragment implements View.OnClickListener {
 			}
 
 		} else if (requestCode == PICK_CITIZENSHIP) {
-			if (resultCode == -1) {
+			if (resultCode == Activity.RESULT_OK) {
 				if (data != null) {
 					tv_Citizenship.setText(data.getExtras().getString("CitizenShip"));
 

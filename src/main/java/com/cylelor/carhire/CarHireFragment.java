@@ -42,6 +42,7 @@ import com.cylelor.utilities.Tags;
 import com.cylelor.utilities.UDF;
 import com.cylelor.utilities.URLS;
 import com.cylelor.widgets.CalendarView;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -443,7 +444,7 @@ public class CarHireFragment extends Fragment implements View.OnClickListener {
 	 */
 	public void setHistoryDrawer() {
 
-		((CarHire) activity).menu.setMode(2);
+		((CarHire) activity).menu.setMode(SlidingMenu.LEFT_RIGHT);
 		((CarHire) activity).menu.setSecondaryMenu(R.layout.car_history);
 		((CarHire) activity).menu.setSecondaryShadowDrawable(R.drawable.shadow_right);
 		((CarHire) activity).menu.setBehindOffsetRes(R.dimen.secondary_slidingmenu_offset);
@@ -672,7 +673,7 @@ public class CarHireFragment extends Fragment implements View.OnClickListener {
 			setDropTimeOnView(tvDropoffTime, calDropoff);
 		} else if (v == ll_DriversAge) {
 
-			((CarHire) activity).menu.setTouchModeAbove(2);
+			((CarHire) activity).menu.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 			activity.getSupportActionBar().setHomeButtonEnabled(false);
 			npCitizenship.setVisibility(View.GONE);
 			tvSelectCitizenShip.setVisibility(View.GONE);
@@ -745,13 +746,13 @@ public class CarHireFragment extends Fragment implements View.OnClickListener {
 		} else if (v == btnCloseSlidingDrawer) {
 
 			activity.getSupportActionBar().setHomeButtonEnabled(true);
-			((CarHire) activity).menu.setTouchModeAbove(1);
+			((CarHire) activity).menu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 			slidingDrawer.animateToggle();
 
 		} else if (v == btnDoneSlidingDrawer) {
 
 			activity.getSupportActionBar().setHomeButtonEnabled(true);
-			((CarHire) activity).menu.setTouchModeAbove(1);
+			((CarHire) activity).menu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 			// Only the picker that is currently visible is applied. The age is written as its
 			// number, and citizenship as the name at the picker's index.
 			if (npDriverAge.getVisibility() == View.VISIBLE) {

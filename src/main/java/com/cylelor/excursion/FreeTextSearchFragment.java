@@ -33,6 +33,7 @@ import com.cylelor.tpukapp.R;
 import com.cylelor.utilities.ApplicationPreferences;
 import com.cylelor.utilities.UDF;
 import com.cylelor.utilities.URLS;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 import java.util.ArrayList;
 
@@ -159,7 +160,7 @@ public class FreeTextSearchFragment extends Fragment implements OnClickListener 
 	 * lookup.
 	 */
 	public void setHistoryDrawer() {
-		((FreeTextSearch) activity).menu.setMode(2);
+		((FreeTextSearch) activity).menu.setMode(SlidingMenu.LEFT_RIGHT);
 		((FreeTextSearch) activity).menu.setSecondaryMenu(R.layout.flight_history);
 		((FreeTextSearch) activity).menu.setSecondaryShadowDrawable(R.drawable.shadow_right);
 		((FreeTextSearch) activity).menu.setBehindOffsetRes(R.dimen.secondary_slidingmenu_offset);

@@ -45,6 +45,7 @@ import com.cylelor.utilities.Tags;
 import com.cylelor.utilities.UDF;
 import com.cylelor.utilities.URLS;
 import com.cylelor.widgets.CalendarView;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -198,8 +199,8 @@ public class FlightSearchFragment extends Fragment implements
 	}
 
 	public void setHistoryDrawer() {
-		// mode 2: menus on both sides
-		((FlightSearch) activity).menu.setMode(2);
+		// menus on both sides
+		((FlightSearch) activity).menu.setMode(SlidingMenu.LEFT_RIGHT);
 		((FlightSearch) activity).menu.setSecondaryMenu(R.layout.flight_history);
 		((FlightSearch) activity).menu
 				.setSecondaryShadowDrawable(R.drawable.shadow_right);

@@ -41,6 +41,7 @@ import com.cylelor.utilities.ApplicationPreferences;
 import com.cylelor.utilities.UDF;
 import com.cylelor.utilities.URLS;
 import com.cylelor.widgets.CalendarView;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -476,7 +477,7 @@ public class HotelSearchFragment extends Fragment implements OnClickListener, Lo
 	 */
 	public void setHistoryDrawer() {
 
-		((HotelSearch) activity).menu.setMode(2);
+		((HotelSearch) activity).menu.setMode(SlidingMenu.LEFT_RIGHT);
 		((HotelSearch) activity).menu.setSecondaryMenu(R.layout.flight_history);
 		((HotelSearch) activity).menu.setSecondaryShadowDrawable(R.drawable.shadow_right);
 		((HotelSearch) activity).menu.setBehindOffsetRes(R.dimen.secondary_slidingmenu_offset);

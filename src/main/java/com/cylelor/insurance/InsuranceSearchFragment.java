@@ -35,6 +35,7 @@ import com.cylelor.utilities.ApplicationPreferences;
 import com.cylelor.utilities.UDF;
 import com.cylelor.utilities.URLS;
 import com.cylelor.widgets.CalendarView;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -222,7 +223,7 @@ public class InsuranceSearchFragment extends Fragment implements android.view.Vi
 	 */
 	public void setHistoryDrawer()
 	{
-		((InsuranceSearch) activity).menu.setMode(2);
+		((InsuranceSearch) activity).menu.setMode(SlidingMenu.LEFT_RIGHT);
 		((InsuranceSearch) activity).menu.setSecondaryMenu(R.layout.flight_history);
 		((InsuranceSearch) activity).menu.setSecondaryShadowDrawable(R.drawable.shadow_right);
 		((InsuranceSearch) activity).menu.setBehindOffsetRes(R.dimen.secondary_slidingmenu_offset);
@@ -447,7 +448,7 @@ public class InsuranceSearchFragment extends Fragment implements android.view.Vi
 				else
 					if(v==ll_TravellerToInsure)
 					{
-						((InsuranceSearch) activity).menu.setTouchModeAbove(2);
+						((InsuranceSearch) activity).menu.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 						activity.getSupportActionBar().setHomeButtonEnabled(false);
 						final Handler handler =new Handler();
 						// The drawer opens DRAWER_DELAY ms after the tap, not right away.
@@ -457,7 +458,7 @@ public class InsuranceSearchFragment extends Fragment implements android.view.Vi
 						if(v==btnDoneSlidingDrawer)
 						{
 							activity.getSupportActionBar().setHomeButtonEnabled(true);
-							((InsuranceSearch) activity).menu.setTouchModeAbove(1);
+							((InsuranceSearch) activity).menu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 							// Done commits the picker value to the form. Close just toggles the
 							// drawer, so the picked value is discarded.
 							tvTravellerToInsure.setText(String.valueOf(npTravellers.getValue()));
@@ -471,7 +472,7 @@ public class InsuranceSearchFragment extends Fragment implements android.view.Vi
 							if(v==btnCloseSlidingDrawer)
 							{
 								activity.getSupportActionBar().setHomeButtonEnabled(true);
-								((InsuranceSearch) activity).menu.setTouchModeAbove(1);
+								((InsuranceSearch) activity).menu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 								slidingDrawer.animateToggle();
 							}
 	}

@@ -43,6 +43,7 @@ import com.cylelor.utilities.Tags;
 import com.cylelor.utilities.UDF;
 import com.cylelor.utilities.URLS;
 import com.cylelor.widgets.CalendarView;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -428,8 +429,8 @@ public class ParkingFragment extends Fragment implements View.OnClickListener {
 	 * search appears in the list.
 	 */
 	public void setHistoryDrawer() {
-		// mode 2: menus on both sides
-		((Parking) activity).menu.setMode(2);
+		// menus on both sides
+		((Parking) activity).menu.setMode(SlidingMenu.LEFT_RIGHT);
 		((Parking) activity).menu.setSecondaryMenu(R.layout.parking_history);
 		((Parking) activity).menu.setSecondaryShadowDrawable(R.drawable.shadow_right);
 		((Parking) activity).menu.setBehindOffsetRes(R.dimen.secondary_slidingmenu_offset);
@@ -619,8 +620,8 @@ public class ParkingFragment extends Fragment implements View.OnClickListener {
 		} else if (v == ll_DropoffTime) {
 			setDropTimeOnView(tvDropoffTime, calDropoff);
 		} else if (v == ll_DriversAge) {
-			// touch mode 2: sliding menu ignores swipes while the drawer is open
-			((Parking) activity).menu.setTouchModeAbove(2);
+			// the sliding menu ignores swipes while the drawer is open
+			((Parking) activity).menu.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 			activity.getSupportActionBar().setHomeButtonEnabled(false);
 			npCitizenship.setVisibility(View.GONE);
 			tvSelectCitizenShip.setVisibility(View.GONE);
@@ -681,12 +682,12 @@ public class ParkingFragment extends Fragment implements View.OnClickListener {
 			}
 		} else if (v == btnCloseSlidingDrawer) {
 			activity.getSupportActionBar().setHomeButtonEnabled(true);
-			// touch mode 1: full-screen swipe
-			((Parking) activity).menu.setTouchModeAbove(1);
+			// full-screen swipe
+			((Parking) activity).menu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 			slidingDrawer.animateToggle();
 		} else if (v == btnDoneSlidingDrawer) {
 			activity.getSupportActionBar().setHomeButtonEnabled(true);
-			((Parking) activity).menu.setTouchModeAbove(1);
+			((Parking) activity).menu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 			// Done copies the value of whichever picker is currently visible into its text view.
 			if (npDriverAge.getVisibility() == View.VISIBLE) {
 				tvDriversAge.setText(String.valueOf(npDriverAge.getValue()));

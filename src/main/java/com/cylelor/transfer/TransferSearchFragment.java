@@ -44,6 +44,7 @@ import com.cylelor.utilities.Tags;
 import com.cylelor.utilities.UDF;
 import com.cylelor.utilities.URLS;
 import com.cylelor.widgets.CalendarView;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 import java.io.InputStream;
 import java.text.ParseException;
@@ -500,7 +501,7 @@ public View onCreateView(LayoutInflater inflater,ViewGroup container,Bundle save
 	
 	public void setHistoryDrawer() 
 	{
-		((TransferSearch) activity).menu.setMode(2);
+		((TransferSearch) activity).menu.setMode(SlidingMenu.LEFT_RIGHT);
 		((TransferSearch) activity).menu.setSecondaryMenu(R.layout.car_history);
 		((TransferSearch) activity).menu.setSecondaryShadowDrawable(R.drawable.shadow_right);
 		((TransferSearch) activity).menu.setBehindOffsetRes(R.dimen.secondary_slidingmenu_offset);

@@ -148,12 +148,6 @@ public class ExcursionResult extends BaseActivity implements OnCheckedChangeList
 		super.onDestroy();
 	}
 
-	/** The rating as a number; a missing or empty rating counts as 0. */
-	static float rating(ExcursionResultEntity excursionResultEntity) {
-		String rating = excursionResultEntity.getRating();
-		return rating == null || rating.trim().equals("") ? 0 : Float.parseFloat(rating.trim());
-	}
-
 	private void mappingWidgets() {
 		// The stored sort state is reset to price, with priceFlag false, on every launch.
 		ApplicationPreferences.setValue("activated", "price", activity);
@@ -361,7 +355,7 @@ public class ExcursionResult extends BaseActivity implements OnCheckedChangeList
 					public int compare(ExcursionResultEntity excursionCategoryDetailsEntity1, ExcursionResultEntity excursionCategoryDetailsEntity2) {
 						// Ratings are read as decimals, as getView reads them, so "4.5" sorts;
 						// an empty rating throws NumberFormatException.
-						return (rating(excursionCategoryDetailsEntity2) == rating(excursionCategoryDetailsEntity1)) ? 0 : (rating(excursionCategoryDetailsEntity2) < rating(excursionCategoryDetailsEntity1) ? -1 : 1);
+						return (UDF.parseRating(excursionCategoryDetailsEntity2.getRating()) == UDF.parseRating(excursionCategoryDetailsEntity1.getRating())) ? 0 : (UDF.parseRating(excursionCategoryDetailsEntity2.getRating()) < UDF.parseRating(excursionCategoryDetailsEntity1.getRating()) ? -1 : 1);
 					}
 				});
 				sortingTabStateDrawables(cbRatingSort);
@@ -374,7 +368,7 @@ public class ExcursionResult extends BaseActivity implements OnCheckedChangeList
 
 					@Override
 					public int compare(ExcursionResultEntity excursionCategoryDetailsEntity1, ExcursionResultEntity excursionCategoryDetailsEntity2) {
-						return (rating(excursionCategoryDetailsEntity2) == rating(excursionCategoryDetailsEntity1)) ? 0 : (rating(excursionCategoryDetailsEntity2) > rating(excursionCategoryDetailsEntity1) ? -1 : 1);
+						return (UDF.parseRating(excursionCategoryDetailsEntity2.getRating()) == UDF.parseRating(excursionCategoryDetailsEntity1.getRating())) ? 0 : (UDF.parseRating(excursionCategoryDetailsEntity2.getRating()) > UDF.parseRating(excursionCategoryDetailsEntity1.getRating()) ? -1 : 1);
 					}
 				});
 				sortingTabStateDrawables(cbRatingSort);
@@ -721,7 +715,7 @@ public class ExcursionResult extends BaseActivity implements OnCheckedChangeList
 			}
 			tvDuration.setText(excursionResultEntity.getDuration().toString().trim());
 			tvPrice.setText(new StringBuilder(String.valueOf(getString(R.string.pound))).append(excursionResultEntity.getPrice().trim()).toString());
-			rbStarRating.setRating(rating(excursionResultEntity));
+			rbStarRating.setRating(UDF.parseRating(excursionResultEntity.getRating()));
 
 			// A null thumbnail URL throws at trim() and is caught here together with loader
 			// failures, so the row gets no new image.
@@ -920,7 +914,7 @@ public class ExcursionResult extends BaseActivity implements OnCheckedChangeList
 								Collections.sort(excursionResultEntities, new Comparator<ExcursionResultEntity>() {
 
 									public int compare(ExcursionResultEntity excursionCategoryDetailsEntity1, ExcursionResultEntity excursionCategoryDetailsEntity2) {
-										return (rating(excursionCategoryDetailsEntity2) == rating(excursionCategoryDetailsEntity1)) ? 0 : (rating(excursionCategoryDetailsEntity2) < rating(excursionCategoryDetailsEntity1) ? -1 : 1);
+										return (UDF.parseRating(excursionCategoryDetailsEntity2.getRating()) == UDF.parseRating(excursionCategoryDetailsEntity1.getRating())) ? 0 : (UDF.parseRating(excursionCategoryDetailsEntity2.getRating()) < UDF.parseRating(excursionCategoryDetailsEntity1.getRating()) ? -1 : 1);
 									}
 								});
 								sortingTabStateDrawables(cbRatingSort);
@@ -930,7 +924,7 @@ public class ExcursionResult extends BaseActivity implements OnCheckedChangeList
 								Collections.sort(excursionResultEntities, new Comparator<ExcursionResultEntity>() {
 
 									public int compare(ExcursionResultEntity excursionCategoryDetailsEntity1, ExcursionResultEntity excursionCategoryDetailsEntity2) {
-										return (rating(excursionCategoryDetailsEntity2) == rating(excursionCategoryDetailsEntity1)) ? 0 : (rating(excursionCategoryDetailsEntity2) > rating(excursionCategoryDetailsEntity1) ? -1 : 1);
+										return (UDF.parseRating(excursionCategoryDetailsEntity2.getRating()) == UDF.parseRating(excursionCategoryDetailsEntity1.getRating())) ? 0 : (UDF.parseRating(excursionCategoryDetailsEntity2.getRating()) > UDF.parseRating(excursionCategoryDetailsEntity1.getRating()) ? -1 : 1);
 									}
 								});
 								sortingTabStateDrawables(cbRatingSort);
@@ -989,7 +983,7 @@ public class ExcursionResult extends BaseActivity implements OnCheckedChangeList
 								Collections.sort(excursionResultEntities, new Comparator<ExcursionResultEntity>() {
 
 									public int compare(ExcursionResultEntity excursionCategoryDetailsEntity1, ExcursionResultEntity excursionCategoryDetailsEntity2) {
-										return (rating(excursionCategoryDetailsEntity2) == rating(excursionCategoryDetailsEntity1)) ? 0 : (rating(excursionCategoryDetailsEntity2) < rating(excursionCategoryDetailsEntity1) ? -1 : 1);
+										return (UDF.parseRating(excursionCategoryDetailsEntity2.getRating()) == UDF.parseRating(excursionCategoryDetailsEntity1.getRating())) ? 0 : (UDF.parseRating(excursionCategoryDetailsEntity2.getRating()) < UDF.parseRating(excursionCategoryDetailsEntity1.getRating()) ? -1 : 1);
 									}
 								});
 								sortingTabStateDrawables(cbRatingSort);
@@ -999,7 +993,7 @@ public class ExcursionResult extends BaseActivity implements OnCheckedChangeList
 								Collections.sort(excursionResultEntities, new Comparator<ExcursionResultEntity>() {
 
 									public int compare(ExcursionResultEntity excursionCategoryDetailsEntity1, ExcursionResultEntity excursionCategoryDetailsEntity2) {
-										return (rating(excursionCategoryDetailsEntity2) == rating(excursionCategoryDetailsEntity1)) ? 0 : (rating(excursionCategoryDetailsEntity2) > rating(excursionCategoryDetailsEntity1) ? -1 : 1);
+										return (UDF.parseRating(excursionCategoryDetailsEntity2.getRating()) == UDF.parseRating(excursionCategoryDetailsEntity1.getRating())) ? 0 : (UDF.parseRating(excursionCategoryDetailsEntity2.getRating()) > UDF.parseRating(excursionCategoryDetailsEntity1.getRating()) ? -1 : 1);
 									}
 								});
 								sortingTabStateDrawables(cbRatingSort);

@@ -1394,11 +1394,7 @@ public class HotelResult extends BaseActivity implements
 					+ price + " per night");
 
 
-			if (hotelEntity.getRating() != null && hotelEntity.getRating().trim().length() > 0)
-				rbStarRating.setRating(Float.parseFloat(hotelEntity.getRating()
-						.trim()));
-			else
-				rbStarRating.setRating(0);
+			rbStarRating.setRating(UDF.parseRating(hotelEntity.getRating()));
 
 			loader.DisplayImage(hotelEntity.getImage().trim(), ivHotelImage);
 			return v;
@@ -1478,7 +1474,7 @@ public class HotelResult extends BaseActivity implements
 				Collections.sort(tempHotels,
 						new Comparator<HotelEntity>() {
 							public int compare(HotelEntity m1, HotelEntity m2) {
-								if (parseRating(m1.getRating()) == parseRating(m2.getRating())) {
+								if (UDF.parseRating(m1.getRating()) == UDF.parseRating(m2.getRating())) {
 									if (priceFlag)
 										return Double.compare(Double.parseDouble(m2.getRoomResult().getPrice()),
 												Double.parseDouble(m1.getRoomResult().getPrice()));
@@ -1486,7 +1482,7 @@ public class HotelResult extends BaseActivity implements
 										return Double.compare(Double.parseDouble(m1.getRoomResult().getPrice()),
 												Double.parseDouble(m2.getRoomResult().getPrice()));
 								} else
-									return parseRating(m2.getRating()) >= parseRating(m1.getRating()) ? 1 : -1;
+									return UDF.parseRating(m2.getRating()) >= UDF.parseRating(m1.getRating()) ? 1 : -1;
 							}
 						});
 				sortingTabStateDrawables(cbRatingSort);
@@ -1496,7 +1492,7 @@ public class HotelResult extends BaseActivity implements
 				Collections.sort(tempHotels,
 						new Comparator<HotelEntity>() {
 							public int compare(HotelEntity m1, HotelEntity m2) {
-								if (parseRating(m1.getRating()) == parseRating(m2.getRating())) {
+								if (UDF.parseRating(m1.getRating()) == UDF.parseRating(m2.getRating())) {
 									if (priceFlag)
 										return Double.compare(Double.parseDouble(m2.getRoomResult().getPrice()),
 												Double.parseDouble(m1.getRoomResult().getPrice()));
@@ -1504,7 +1500,7 @@ public class HotelResult extends BaseActivity implements
 										return Double.compare(Double.parseDouble(m1.getRoomResult().getPrice()),
 												Double.parseDouble(m2.getRoomResult().getPrice()));
 								} else
-									return parseRating(m1.getRating()) >= parseRating(m2.getRating()) ? 1 : -1;
+									return UDF.parseRating(m1.getRating()) >= UDF.parseRating(m2.getRating()) ? 1 : -1;
 							}
 						});
 				sortingTabStateDrawables(cbRatingSort);
@@ -1547,11 +1543,6 @@ public class HotelResult extends BaseActivity implements
 			}
 		}
 
-	}
-
-	private float parseRating(String rating) {
-		return (rating == null || rating.trim().length() == 0) ? 0 : Float
-				.parseFloat(rating.trim());
 	}
 
 	/**

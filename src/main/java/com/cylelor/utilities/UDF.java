@@ -508,6 +508,12 @@ public class UDF {
 		return animator;
 	}
 
+	/** A star rating as a number, such as "4.5"; a missing or empty rating counts as 0. */
+	public static float parseRating(String rating) {
+		return (rating == null || rating.trim().length() == 0) ? 0 : Float
+				.parseFloat(rating.trim());
+	}
+
 	/**
 	 * Nights between two "dd/MM/yyyy" dates, as a number in text; "0" when a date cannot be read.
 	 */

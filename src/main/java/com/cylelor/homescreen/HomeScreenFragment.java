@@ -294,8 +294,7 @@ public class HomeScreenFragment  extends Fragment implements OnClickListener{
 
             }
             if(inputStream != null) {
-                XMLAircraftParser.parseAircrafts(inputStream, activity);
-                loaded = true;
+                loaded = XMLAircraftParser.parseAircrafts(inputStream, activity);
 
             }
 
@@ -344,8 +343,7 @@ public class HomeScreenFragment  extends Fragment implements OnClickListener{
 
             }
             if(inputStream != null) {
-                XMLAirportParser.parseAiports(inputStream, activity);
-                loaded = true;
+                loaded = XMLAirportParser.parseAiports(inputStream, activity);
 
             }
 
@@ -396,8 +394,7 @@ public class HomeScreenFragment  extends Fragment implements OnClickListener{
             }
             if(inputStream != null) {
 
-                XMLCarLogoParser.parseCompanyLogo(inputStream, activity);
-                loaded = true;
+                loaded = XMLCarLogoParser.parseCompanyLogo(inputStream, activity) != null;
             }
 
             return null;
@@ -446,8 +443,7 @@ public class HomeScreenFragment  extends Fragment implements OnClickListener{
 
             }
             if(inputStream != null) {
-                XMLCarrierParser.parseCarrier(inputStream, activity);
-                loaded = true;
+                loaded = XMLCarrierParser.parseCarrier(inputStream, activity);
 
             }
 
@@ -934,8 +930,7 @@ public class HomeScreenFragment  extends Fragment implements OnClickListener{
 
             }
             if(inputStream != null) {
-                XMLHotelLocationParser.parseLocation(inputStream, activity);
-                loaded = true;
+                loaded = XMLHotelLocationParser.parseLocation(inputStream, activity);
 
             }
             return null;

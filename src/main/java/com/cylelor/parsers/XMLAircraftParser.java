@@ -32,9 +32,10 @@ public class XMLAircraftParser {
 
 	/**
 	 * Applies each row's action to the local database and collects every row in aircrafts. The
-	 * context must be an Activity, because both failure paths cast it.
+	 * context must be an Activity, because both failure paths cast it. Returns true only when the
+	 * whole reply was read.
 	 */
-	public static  void parseAircrafts(InputStream is, final Context context) 
+	public static  boolean parseAircrafts(InputStream is, final Context context) 
 	{
 		// Reset so an action or row from an earlier call is not carried into this parse.
 		action = "";
@@ -138,7 +139,7 @@ public class XMLAircraftParser {
 				{
 					throw new IOException("Inputstream is NULL from server");
 				}
-
+				return true;
 			}
 
 			catch (Exception e) 
@@ -172,5 +173,6 @@ public class XMLAircraftParser {
 				}
 			});
 		}
+		return false;
 	}
 }

@@ -38,9 +38,9 @@ public class XMLAirportParser {
 	/**
 	 * Applies each row's action to the local database and collects every row in airports. Results
 	 * reach callers only through the static list. The context must be an Activity, because both
-	 * failure paths cast it.
+	 * failure paths cast it. Returns true only when the whole reply was read.
 	 */
-	public static  void parseAiports(InputStream is, final Context context) 
+	public static  boolean parseAiports(InputStream is, final Context context) 
 	{
 		// Reset so an action or row from an earlier call is not carried into this parse.
 		action = "";
@@ -162,7 +162,7 @@ public class XMLAirportParser {
 				{
 					throw new IOException("Inputstream is NULL from server");
 				}
-
+				return true;
 			}
 
 			catch (Exception e) 
@@ -196,5 +196,6 @@ public class XMLAirportParser {
 				}
 			});
 		}
+		return false;
 	}
 }

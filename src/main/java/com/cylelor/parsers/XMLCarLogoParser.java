@@ -37,8 +37,8 @@ public class XMLCarLogoParser
 
 	/**
 	 * Applies each row's action to the local database and returns the collected rows. After an
-	 * exception the rows parsed before the failure are still returned. Offline returns an empty
-	 * list. The context must be an Activity.
+	 * exception null is returned; rows applied before the failure stay in the database. Offline
+	 * returns an empty list. The context must be an Activity.
 	 */
 	public static  ArrayList<CarCompany>parseCompanyLogo(InputStream is , final Context context)
 	{
@@ -184,6 +184,7 @@ public class XMLCarLogoParser
 						Toast.makeText(context, "Error While Getting Results", Toast.LENGTH_SHORT).show();
 					}
 				});
+				return null;
 			}
 
 

@@ -17,7 +17,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
 
 /**
  * Applies carrier rows from the data feed to the local database through CarrierHelper. Parsed rows
- * are also kept in the static carriers list; nothing is returned.
+ * are also kept in the static carriers list. Returns true only when the whole reply was read.
  */
 public class XMLCarrierParser 
 {		
@@ -38,7 +38,7 @@ public class XMLCarrierParser
 	static CarrierHelper helper;
 	static String action = "";
 	
-	public static void parseCarrier(InputStream is,final Context context)
+	public static boolean parseCarrier(InputStream is,final Context context)
 	 {	 		
 		// The action is reset on each call so one left from an earlier feed is not applied to this
 		// one.
@@ -167,6 +167,7 @@ public class XMLCarrierParser
 	   	    		  eventType = xpp.next();						    
 	   	    	 }	    
 	   	       }
+	   	       return true;
 		 }
 	     catch (Exception e)
 	     {			    	
@@ -196,5 +197,6 @@ public class XMLCarrierParser
 			}
         });
 		}
+		return false;
 	   }	
 }

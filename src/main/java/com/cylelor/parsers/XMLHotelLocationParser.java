@@ -39,8 +39,9 @@ public class XMLHotelLocationParser {
 
 	
 	static String action="";
+	/** Returns true only when the whole reply was read. */
 	@SuppressWarnings("unused") 
-	public static void parseLocation( InputStream is ,final Context context) {
+	public static boolean parseLocation( InputStream is ,final Context context) {
 		action="";
 		location = new HotelLocation();
 		locations = new ArrayList<HotelLocation>();
@@ -164,7 +165,7 @@ public class XMLHotelLocationParser {
 			{
 				throw new IOException("Inputstream is NULL from server");
 			}
-		
+			return true;
 		}
 
 		catch (Exception e) {
@@ -186,5 +187,6 @@ public class XMLHotelLocationParser {
 				}
 			});
 		}
+		return false;
 	}
 }

@@ -37,6 +37,7 @@ public class StartTest {
 	@After
 	public void resetConfiguration() {
 		StartupService.configuration = "startup/app_versioning.xml";
+		StartupService.feedEnd = "</data>";
 	}
 
 	private static String one(String sql, String... args) {
@@ -118,5 +119,22 @@ public class StartTest {
 		App.waitUntil(() -> one("SELECT code FROM Airport WHERE code = ?", "BHX") != null);
 		App.waitUntil(() -> one("SELECT code FROM Airport WHERE code = ?", "EDI") == null);
 		assertEquals("London Stansted Airport", one("SELECT description FROM Airport WHERE code = ?", "STN"));
+	}
+
+	@Test
+	public void referenceFeedsCutShortAreOfferedAgain() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		StartupService.feedEnd = "</da"; // each reply breaks off inside its closing tag
+		App.launch();
+		String[][] feeds = { { "airports", "AirportVersion" }, { "aircraft types", "AircraftVersion" },
+				{ "airlines", "CarrierVersion" }, { "hotel destinations", "HotelLocationVersion" },
+				{ "car hire companies", "CarVersion" } };
+		for (String[] feed : feeds) {
+			App.waitForDialog("New " + feed[0] + " are available. Download them now?").findViewById(R.id.ok).performClick();
+			Dialog wait = ShadowDialog.getLatestDialog();
+			App.waitUntil(() -> !wait.isShowing());
+			// the version is not saved, so the next start offers the download again
+			assertEquals(feed[1], "1.0", ApplicationPreferences.getValue(feed[1], "1.0", app));
+		}
 	}
 }

@@ -16,6 +16,9 @@ public class StartupService {
 	/** The configuration data file the server hands out (a test may point it at another file). */
 	public static String configuration = "startup/app_versioning.xml";
 
+	/** How each feed reply ends (a test may drop it to send a reply cut short). */
+	public static String feedEnd = "</data>";
+
 	/** Device tokens registered through registeruser.php. */
 	public static final Set<String> registered = new CopyOnWriteArraySet<String>();
 
@@ -68,7 +71,7 @@ public class StartupService {
 				reply.append(Xml.copy(row).replace("<row>", "<row><timestamp>" + changed + "</timestamp>"));
 			}
 		}
-		return TravelServer.Reply.xml(reply.append("</data>").toString());
+		return TravelServer.Reply.xml(reply.append(feedEnd).toString());
 	}
 
 	/** The car-park details, one row a line as the app splits them. */

@@ -108,11 +108,9 @@ public class DatabaseHelperAssets extends SQLiteOpenHelper {
 		
 		String hotelDataAdded =ApplicationPreferences.getValue("hotelDataAdded", c);
 		// The copy runs only when the file is missing or the preference is unset. The preference
-		// is set before copying, so a copy that fails while the file exists is not retried.
+		// is set once the copy is done, so a copy that fails is tried again at the next launch.
 		if(!f.exists() || hotelDataAdded==null){
 			
-		ApplicationPreferences.setValue("hotelDataAdded", "hotelDataAddedon16012015", c);	
-
 		String pathToDatabaseFileInAssetFolder = DATABASE_NAME1;
 		String pathToDatabaseFileInSystem = DB_PATH;
 		InputStream inputStream;
@@ -145,6 +143,7 @@ public class DatabaseHelperAssets extends SQLiteOpenHelper {
 		outputStream.close();
 		inputStream.close();
 		dbAssets.close();
+		ApplicationPreferences.setValue("hotelDataAdded", "hotelDataAddedon16012015", c);	
 		Log.d(TAG, "Database is copied");
 		return true;
 		}

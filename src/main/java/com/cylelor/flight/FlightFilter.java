@@ -327,15 +327,19 @@ public class FlightFilter implements View.OnClickListener {
         if (v == rl_TopBar || v == btnPriceRange || v == btnAirlines || v == btnStops || v == btnDuration) {
             // Section headers: no action
         } else if (v == btnReset) {
-            // After this, filterParams and actualParams are the same object, so any later slider
-            // or checkbox change writes into actualParams as well.
+            // Hands back the full ranges of actualParams as the selection and closes the screen,
+            // so no later slider or checkbox change can write into actualParams.
             filterParams = actualParams;
             Intent intent = new Intent();
             intent.putExtra("filterParams", filterParams);
+            mActivity.setResult(Activity.RESULT_OK, intent);
+            mActivity.finish();
 
         } else if (v == btnApply) {
             Intent intent = new Intent();
             intent.putExtra("filterParams", filterParams);
+            mActivity.setResult(Activity.RESULT_OK, intent);
+            mActivity.finish();
 
         } else if (v == btnAll) {
             for (int i = 0; i < ll_Airlines.getChildCount(); i++) {

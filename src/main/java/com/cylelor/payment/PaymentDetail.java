@@ -766,11 +766,9 @@ public class PaymentDetail extends BaseActivity implements OnClickListener{
 				// A failed request is only logged, leaving s null.
 				Log.i("Error", "::"+e);
 			}
-			// voucherEntity is replaced only when a stream came back, so without one it keeps any
-			// earlier value.
-			if(s != null){
-				voucherEntity = XMLCheckVoucherResponse.parseVoucherResponse(s, activity);
-			}
+			// Without a stream the parser reports the failure and returns null, so an earlier
+			// voucher is not taken as this code's result.
+			voucherEntity = XMLCheckVoucherResponse.parseVoucherResponse(s, activity);
 			return null;
 		}
 		

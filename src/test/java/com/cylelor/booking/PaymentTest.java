@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -26,6 +27,7 @@ import com.cylelor.payment.Billing;
 import com.cylelor.payment.ContactDetail;
 import com.cylelor.payment.PaymentDetail;
 import com.cylelor.payment.PaymentHistory;
+import com.cylelor.stubserver.TravelServer;
 import com.cylelor.tpukapp.App;
 import com.cylelor.tpukapp.R;
 import com.cylelor.utilities.URLS;
@@ -35,6 +37,8 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Paying for a held flight: billing, contact, saved details, voucher, Proceed. */
 @RunWith(RobolectricTestRunner.class)
@@ -193,6 +197,19 @@ public class PaymentTest {
 		BookingFlow.voucher(payment, "SUMMER");
 		dialog("Invalid Discount Voucher Code");
 		assertEquals(2, java.util.Collections.frequency(App.texts(payment.getWindow().getDecorView()), "£389"));
+		// a check that fails on the network is reported, and the voucher accepted before is not its result
+		BookingFlow.voucher(payment, "fly12");
+		dialog("£12.50 off your flights");
+		System.setProperty("http.proxyPort", "1"); // nothing listens there
+		try {
+			BookingFlow.voucher(payment, "SPRING10");
+			Dialog wait = ShadowDialog.getLatestDialog();
+			App.waitUntil(() -> !wait.isShowing());
+			assertEquals("Error While Getting Results", ShadowToast.getTextOfLatestToast());
+			assertEquals(wait, ShadowDialog.getLatestDialog());
+		} finally {
+			TravelServer.start();
+		}
 	}
 
 	@Test

@@ -131,6 +131,9 @@ public class FlightSearchTest {
 		assertTrue(FlightFlow.position(list, "MAD") >= 0 && FlightFlow.position(list, "ORD") < 0);
 		text.setText("zzz");
 		App.waitUntil(() -> list.getAdapter().getCount() == 0);
+		// clearing the text shows the nearby airports again
+		text.setText("");
+		App.waitUntil(() -> list.getAdapter().getCount() == 2 && FlightFlow.position(list, "LGW") >= 0);
 		text.setText("o'hare");
 		App.waitUntil(() -> FlightFlow.position(list, "ORD") >= 0);
 		list.getAdapter().getView(FlightFlow.position(list, "ORD"), null, list).performClick();

@@ -16,7 +16,7 @@ public class StartupService {
 	/** The configuration data file the server hands out (a test may point it at another file). */
 	public static String configuration = "startup/app_versioning.xml";
 
-	/** How each feed reply ends (a test may drop it to send a reply cut short). */
+	/** How each feed reply ends (a test may cut it to send a reply that breaks off). */
 	public static String feedEnd = "</data>";
 
 	/** Device tokens registered through registeruser.php. */
